@@ -1,0 +1,8 @@
+package com.brabevia.kmlib.kmprintsdk.utils;
+
+/**
+ * Holds no members.
+ */
+public class BitmapUtils
+{
+}

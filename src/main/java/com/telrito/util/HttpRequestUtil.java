@@ -1,0 +1,690 @@
+package com.telrito.util;
+
+import android.util.Log;
+import android.webkit.WebView;
+
+import b1.k_2;
+
+import com.telrito.bean.ClassBean;
+import com.telrito.bean.DbBean;
+import com.telrito.bean.OrdeDevResultBean2;
+import com.telrito.bean.OrderBean;
+import com.telrito.bean.OrderResultBean2;
+import com.telrito.bean.StaffBean;
+import com.telrito.bean.VersionBean;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import h1.l_2;
+
+import j2.c_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import k0.a_2;
+
+import l0.e_2;
+import l0.h_2;
+
+import l1.g_2;
+
+import okhttp3.Call;
+
+import q1.z_2;
+
+public class HttpRequestUtil {
+
+    public static WebView webview;
+    public static String faceResult;
+    public static DbBean bean;
+    /**
+     *
+     * 登录
+     * @param userName
+     * @param password
+     * @return
+     */
+    public static String login(String userName, String password) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/login");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("userName", userName));
+        list.add(new l_2("password", password));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("登录返回的的数据", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * 检查版本更新
+     * @param bean
+     * @return
+     */
+    public static String isdownload(VersionBean bean){
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/isdownload");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("versoncode",bean.getVersoncode()));
+        list.add(new l_2("versonname",bean.getVersonname()));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("登录返回的的数据2", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.w("确认了", result + "");
+        }
+
+
+        return result;
+    }
+
+    /**
+     * 查询用户的全部及已使用设备
+     * @param username
+     * @return
+     */
+    public static String findAllAndUsd(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findAllAndUsd");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        list.add(new l_2("flog", "0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("登录返回的的数据", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+
+    /**
+     * 设备调拨申请
+     * @param checker
+     * @param applyReson
+     * @param ontDevNum
+     * @param ottDevNum
+     * @return
+     */
+    public static String allocatApply(String checker, String applyReson, String ontDevNum, String ottDevNum) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/allocatApply");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", "user01"));
+        list.add(new l_2("checker", checker));
+        list.add(new l_2("applyreson", applyReson));
+        list.add(new l_2("ontdevnum", ontDevNum));
+        list.add(new l_2("ottdevnum", ottDevNum));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("报障成功", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+
+    }
+
+    /**
+     * 扫描回传接口
+     * @param sns
+     * @return
+     */
+    public static String findbysn(String sns) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findbysn");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("sns", sns));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("扫描回传创号扫描查询的22", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 扫描回传批量核查
+     * @param sns
+     * @return
+     */
+    public static String findbysns(String sns) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findbysns");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("sns", sns));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("扫描回传创号扫描查询的2222", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 装维报障列表接口
+     * @param username
+     * @return
+     */
+    public static String warningList(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warningList");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username",username));
+        list.add(new l_2("flog","0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("可以报障的设备",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 装维报障接口
+     * @param sns
+     * @param username
+     * @return
+     */
+    public static String warningUapdate(String[] sns,String username) {
+        String result = null;
+
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warningUapdate");
+        List<l_2> list = new ArrayList<l_2>();
+
+        String str1 = Arrays.toString(sns);
+        str1 = str1.replace("[","");
+        str1 = str1.replace("]","");
+        list.add(new l_2("sns",str1));
+        list.add(new l_2("username",username));
+        list.add(new l_2("flog","0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("报障成功",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 装维报障历史
+     * @param username
+     * @return
+     */
+    public static String warninghistory(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warninghistory");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username",username));
+        list.add(new l_2("flog","0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("可以报障的设备222",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 查询装维群组
+     * @param username
+     * @return
+     */
+    public static String querygroup(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/querygroup");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username",username));
+        list.add(new l_2("flog","0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("登录返回的的数据", result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+
+    /**
+     * 装维群组批量调用
+     * @param sns
+     * @param staffid
+     * @param username
+     * @return
+     */
+    public static String useAsset(String[] sns,String staffid,String username) {
+        String result = null;
+
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/useAsset2");
+        List<l_2> list = new ArrayList<l_2>();
+
+        String str1 = Arrays.toString(sns);
+        str1 = str1.replace("[","");
+        str1 = str1.replace("]","");
+        list.add(new l_2("sns",str1));
+        list.add(new l_2("staffid",staffid));
+        list.add(new l_2("username",username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    // 入参：username
+    // 出参：群组设备（asset）和群组人员（staff）
+    public static Map<String,Object> queryStores(String userName) throws IOException {
+        Map<String, Object> backMap=new HashMap<>();
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/queryStores");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", userName));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+
+        c_2 json = new c_2(result);
+        String jsonTeamStaff = json.c("teamStaff");
+        String jsonTeamAsset = json.c("teamAsset");
+
+
+        z_2 gson = new z_2();
+        h2.a_2 al = gson.c().a(ArrayList.class, StaffBean.class);
+        List<StaffBean> student = (List<StaffBean>) gson.a(jsonTeamStaff, al);
+
+        h2.a_2 al2 = gson.c().a(ArrayList.class,ClassBean.class);
+        List<ClassBean> student2 = (List<ClassBean>) gson.a(jsonTeamAsset, al2);
+        backMap.put("asset",student2);
+        backMap.put("staff",student);
+        return backMap;
+    }
+    // 入参：sns、checkid和username
+    // 出参：设备列表（asset）和出群结果（num）
+    public static Map<String,Object> findCheckUpdate(String sns,String checkId,String username){
+        Map<String, Object> backMap=new HashMap<>();
+        h_2 request = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckUpdate");
+        List<l_2> list = new ArrayList<>();
+        list.add(new l_2("sns", sns));
+        list.add(new l_2("username", username));
+        list.add(new l_2("checkid", checkId));
+        list.add(new l_2("flog", "1"));
+        request.a(new a_2(list, "UTF-8"));
+
+
+        String result = null;
+        try {
+
+            result = g_2.a(new k_2().b(request).c(), "UTF-8");
+
+            Log.w("xi响应", result);
+
+            z_2 gson = new z_2();
+
+            // 设备返回的
+            c_2 json = new c_2(result);
+            j2.a_2 jsonTeamStaff = json.b("asset");
+            h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
+
+            json.f("asset");
+            List<OrdeDevResultBean2> student = (List<OrdeDevResultBean2>) gson.a(jsonTeamStaff.toString(), al);
+
+
+            Log.w("xi响应",json.toString());
+
+            //出群结果
+            OrderResultBean2 orderResultBean2 = gson.a(json.toString(), OrderResultBean2.class);
+            Log.w("xi响应2",orderResultBean2.toString());
+
+
+            backMap.put("asset",student);
+
+            backMap.put("num",orderResultBean2);
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+
+        return backMap;
+    }
+
+    // 入参：checkid
+    // 出参：设备号，设备名称
+
+    public static List<OrdeDevResultBean2> findCheckDetalList(String checkid) throws IOException {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckDetalList");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("checkid", checkid));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+
+        c_2 json = new c_2(result);
+        j2.a_2 jsonTeamStaff = json.b("asset");
+
+        Log.w("ercccqqq222", jsonTeamStaff.toString());
+
+        z_2 gson = new z_2();
+        h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
+        List<OrdeDevResultBean2> student = (List<OrdeDevResultBean2>) gson.a(jsonTeamStaff.toString(), al);
+
+        return student;
+    }
+
+    // 入参：username
+    // 出参：出群历史（OrderBean列表）
+    public static List<OrderBean> findCheckhistory(String username) throws IOException {
+        Log.w("gfgfgf", "lai");
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckhistory");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+        Log.w("gfgfgf2", result);
+
+        z_2 gson = new z_2();
+        gson.a(result);
+        h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
+        List<OrderBean> orderBean = (List<OrderBean>) gson.a(result, al);
+
+
+        Log.w("ercccqqq", orderBean.toString());
+
+        return orderBean;
+    }
+    // 入参：username
+    // 出参：OrderBean列表
+    public static List<OrderBean> findCheckList(String username) throws IOException {
+        Log.w("gfgfgf", "lai");
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckList");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+        Log.w("gfgfgf2", result);
+
+        z_2 gson = new z_2();
+        gson.a(result);
+        h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
+        List<OrderBean> orderBean = (List<OrderBean>) gson.a(result, al);
+
+
+        Log.w("ercccqqq", orderBean.toString());
+
+        return orderBean;
+    }
+
+    // 入参：username
+    // 出参：装维历史设备（asset）
+    public static Map<String,Object> usehistory(String username) throws IOException {
+        Log.w("设备装维1","来了哈");
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/usehistory");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+
+        result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+        Log.w("设备装维历史1",result);
+        z_2 gson = new z_2();
+        h2.a_2 al = gson.c().a(ArrayList.class,ClassBean.class);
+        List<ClassBean> student = (List<ClassBean>) gson.a(result, al);
+
+
+        Log.w("设备装维历史",student.toString());
+
+        Map<String, Object> backMap = new HashMap<>();
+        backMap.put("asset",student);
+        return backMap;
+    }
+
+
+    public static String checkApply(String[] sns, String checkflog, String allocatid) {
+        String result = null;
+
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/checkApply");
+        List<l_2> list = new ArrayList<l_2>();
+
+        String str1 = Arrays.toString(sns);
+        str1 = str1.replace("[","");
+        str1 = str1.replace("]","");
+        list.add(new l_2("checkflog",checkflog));
+        list.add(new l_2("username","user02"));
+        list.add(new l_2("checkreson","dada"));
+        list.add(new l_2("sns",str1));
+        list.add(new l_2("allocatid",allocatid));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("报障成功",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+
+    }
+
+    /**
+     * 批量归还报障
+     * @param sns
+     * @param username
+     * @return
+     */
+    public static String returnUapdate(String[] sns,String username) {
+        String result = null;
+
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnUapdate");
+        List<l_2> list = new ArrayList<l_2>();
+        String str1 = Arrays.toString(sns);
+        str1 = str1.replace("[","");
+        str1 = str1.replace("]","");
+        list.add(new l_2("sns",str1));
+        list.add(new l_2("username",username));
+        list.add(new l_2("flog","0"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("报障成功",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    /**
+     * 装维批量设备归还列表
+     * @param username
+     * @return
+     */
+    public static String returnlist(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnlist");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("可以返还的设备",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+    /**
+     * 批量归还历史列表
+     * @param username
+     * @return
+     */
+    public static String returnhistory(String username) {
+        String result = null;
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnhistory");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", username));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+            Log.w("可以返还的设备",result);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+
+
+    public static Map<String, List<DbBean>> findApplys(){
+        Map<String, List<DbBean>> mClassMap = new HashMap<>();
+        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findApplys");
+        List<l_2> list = new ArrayList<l_2>();
+        list.add(new l_2("username", "user02"));
+        httpRequest.a(new a_2(list, "UTF-8"));
+        String result = null;
+        try {
+            result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
+
+            c_2 data = new c_2(result);
+            String my = data.c("my");
+            String other = data.c("other");
+            z_2 Gson = new z_2();
+            h2.a_2 myType = Gson.c().a(ArrayList.class,DbBean.class);
+            h2.a_2 otherType = Gson.c().a(ArrayList.class,DbBean.class);
+            List<DbBean> myList = (List<DbBean>) Gson.a(my, myType);
+            List<DbBean> otherList = (List<DbBean>) Gson.a(other, otherType);
+            mClassMap.put("my",myList);
+            mClassMap.put("other",otherList);
+            Log.w("我的调拨但", myList.toString());
+            Log.w("别人向我发的", other);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return mClassMap;
+    }
+
+
+    /**
+     * 头像识别
+     * @param file
+     * @param username
+     * @param view
+     */
+    public static void faceUploadImag(File file, String username, WebView view){
+
+        PostFormBuilder  aa = OkHttpUtils.post();
+        PostFormBuilder param =  aa.addParams("username",username);
+        webview = view;
+        Log.w("文件名称", file.getName());
+
+        param.addFile("file", file.getName(), file)
+                .url("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/faceUploadImag")
+                .build()
+                .execute(new StringCallback(){
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        Log.w("失败r", e.getMessage());
+                        e.printStackTrace();
+                    }
+                    @Override
+                    public void onResponse(String response, int i) {
+
+                        Log.w("成功r", response);
+                        faceResult = response;
+                        faceResult = faceResult.replace("\"","");
+                        webview.post(new Runnable(){
+                            @Override
+                            public void run() {
+                                // escape for use inside a single-quoted JS string literal
+                                String jsArg = faceResult.replace("\\", "\\\\").replace("'", "\\'")
+                                        .replace("\n", "\\n").replace("\r", "\\r");
+                                webview.loadUrl("javascript:faceResult('" + jsArg + "')");
+                            }
+                        });
+
+                    }
+
+                });
+    }
+
+    /**
+     * 装维上传图片
+     * @param file
+     * @param category
+     */
+    public static void uploadImag(File file, String category, String checkid,String sn,String assetno,String checkway){
+
+        PostFormBuilder  aa = OkHttpUtils.post();
+        PostFormBuilder param =  aa.addParams("category",category);
+        param = aa.addParams("checkid",checkid);
+        param = aa.addParams("sn",sn);
+        param = aa.addParams("checkway",checkway);
+        param = aa.addParams("assetno",assetno);
+        Log.w("文件名称", file.getName());
+
+
+        param.addFile("file", file.getName(), file)
+                .url("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/uploadImg")
+                .build()
+                .execute(new StringCallback(){
+                    @Override
+                    public void onError(Call call, Exception e, int i) {
+                        Log.w("失败r", e.getMessage());
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int i) {
+                        Log.w("成功r", " h");
+                    }
+
+                });
+    }
+}
