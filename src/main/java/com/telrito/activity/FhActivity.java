@@ -93,15 +93,15 @@ public class FhActivity extends FragmentActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fh_device_text:
-                // FragmentFh.c is reset on either tab click, before the adapter refresh and page
+                // FragmentFh.checkedCount is reset on either tab click, before the adapter refresh and page
                 // change.
-                FragmentFh.c = 0;
+                FragmentFh.checkedCount = 0;
                 fh_viewpager.getAdapter().notifyDataSetChanged();
                 fh_viewpager.setCurrentItem(0);
                 setViewLine(fh_device_line);
                 break;
             case R.id.fh_history_text:
-                FragmentFh.c = 0;
+                FragmentFh.checkedCount = 0;
                 fh_viewpager.getAdapter().notifyDataSetChanged();
                 fh_viewpager.setCurrentItem(1);
                 setViewLine(fh_history_line);

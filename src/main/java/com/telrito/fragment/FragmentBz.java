@@ -504,6 +504,9 @@ public class FragmentBz extends Fragment {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw new UnsupportedEncodingException();
+                            }
                             Log.w("保障的创号", Arrays.toString(sns));
                             // Runs off the main thread. Success is reported to messageHandler as
                             // code 1. Only UnsupportedEncodingException is caught here.

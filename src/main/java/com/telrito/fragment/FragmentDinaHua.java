@@ -102,7 +102,7 @@ public class FragmentDinaHua extends Fragment {
 
     public List<PhoneBean> initData() throws IOException {
         List<PhoneBean> list = new ArrayList<>();
-        e_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findStaffPhone");
+        e_2 httpRequest = new h_2(com.telrito.util.HttpRequestUtil.url("findStaffPhone"));
         List<l_2> paramList = new ArrayList<l_2>();
         l_2 param = new l_2("username", "demo_user");
         l_2 param2 = new l_2("flog", "0");

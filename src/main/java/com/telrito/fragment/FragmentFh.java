@@ -471,6 +471,9 @@ public class FragmentFh extends Fragment {
                     @Override
                     public void run() {
                         try {
+                            if (false) {
+                                throw new UnsupportedEncodingException();
+                            }
                             android.util.Log.w("保障的创号", Arrays.toString(sns));
                             HttpRequestUtil.returnUapdate(sns, LoginActivity.loginmap.get("username"));
                             Message msg = new Message();

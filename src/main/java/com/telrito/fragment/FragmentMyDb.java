@@ -119,7 +119,7 @@ public class FragmentMyDb extends Fragment {
      * "my" entry of the findApplys map, or null if that key is absent.
      */
     public  List<DbBean> initData(){
-        Map<String,Object> map = new HashMap<>();
+        Map<String,List<DbBean>> map = new HashMap<>();
         map=HttpRequestUtil.findApplys();
         List<DbBean> list=new ArrayList<>();
         list= (List<DbBean>) map.get("my");

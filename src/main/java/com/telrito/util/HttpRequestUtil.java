@@ -44,6 +44,14 @@ public class HttpRequestUtil {
     public static WebView webview;
     public static String faceResult;
     public static DbBean bean;
+
+    /**
+     * The asset server's address of an endpoint: the system property asset.server.url (a base
+     * ending in "/"), read at each call, else the address the app was built for.
+     */
+    public static String url(String endpoint) {
+        return System.getProperty("asset.server.url", "http://203.0.113.10:8195/AMS_HN_INTF/apphttp/") + endpoint;
+    }
     /**
      *
      * 登录
@@ -53,7 +61,7 @@ public class HttpRequestUtil {
      */
     public static String login(String userName, String password) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/login");
+        h_2 httpRequest = new h_2(url("login"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("userName", userName));
         list.add(new l_2("password", password));
@@ -76,7 +84,7 @@ public class HttpRequestUtil {
      */
     public static String isdownload(VersionBean bean){
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/isdownload");
+        h_2 httpRequest = new h_2(url("isdownload"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("versoncode",bean.getVersoncode()));
         list.add(new l_2("versonname",bean.getVersonname()));
@@ -100,7 +108,7 @@ public class HttpRequestUtil {
      */
     public static String findAllAndUsd(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findAllAndUsd");
+        h_2 httpRequest = new h_2(url("findAllAndUsd"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         list.add(new l_2("flog", "0"));
@@ -126,7 +134,7 @@ public class HttpRequestUtil {
      */
     public static String allocatApply(String checker, String applyReson, String ontDevNum, String ottDevNum) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/allocatApply");
+        h_2 httpRequest = new h_2(url("allocatApply"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", "user01"));
         list.add(new l_2("checker", checker));
@@ -151,7 +159,7 @@ public class HttpRequestUtil {
      */
     public static String findbysn(String sns) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findbysn");
+        h_2 httpRequest = new h_2(url("findbysn"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("sns", sns));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -172,7 +180,7 @@ public class HttpRequestUtil {
      */
     public static String findbysns(String sns) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findbysns");
+        h_2 httpRequest = new h_2(url("findbysns"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("sns", sns));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -193,7 +201,7 @@ public class HttpRequestUtil {
      */
     public static String warningList(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warningList");
+        h_2 httpRequest = new h_2(url("warningList"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username",username));
         list.add(new l_2("flog","0"));
@@ -216,7 +224,7 @@ public class HttpRequestUtil {
     public static String warningUapdate(String[] sns,String username) {
         String result = null;
 
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warningUapdate");
+        h_2 httpRequest = new h_2(url("warningUapdate"));
         List<l_2> list = new ArrayList<l_2>();
 
         String str1 = Arrays.toString(sns);
@@ -243,7 +251,7 @@ public class HttpRequestUtil {
      */
     public static String warninghistory(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/warninghistory");
+        h_2 httpRequest = new h_2(url("warninghistory"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username",username));
         list.add(new l_2("flog","0"));
@@ -265,7 +273,7 @@ public class HttpRequestUtil {
      */
     public static String querygroup(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/querygroup");
+        h_2 httpRequest = new h_2(url("querygroup"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username",username));
         list.add(new l_2("flog","0"));
@@ -291,7 +299,7 @@ public class HttpRequestUtil {
     public static String useAsset(String[] sns,String staffid,String username) {
         String result = null;
 
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/useAsset2");
+        h_2 httpRequest = new h_2(url("useAsset2"));
         List<l_2> list = new ArrayList<l_2>();
 
         String str1 = Arrays.toString(sns);
@@ -315,7 +323,7 @@ public class HttpRequestUtil {
     public static Map<String,Object> queryStores(String userName) throws IOException {
         Map<String, Object> backMap=new HashMap<>();
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/queryStores");
+        h_2 httpRequest = new h_2(url("queryStores"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", userName));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -341,7 +349,7 @@ public class HttpRequestUtil {
     // 出参：设备列表（asset）和出群结果（num）
     public static Map<String,Object> findCheckUpdate(String sns,String checkId,String username){
         Map<String, Object> backMap=new HashMap<>();
-        h_2 request = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckUpdate");
+        h_2 request = new h_2(url("findCheckUpdate"));
         List<l_2> list = new ArrayList<>();
         list.add(new l_2("sns", sns));
         list.add(new l_2("username", username));
@@ -394,7 +402,7 @@ public class HttpRequestUtil {
 
     public static List<OrdeDevResultBean2> findCheckDetalList(String checkid) throws IOException {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckDetalList");
+        h_2 httpRequest = new h_2(url("findCheckDetalList"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("checkid", checkid));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -418,7 +426,7 @@ public class HttpRequestUtil {
     public static List<OrderBean> findCheckhistory(String username) throws IOException {
         Log.w("gfgfgf", "lai");
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckhistory");
+        h_2 httpRequest = new h_2(url("findCheckhistory"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -441,7 +449,7 @@ public class HttpRequestUtil {
     public static List<OrderBean> findCheckList(String username) throws IOException {
         Log.w("gfgfgf", "lai");
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findCheckList");
+        h_2 httpRequest = new h_2(url("findCheckList"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -465,7 +473,7 @@ public class HttpRequestUtil {
     public static Map<String,Object> usehistory(String username) throws IOException {
         Log.w("设备装维1","来了哈");
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/usehistory");
+        h_2 httpRequest = new h_2(url("usehistory"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -488,7 +496,7 @@ public class HttpRequestUtil {
     public static String checkApply(String[] sns, String checkflog, String allocatid) {
         String result = null;
 
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/checkApply");
+        h_2 httpRequest = new h_2(url("checkApply"));
         List<l_2> list = new ArrayList<l_2>();
 
         String str1 = Arrays.toString(sns);
@@ -520,7 +528,7 @@ public class HttpRequestUtil {
     public static String returnUapdate(String[] sns,String username) {
         String result = null;
 
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnUapdate");
+        h_2 httpRequest = new h_2(url("returnUapdate"));
         List<l_2> list = new ArrayList<l_2>();
         String str1 = Arrays.toString(sns);
         str1 = str1.replace("[","");
@@ -545,7 +553,7 @@ public class HttpRequestUtil {
      */
     public static String returnlist(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnlist");
+        h_2 httpRequest = new h_2(url("returnlist"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -566,7 +574,7 @@ public class HttpRequestUtil {
      */
     public static String returnhistory(String username) {
         String result = null;
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/returnhistory");
+        h_2 httpRequest = new h_2(url("returnhistory"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", username));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -583,7 +591,7 @@ public class HttpRequestUtil {
 
     public static Map<String, List<DbBean>> findApplys(){
         Map<String, List<DbBean>> mClassMap = new HashMap<>();
-        h_2 httpRequest = new h_2("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/findApplys");
+        h_2 httpRequest = new h_2(url("findApplys"));
         List<l_2> list = new ArrayList<l_2>();
         list.add(new l_2("username", "user02"));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -625,7 +633,7 @@ public class HttpRequestUtil {
         Log.w("文件名称", file.getName());
 
         param.addFile("file", file.getName(), file)
-                .url("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/faceUploadImag")
+                .url(url("faceUploadImag"))
                 .build()
                 .execute(new StringCallback(){
                     @Override
@@ -671,7 +679,7 @@ public class HttpRequestUtil {
 
 
         param.addFile("file", file.getName(), file)
-                .url("http://203.0.113.10:8195/AMS_HN_INTF/apphttp/uploadImg")
+                .url(url("uploadImg"))
                 .build()
                 .execute(new StringCallback(){
                     @Override

@@ -1,0 +1,21 @@
+package com.telrito.activity;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telrito.fragment.FragmentOrderUpdateHistory;
+
+/**
+ * Minimal host of FragmentOrderUpdateHistory (issue 5 completes this screen).
+ */
+public class PanDianUpdateHisetoryActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, FragmentOrderUpdateHistory.getInstance()).commit();
+        }
+    }
+}
