@@ -70,13 +70,14 @@ public class ScanFaceActivity extends BaseFaceActivity {
                     finish();
                     break;
                 case HANDLE_FACECHECK_FAILURE:
-                    // sent from finish(), so no finish() here
+                    // sent from finish(), which finishes here once this result is set
                     intent = new Intent();
                     intent.putExtra("code", ERROR_LIVENESS_TIMEOUT);
                     intent.putExtra("data_exception", (String) msg.obj);
                     intent.putExtra("data_liveness_count", msg.getData().getString("LivenessCount"));
                     Log.d("TempTest", "ScanFaceActivity ------------------ mHandler:HANDLE_FACECHECK_FAILURE, data_liveness_count=" + msg.getData().getString("LivenessCount"));
                     setResult(Activity.RESULT_OK, intent);
+                    finish();
                     break;
                 case HANDLE_FACECHECK_PERMISSIONDECLINE:
                     toast("缺少必要权限，功能不能正常使用");
@@ -225,10 +226,12 @@ public class ScanFaceActivity extends BaseFaceActivity {
 
     @Override
     public void finish() {
-        // The failure result is queued, not set here. It is handled after super.finish() has
-        // already run, which is why that branch does not finish again.
+        // On a timeout the failure result is queued and its branch finishes once it is set:
+        // super.finish() hands the caller the result set so far.
         if (timeOut) {
+            timeOut = false;
             sendHandler(HANDLE_FACECHECK_FAILURE, "人脸图像采集超时", "");
+            return;
         }
         super.finish();
     }
