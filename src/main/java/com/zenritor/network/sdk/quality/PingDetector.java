@@ -41,7 +41,7 @@ public class PingDetector extends Detector {
         PingStats pingStats = null;
         // Addresses are tried in order. A name that does not resolve is skipped, and the loop
         // stops at the first address that answers at least one ping.
-        for (String ipAddress : IP_ADDRESS_LIST) {
+        for (String ipAddress : System.getProperty("network.sdk.pingHosts", String.join(",", IP_ADDRESS_LIST)).split(",")) {
             InetAddress mInetAddress;
             try {
                 mInetAddress = InetAddress.getByName(ipAddress);

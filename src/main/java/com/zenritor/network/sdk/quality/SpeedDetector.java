@@ -70,7 +70,7 @@ public class SpeedDetector extends Detector {
 
     public void setDownload(String fileDownloadUrl, int uid) {
         // A null or empty URL falls back to DEFAULT_SPEED_TEST_URL.
-        this.fileDownloadUrl = TextUtils.isEmpty(fileDownloadUrl) ? DEFAULT_SPEED_TEST_URL : fileDownloadUrl;
+        this.fileDownloadUrl = TextUtils.isEmpty(fileDownloadUrl) ? System.getProperty("network.sdk.speedTestUrl", DEFAULT_SPEED_TEST_URL) : fileDownloadUrl;
         this.uid = uid;
         downloadSpeedCnt = 0;
         downloadRunning = true;
@@ -183,7 +183,7 @@ public class SpeedDetector extends Detector {
     private void onStartTest() {
         downloadRunning = true;
         isDownloadComplete = false;
-        fileDownloadUrl = SpeedDetector.DEFAULT_SPEED_TEST_URL;
+        fileDownloadUrl = System.getProperty("network.sdk.speedTestUrl", SpeedDetector.DEFAULT_SPEED_TEST_URL);
         // Resetting the count restarts the 8-tick window of the timer already running.
         downloadSpeedCnt = 0;
         InputStream is = null;

@@ -31,7 +31,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public class UploadDetector {
     /**
-     * Target of every upload request; the catch branch in onUpload posts to this same address.
+     * Used when the server gave no upload address, and by the catch branch in onUpload.
      */
     private static final String UPLOAD_URL = "https://speedtest.example/wifi/netSpeedTest/uploadSpeed";
 
@@ -190,8 +190,8 @@ public class UploadDetector {
                 .addFormDataPart("file", "San.png",
                         RequestBody.create(MediaType.parse("image/png"), byteFile))
                 .build();
-        String uploadUrl = UPLOAD_URL;
-        EmptyUtils.isEmpty(speedDetector.getNsUrlInfo().getUploadUrl());
+        String fixedUrl = System.getProperty("network.sdk.uploadUrl", UPLOAD_URL);
+        String uploadUrl = EmptyUtils.isEmpty(speedDetector.getNsUrlInfo().getUploadUrl()) ? fixedUrl : speedDetector.getNsUrlInfo().getUploadUrl();
         try {
             Request request = new Request.Builder()
                     .url(uploadUrl)
@@ -205,12 +205,12 @@ public class UploadDetector {
         } catch (Exception e) {
             e.printStackTrace();
             Request request = new Request.Builder()
-                    .url(UPLOAD_URL)
+                    .url(fixedUrl)
                     .post(multipartBody)
                     .addHeader("accept", "*/*")
                     .addHeader("Content-Type", "multipart/form-data")
                     .build();
-            testPosition.setUploadSpeedUrl(UPLOAD_URL);
+            testPosition.setUploadSpeedUrl(fixedUrl);
             call = onStartOkHttp().newCall(request);
             call.enqueue(back);
         }

@@ -149,7 +149,7 @@ public class WifiService extends Service {
         scheduledExecutorService.execute(pingDetector);
         //测速
         speedDetector = new SpeedDetector(this, nsUrlInfo, testPosition);
-        speedDetector.setDownload(isRequestTest ? nsUrlInfo.getDownloadUrl() : "http://download.example/file16/speed/file/0e089cf4dbc94f00a741610cd45af97c.zip", getApplicationInfo().uid);
+        speedDetector.setDownload(isRequestTest ? nsUrlInfo.getDownloadUrl() : System.getProperty("network.sdk.downloadUrl", "http://download.example/file16/speed/file/0e089cf4dbc94f00a741610cd45af97c.zip"), getApplicationInfo().uid);
         scheduledExecutorService.execute(speedDetector);
     }
 

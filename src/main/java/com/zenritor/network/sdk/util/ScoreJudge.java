@@ -395,7 +395,7 @@ public class ScoreJudge {
             strengthStr = "-";
         } else if (fieldStrength > -45 && fieldStrength <= -20) {
             strengthStr = "非常好";
-        } else if (fieldStrength > -64 && fieldStrength <= 45) {
+        } else if (fieldStrength > -64 && fieldStrength <= -45) {
             strengthStr = "好";
         } else if (fieldStrength > -70 && fieldStrength <= -64) {
             strengthStr = "一般";
