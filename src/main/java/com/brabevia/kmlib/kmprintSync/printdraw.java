@@ -14,12 +14,12 @@ import android.graphics.RectF;
 import android.text.TextPaint;
 
 import com.brabevia.kmlib.kmcommon.utils.EAN13;
-import com.kmzxing.BarcodeFormat;
-import com.kmzxing.EncodeHintType;
-import com.kmzxing.MultiFormatWriter;
-import com.kmzxing.WriterException;
-import com.kmzxing.common.BitMatrix;
-import com.kmzxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;

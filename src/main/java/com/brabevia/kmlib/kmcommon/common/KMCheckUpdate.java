@@ -33,6 +33,8 @@ import java.util.Arrays;
  */
 public class KMCheckUpdate {
     private static final String URL_HEAD = "http://www.update-host.example/android/";
+    /** system property that replaces URL_HEAD, e.g. to reach a test server */
+    public static final String URL_HEAD_PROPERTY = "kmlib.update.url";
     private static final String URL_TAIL = "_V.html";
     private static final String APK_EXT = ".apk";
     private int updateStage = 0;
@@ -71,7 +73,7 @@ public class KMCheckUpdate {
                 this.appName = appName;
                 // The version file is appName + "_V.html" under URL_HEAD, e.g. "Foo_V.html" for
                 // appName "Foo".
-                String url = URL_HEAD + appName + URL_TAIL;
+                String url = System.getProperty(URL_HEAD_PROPERTY, URL_HEAD) + appName + URL_TAIL;
                 this.checkUpdate(url, context);
             }
         }
@@ -232,7 +234,7 @@ public class KMCheckUpdate {
             registerDownloadBroadcast(context);
             // The package sits beside the version file as appName + ".apk". appName is set by
             // check() before any download can start.
-            String url = URL_HEAD + appName + APK_EXT;
+            String url = System.getProperty(URL_HEAD_PROPERTY, URL_HEAD) + appName + APK_EXT;
             updateApp(url, newVersion, context);
         }
     }

@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import com.brabevia.kmlib.kmcommon.common.KMBitmap;
-import com.kmzxing.BarcodeFormat;
-import com.kmzxing.EncodeHintType;
-import com.kmzxing.WriterException;
-import com.kmzxing.common.BitMatrix;
-import com.kmzxing.datamatrix.DataMatrixWriter;
-import com.kmzxing.pdf417.PDF417Writer;
-import com.kmzxing.qrcode.QRCodeWriter;
-import com.kmzxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.Hashtable;
 

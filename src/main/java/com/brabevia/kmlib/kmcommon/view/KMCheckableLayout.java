@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
-import com.brabevia.kmlib.R$id;
+import com.brabevia.kmlib.R;
 
 /**
  * Checked state lives in the descendant with id iv_checkable. The layout stores none of its own,
@@ -52,7 +52,7 @@ public class KMCheckableLayout extends LinearLayout implements Checkable {
      */
     protected Checkable getCheckable() {
         try {
-            return (Checkable) findViewById(R$id.iv_checkable);
+            return (Checkable) findViewById(R.id.iv_checkable);
         } catch (ClassCastException e) {
             return null;
         }

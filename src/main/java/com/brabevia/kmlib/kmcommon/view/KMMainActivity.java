@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.brabevia.kmlib.R$drawable;
-import com.brabevia.kmlib.R$id;
-import com.brabevia.kmlib.R$string;
+import com.brabevia.kmlib.R;
 import com.brabevia.kmlib.kmcommon.common.KMToast;
 
 public class KMMainActivity extends KMActivity {
@@ -15,9 +13,9 @@ public class KMMainActivity extends KMActivity {
 
     @Override
     protected void kmPostCreate(Bundle savedInstanceState) {
-        View titleBackIcon = KMView.findViewById(this, R$id.title_backicon);
+        View titleBackIcon = KMView.findViewById(this, R.id.title_backicon);
         if (titleBackIcon != null) titleBackIcon.setVisibility(View.GONE);
-        setTitleIcon(R$drawable.ic_launcher);
+        setTitleIcon(R.drawable.ic_launcher);
     }
 
     @Override
@@ -39,7 +37,7 @@ public class KMMainActivity extends KMActivity {
         } else {
             if (!duringBackPressed) {
                 duringBackPressed = true;
-                final Toast toast = KMToast.show(this, R$string.kmview_back_quit_toast, Toast.LENGTH_LONG, this);
+                final Toast toast = KMToast.show(this, R.string.kmview_back_quit_toast, Toast.LENGTH_LONG, this);
 
                 // When the 2000 ms pass, the flag clears and the hint is cancelled, so a later
                 // press starts over with a new hint.

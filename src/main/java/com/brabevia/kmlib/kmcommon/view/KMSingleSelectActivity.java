@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brabevia.kmlib.R$id;
-import com.brabevia.kmlib.R$layout;
+import com.brabevia.kmlib.R;
 import com.brabevia.kmlib.kmcommon.view.menu.CheckableText;
 import com.brabevia.kmlib.kmcommon.view.menu.ItemBase;
 import com.brabevia.kmlib.kmcommon.view.menu.ItemsAdapter;
@@ -35,12 +34,12 @@ public class KMSingleSelectActivity extends KMActivity implements AdapterView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_single_select);
+        setContentView(R.layout.activity_single_select);
         initAdapter();
     }
 
     private void initAdapter() {
-        itemList = (ListView) findViewById(R$id.lv_single_select);
+        itemList = (ListView) findViewById(R.id.lv_single_select);
         if (showParam != null) {
             ItemsAdapter adapter = new ItemsAdapter(showParam.itemDatas);
             itemList.setAdapter(adapter);
