@@ -13,7 +13,7 @@ import com.telrito.scanmantest.R;
 public class CreateDialogUtil {
 
     public static AlertDialog createDialog(Context context, String msg) {
-        return new AlertDialog.Builder(context).setIcon(R.mipmap.chengong).setMessage(msg)
+        return new AlertDialog.Builder(context).setMessage(msg)
                 .setPositiveButton("确定", null).show();
     }
 
