@@ -509,28 +509,28 @@ public class LabelModel {
                 this.mm_yoff = mHeader.T20left;
             } else if (printerName.contains("600C") || printerName.contains("700C")) {
                 if(mHeader.C600Direct!=0)
-                    this.mm_rotate+=mHeader.T20Direct*90;
+                    this.mm_rotate+=mHeader.C600Direct*90;
 
                 this.mm_expand = mHeader.C600expand;
                 this.mm_xoff = -mHeader.C600down;
                 this.mm_yoff = mHeader.C600left;
             } else if (printerName.contains("800C")) {
                 if(mHeader.C800Direct!=0)
-                    this.mm_rotate+=mHeader.T20Direct*90;
+                    this.mm_rotate+=mHeader.C800Direct*90;
 
                 this.mm_expand = mHeader.C800expand;
                 this.mm_xoff = -mHeader.C800down;
                 this.mm_yoff = mHeader.C800left;
             } else if (printerName.contains("D20")) {
                 if(mHeader.D20Direct!=0)
-                    this.mm_rotate+=mHeader.T20Direct*90;
+                    this.mm_rotate+=mHeader.D20Direct*90;
 
                 this.mm_expand = mHeader.D20expand;
                 this.mm_xoff = -mHeader.D20down;
                 this.mm_yoff = mHeader.D20left;
             } else if (printerName.contains("D30")) {
                 if(mHeader.D30Direct!=0)
-                    this.mm_rotate+=mHeader.T20Direct*90;
+                    this.mm_rotate+=mHeader.D30Direct*90;
 
                 this.mm_expand = mHeader.D30expand;
                 this.mm_xoff = -mHeader.D30down;

@@ -100,11 +100,12 @@ public class XmlDataModel extends BaseDataModel
                 return null;
             }
 
-            // Taken as the root element. A Result root is unwrapped to its first child, which is
-            // expected to be the Data element.
+            // Taken as the root element. A Result root is unwrapped to its first child element,
+            // which is expected to be the Data element.
             Node n = dtNodes.item(0);
             if (n.getNodeName().equals("Result")) {
-                n = n.getChildNodes().item(0);
+                n = n.getFirstChild();
+                while (n.getNodeType() != Node.ELEMENT_NODE) n = n.getNextSibling();
             }
 
             dtNodes = n.getChildNodes();
@@ -112,8 +113,8 @@ public class XmlDataModel extends BaseDataModel
 
             for (int i = 0; i < rowcount; i++) {
                 Node rowNode = dtNodes.item(i);
-                // Rows are not checked for node type. A bare text child becomes a row with no
-                // cells.
+                // Only elements are rows and cells: the whitespace of indented XML is skipped.
+                if (rowNode.getNodeType() != Node.ELEMENT_NODE) continue;
                 NodeList cellNodes = rowNode.getChildNodes();
 
                 DataEntity ch = new DataEntity();
@@ -121,6 +122,7 @@ public class XmlDataModel extends BaseDataModel
                 int arr = 0;
 
                 for (int j = 0; j < cellNodes.getLength(); j++) {
+                    if (cellNodes.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
                     // Repeated Text cells are numbered Text1, Text2 and so on in document order.
                     // Other names are kept as they are, and duplicates stay as separate cells.
                     if (cellNodes.item(j).getNodeName().equalsIgnoreCase("Text")) {

@@ -1,0 +1,111 @@
+package com.brabevia.kmlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.brabevia.kmlib.kmcommon.common.KMApplication;
+import com.brabevia.kmlib.kmprintsdk.entity.DataEntity;
+import com.brabevia.kmlib.kmprintsdk.entity.LabelTypeEntity;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.LabelEntity;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementBase;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementRect;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementText;
+import com.brabevia.kmlib.kmprintsdk.model.dataModel.XmlDataModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * The template layer the print jobs rest on: the label parser (field names, defaults, bad types),
+ * the print data parser and the label-type table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KMApplication.class)
+public class KmTemplateRulesTest {
+
+    private static LabelEntity parse(String body) throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><label>" + body + "</label>";
+        return LabelEntity.getLabelEntityByInputStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+    }
+
+    @Test
+    public void templateFieldsAreReadByNameOrSecondNameAndUnsetOnesKeepTheirDefaults() throws Exception {
+        LabelEntity label = LabelEntity.getLabelEntityByInputStream(
+                RuntimeEnvironment.getApplication().getAssets().open("label/asset.xml"), "UTF-8");
+        assertEquals(50f, label.header.Width, 0);
+        assertEquals(30f, label.header.Height, 0);
+        assertEquals(6, label.elements.size());
+        KmElementRect frame = (KmElementRect) label.elements.get(0);
+        assertEquals(0.3f, frame.lineStrokeWidth, 0);
+        KmElementText title = (KmElementText) label.elements.get(1);
+        assertEquals("资产标签", title.content);
+        assertEquals(12f, title.fontSize, 0);
+        assertEquals(KmElementBase.ELEMENTTYPE.BARCODE2D, label.elements.get(5).type);
+        assertEquals("[Code]", label.elements.get(5).dataSourceColName.toString());
+
+        LabelEntity other = parse("<header><Width>40</Width></header><element type=\"6\"><RectLabelLeft>3</RectLabelLeft>"
+                + "<fontBlod>1</fontBlod><fontSize>big</fontSize><_content>E6A087</_content></element>"
+                + "<element type=\"7\"></element>");
+        KmElementText text = (KmElementText) other.elements.get(0);
+        assertEquals(3f, text.ElementLeft, 0);
+        assertEquals(1, text.fontBold);
+        assertEquals("标", text.content);
+        assertEquals("a value that is no number leaves the field as it was", 0f, text.fontSize, 0);
+        assertTrue(text.chkManual);
+        assertEquals(1, text.textVertAlignMode);
+        assertEquals(0.5f, ((KmElementRect) other.elements.get(1)).lineStrokeWidth, 0);
+        assertEquals(1f, other.header.scale, 0);
+    }
+
+    @Test
+    public void anUnknownElementTypeOrAMissingHeaderFailsTheTemplate() throws Exception {
+        for (String body : new String[]{"<header/><element type=\"9\"><id>x</id></element>",
+                "<element type=\"6\"><id>x</id></element>"}) {
+            try {
+                parse(body);
+                fail(body);
+            } catch (Exception expected) {
+                // the template is refused as a whole
+            }
+        }
+    }
+
+    @Test
+    public void indentedPrintDataGivesOneRowPerPrintWithTextsNumbered() {
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Result>\n  <Data>\n"
+                + "    <Print>\n      <PrintType>ASSET</PrintType>\n      <Code>A-1</Code>\n"
+                + "      <Text>Pump</Text>\n      <Text>Hall 2</Text>\n    </Print>\n"
+                + "    <Print>\n      <PrintType>CABLE</PrintType>\n      <Text>C7</Text>\n    </Print>\n  </Data>\n</Result>\n";
+        List<DataEntity> rows = new XmlDataModel().getData(xml);
+        assertEquals(2, rows.size());
+        assertEquals(4, rows.get(0).attrs.size());
+        assertEquals("ASSET", rows.get(0).getAttrsValue("printtype"));
+        assertEquals("Pump", rows.get(0).getAttrsValue("Text1"));
+        assertEquals("Hall 2", rows.get(0).getAttrsValue("Text2"));
+        assertEquals("A-1", rows.get(0).getAttrsValue(2));
+        assertEquals(2, rows.get(1).attrs.size());
+        assertEquals("C7", rows.get(1).getAttrsValue("Text1"));
+
+        List<DataEntity> bare = new XmlDataModel().getData("<Print><PrintType>CABLE</PrintType></Print>");
+        assertEquals(1, bare.size());
+        assertEquals("", bare.get(0).getAttrsValue("Text1"));
+    }
+
+    @Test
+    public void theLabelTypeTableGivesEachPrintTypeItsTemplates() throws Exception {
+        List<LabelTypeEntity> types = LabelTypeEntity.getPropListEntityForReader(RuntimeEnvironment.getApplication());
+        assertEquals(3, types.size());
+        assertEquals(1, types.get(0).condition.size());
+        assertTrue(types.get(0).checkCondition("PrintType", "ASSET"));
+        assertEquals("[asset.xml]", types.get(0).models.get(0).LabelContent.toString());
+        assertEquals("[asset.xml, cable.xml]", types.get(2).models.get(0).LabelContent.toString());
+    }
+}
