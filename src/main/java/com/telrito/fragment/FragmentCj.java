@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -204,8 +205,12 @@ public class FragmentCj extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 is the one the scan button passes to startActivityForResult, and it is
         // handled whatever the result code is. The last element of ss_list is taken as the scanned
-        // device, so an empty ss_list throws here on the UI thread.
+        // device; with an empty ss_list only a toast is shown.
         if (requestCode == 3) {
+            if (ss_list.size() == 0) {
+                Toast.makeText(getActivity(), "无新增扫描设备", Toast.LENGTH_SHORT).show();
+                return;
+            }
             dialog = CustomProgressDialog.createDialog(getActivity());
             dialog.setMessage("数据传输中");
             dialog.show();
@@ -219,12 +224,18 @@ public class FragmentCj extends Fragment {
                     try {
                         String s = HttpRequestUtil.findbysn(deviceBean.getDevsno());
                         // The scanned placeholder is dropped only after the lookup returns, so a
-                        // failed request leaves it in ss_list. Removing and appending keeps the
-                        // list length unchanged.
+                        // failed request leaves it in ss_list. A known code puts the full bean in
+                        // its place; an unknown one (the literal reply "null") is only reported.
                         ss_list.remove(ss_list.size()-1);
+                        Message message = new Message();
+                        if ("null".equals(s)) {
+                            message.obj = "0";
+                            message.what = 3;
+                            han.sendMessage(message);
+                            return;
+                        }
                         ClassBean bean = new z_2().a(s, ClassBean.class);
                         ss_list.add(bean);
-                        Message message = new Message();
                         message.obj = ss_list;
                         message.what = 3;
                         han.sendMessage(message);
@@ -330,6 +341,10 @@ public class FragmentCj extends Fragment {
             if (msg.what == 3) {
                 /*@这个数 ss_list 是 运行扫描出来的所有 的设备*/
                 dialog.cancel();
+                if ("0".equals(msg.obj)) {
+                    Toast.makeText(getActivity(), "此设备不存在", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<DeviceBean> list = new ArrayList<>();
                 List<ClassBean> beenList = ss_list;
                 for (ClassBean bean : beenList) {
@@ -353,10 +368,14 @@ public class FragmentCj extends Fragment {
                     bean2.setIschoose(true);
                     list.add(bean2);
                 }
+                c = list.size();
+                cj_checknum.setText(c + "");
                 cj_listview.setAdapter(adapter = new DeviceAdapter(getActivity(), list));
             }
             if (msg.what == 1) {
                 dialog.cancel();
+                c = 0;
+                cj_checknum.setText(c + "");
                 CreateDialogUtil.createDialog(FragmentCj.this.getActivity(),"领用成功");
                 // Reloading creates a new DeviceAdapter with no rows selected.
                 getList();

@@ -322,9 +322,11 @@ public class FragmentDevice extends Fragment {
 				// Positions match list2, since the same list was given to its StaffAdapter.
 				staff_edit.setText(list2.get(position).getStaffname());
 
-				// The assign button later reads this static field as the staff id sent to the
-				// server.
+				// The adapter's static field points at the row drawn last and moves on when the
+				// list is drawn again, so the fragment keeps the view holding the picked id; the
+				// assign button reads it as the staff id sent to the server.
 				StaffAdapter.ly_staffid.setText(list2.get(position).getStaffid());
+				ly_staffid = StaffAdapter.ly_staffid;
 
 				pop.dismiss();
 				// Resetting flog makes the next staff button press open the dropdown again.
@@ -542,7 +544,7 @@ public class FragmentDevice extends Fragment {
 							}
 							Message msg = new Message();
 
-							HttpRequestUtil.useAsset(sns,StaffAdapter.ly_staffid.getText().toString(),LoginActivity.loginmap.get("username"));
+							HttpRequestUtil.useAsset(sns,ly_staffid.getText().toString(),LoginActivity.loginmap.get("username"));
 
 							msg.what = 1;
 							han.sendMessage(msg);

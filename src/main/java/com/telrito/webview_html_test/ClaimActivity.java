@@ -36,6 +36,8 @@ public class ClaimActivity extends FragmentActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        // as the other two-tab screens do: the pages are built again, so each list reloads
+        viewpager.getAdapter().notifyDataSetChanged();
         switch (view.getId()) {
             case R.id.ly_device_text:
                 viewpager.setCurrentItem(0);

@@ -20,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsSpinner;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -136,8 +137,11 @@ public class RunApp {
                 return;
             default:
         }
-        int id = idOf(activity, name);
-        View v = find(activity, dialog, id);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // a showing popup's own content view (a drop-down list, mostly without an id) is named "popup"
+        boolean inPopup = name.equals("popup") && popup != null && popup.isShowing();
+        int id = inPopup ? View.NO_ID : idOf(activity, name);
+        View v = inPopup ? popup.getContentView() : find(activity, dialog, id);
         if (v == null && kv[0].equals("click") && shadowOf(activity).clickMenuItem(id)) return;
         if (v == null) throw new IllegalArgumentException("no view with id " + name);
         switch (kv[0]) {
@@ -210,7 +214,10 @@ public class RunApp {
         if (caller != null) caller.controller.pause();
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c =
-                Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+                Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
+        // as Android does for startActivityForResult: the started one can ask who called it
+        if (caller != null && requestCode >= 0) shadowOf(c.get()).setCallingActivity(caller.activity().getComponentName());
+        c.setup();
         stack.add(new Entry(c, requestCode));
         if (caller != null) {
             caller.controller.stop();
@@ -298,6 +305,11 @@ public class RunApp {
             System.out.println("dialog:");
             dump(dialog.getWindow().getDecorView(), "  ");
             png(dialog.getWindow().getDecorView(), secure, out.resolve("step-" + step + "-" + label + "-dialog.png"));
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            System.out.println("popup:");
+            dump(popup.getContentView(), "  ");
         }
     }
 
