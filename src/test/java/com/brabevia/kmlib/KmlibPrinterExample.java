@@ -1,21 +1,21 @@
 package com.brabevia.kmlib;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.brabevia.kmlib.kmapi.IKMDrawBase;
+import com.brabevia.kmlib.kmapi.KMAPI;
 import com.brabevia.kmlib.kmcommon.bluetooth.BluetoothUtils;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.device.PrinterDevice;
 import com.brabevia.kmlib.kmcommon.helper.PrinterConnStatus;
-import com.brabevia.kmlib.kmprintAsync.IKMPrinterAsync;
 import com.brabevia.kmlib.kmprintSync.PrinterInstance;
 import com.brabevia.kmlib.kmprintSync.printdraw;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import standin.kmlib.LabelPrinter;
 
 /**
- * The label printer library's printing jobs, as a host app runs them, against the printer
+ * The label printer library's printing jobs, as a host app runs them through KMAPI and printdraw, against the printer
  * stand-ins (a paired T20 and T10, installed on Robolectric's Bluetooth by PrinterRig). Every page
  * a stand-in printed is written to target/kmlib-printer/ as a PBM image and shown here in
  * characters ('#' for a dark 4 x 8 dot cell).
@@ -43,41 +43,38 @@ public class KmlibPrinterExample {
         LabelPrinter t10 = new LabelPrinter("KM-T10-B2", "00:11:22:33:44:10");
         PrinterRig.install(t20, t10);
         PrinterEvents events = new PrinterEvents();
-        IKMPrinterAsync printer = IKMPrinterAsync.Factory.getInstance();
-        printer.do_init(RuntimeEnvironment.getApplication(), events);
+        KMAPI api = KMAPI.Factory.createInstance(Robolectric.buildActivity(Activity.class).setup().get(), events);
 
-        System.out.println("paired printers: " + BluetoothUtils.getAllPrinters());
-        System.out.println("open by name KM-T99-NONE: " + printer.do_connectSync("KM-T99-NONE"));
-        System.out.println("open by name KM-T10-B2: " + printer.do_connect("KM-T10-B2") + ", connected "
-                + printer.do_waitPrinterConnStatus(PrinterConnStatus.Connected, 5000) + ", name " + printer.getPrinterName()
-                + ", status ready " + printer.do_refresh());
-        System.out.println("open by address 00:11:22:33:44:20: " + printer.do_connectSync(new PrinterDevice(null, "00:11:22:33:44:20"))
-                + ", name " + printer.getPrinterName());
-        printer.do_disconnect();
-        System.out.println("open the first: " + printer.do_connectSync(BluetoothUtils.getFirstPrinter()) + ", printer info "
-                + printer.getPrinterInfo() + ", status ready " + printer.do_refresh() + ", connection " + printer.getPrinterConnStatus());
+        System.out.println("paired printers: " + api.getAllPrinters());
+        System.out.println("open by name KM-T99-NONE: " + api.openPrinter("KM-T99-NONE"));
+        System.out.println("open by name KM-T10-B2: " + api.openPrinter("KM-T10-B2") + ", connected "
+                + api.waitPrinterConnStatus(PrinterConnStatus.Connected, 5000) + ", name " + api.getPrinterName()
+                + ", status ready " + api.refreshPrinterParams());
+        System.out.println("open by address 00:11:22:33:44:20: " + api.openPrinterByAddressSync(new PrinterDevice(null, "00:11:22:33:44:20"))
+                + ", name " + api.getPrinterName());
+        api.closePrinter();
+        System.out.println("open the first: " + api.openPrinterSync("") + ", printer info " + api.getPrinterInfo()
+                + ", status ready " + api.refreshPrinterParams() + ", opened " + api.isPrinterOpened());
 
-        IKMDrawBase draw = IKMDrawBase.Factory.createInstance(printer);
-        draw.startJob(4000, 3000, 0, 0, 1, null, 203);
-        int[] r = {
-                draw.drawText("KM label", 100, 100, 2400, 500, 0, 0),
-                draw.draw1DBarcode("6901234567892", 7, 100, 700, 2500, 500, 0),
-                draw.draw2DQRCode("https://example.com/a1", 2700, 100, 1200, 1200),
-                draw.drawRectangle(2700, 1500, 3900, 2200, 30),
-                draw.drawEllipse(100, 1400, 1100, 2200, 30),
-                draw.drawLine(100, 2800, 3900, 2800, 50),
-                draw.drawBitmap(checkers(), 1300, 1400, 800, 800)};
-        draw.endJob();
+        api.startJob(40, 30, 0);
+        boolean[] r = {
+                api.drawText("KM label", 1, 1, 24, 5, 0, 0),
+                api.draw1DBarcode("6901234567892", 7, 1, 7, 25, 5, 0),
+                api.draw2DQRCode("https://example.com/a1", 27, 1, 12),
+                api.drawRectangle(27, 15, 39, 22, 0.3),
+                api.drawEllipse(1, 14, 11, 22, 0.3),
+                api.drawLine(1, 28, 39, 28, 0.5),
+                api.drawBitmap(checkers(), 13, 14, 8, 8)};
         System.out.println("draw text, 1D barcode, QR, rectangle, ellipse, line, image: " + java.util.Arrays.toString(r));
-        System.out.println("print the job: " + printer.do_print(draw, null) + ", preview pages " + draw.getJobPages().size()
+        System.out.println("commit the job: " + api.commitJob() + ", preview pages " + api.getJobPages().size()
                 + ", printer got " + t20.getPages().size() + " page(s), progress " + events.progress);
-        show("job page (preview)", draw.getJobPages().get(0));
+        show("job page (preview)", api.getJobPages().get(0));
         show("job page (as printed)", t20.getPages().get(0));
 
-        System.out.println("print a bitmap: " + printer.do_print(checkers(), null));
+        System.out.println("printBitmap: " + api.printBitmap(checkers(), null));
         show("bitmap (as printed)", t20.getPages().get(1));
 
-        printer.do_disconnect();
+        api.closePrinter();
         PrinterInstance.getBluetoothInstance(BluetoothUtils.getFirstPrinter(), null, events);
         System.out.println("printdraw link open: " + PrinterInstance.getInstance().openConnection());
         printdraw pd = new printdraw();
@@ -91,16 +88,16 @@ public class KmlibPrinterExample {
         System.out.println("printdraw commitjob: " + pd.commitjob() + ", printer got " + t20.getPages().size() + " page(s)");
         show("printdraw page (as printed)", t20.getPages().get(2));
         PrinterInstance.freeInstance();
-        System.out.println("close: connection " + PrinterInstance.getInstance() + ", events " + events.conn);
+        System.out.println("printdraw link freed: " + (PrinterInstance.getInstance() == null) + ", connection events " + events.conn);
 
-        printer.do_connectSync("KM-T20-A1");
+        api.openPrinterSync("KM-T20-A1");
         t20.setPaper(false);
-        System.out.println("no paper: print " + printer.do_print(checkers(), null) + ", last state " + last(events));
+        System.out.println("no paper: printBitmap " + api.printBitmap(checkers(), null) + ", last state " + last(events));
         t20.setPaper(true);
         t20.setAnswering(false);
-        System.out.println("no answer: print " + printer.do_print(checkers(), null) + ", last state " + last(events));
-        printer.do_disconnect();
-        System.out.println("closed: " + printer.getPrinterConnStatus());
+        System.out.println("no answer: printBitmap " + api.printBitmap(checkers(), null) + ", last state " + last(events));
+        api.closePrinter();
+        System.out.println("closePrinter: opened " + api.isPrinterOpened() + ", " + api.getPrinterConnStatus());
         PrinterRig.uninstall();
     }
 

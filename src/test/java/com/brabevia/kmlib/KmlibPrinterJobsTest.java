@@ -2,20 +2,19 @@ package com.brabevia.kmlib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.brabevia.kmlib.kmapi.IKMDrawBase;
+import com.brabevia.kmlib.kmapi.KMAPI;
 import com.brabevia.kmlib.kmcommon.bluetooth.BluetoothUtils;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.device.PrinterDevice;
 import com.brabevia.kmlib.kmcommon.helper.PrinterConnStatus;
 import com.brabevia.kmlib.kmcommon.helper.PrinterStatus;
-import com.brabevia.kmlib.kmprintAsync.IKMPrinterAsync;
 import com.brabevia.kmlib.kmprintSync.PrinterInstance;
 import com.brabevia.kmlib.kmprintSync.printdraw;
 
@@ -23,8 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -32,8 +31,8 @@ import java.util.List;
 import standin.kmlib.LabelPrinter;
 
 /**
- * One test per printing job of the label printer library, each against the printer stand-ins
- * (a paired T20 and T10) through the calls KMAPI makes.
+ * One test per printing job of the label printer library, each through KMAPI (printdraw for its
+ * own job) against the printer stand-ins: a paired T20 and T10.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
@@ -41,18 +40,17 @@ public class KmlibPrinterJobsTest {
     private final LabelPrinter t20 = new LabelPrinter("KM-T20-A1", "00:11:22:33:44:20");
     private final LabelPrinter t10 = new LabelPrinter("KM-T10-B2", "00:11:22:33:44:10");
     private final PrinterEvents events = new PrinterEvents();
-    private IKMPrinterAsync printer;
+    private KMAPI api;
 
     @Before
     public void setUp() {
         PrinterRig.install(t20, t10);
-        printer = IKMPrinterAsync.Factory.getInstance();
-        printer.do_init(RuntimeEnvironment.getApplication(), events);
+        api = KMAPI.Factory.createInstance(Robolectric.buildActivity(Activity.class).setup().get(), events);
     }
 
     @After
     public void tearDown() {
-        printer.do_quit();
+        api.quit();
         PrinterRig.uninstall();
     }
 
@@ -75,48 +73,47 @@ public class KmlibPrinterJobsTest {
 
     @Test
     public void listsPairedPrintersAndOpensByNameByAddressAndTheFirst() {
-        List<PrinterDevice> all = BluetoothUtils.getAllPrinters();
-        assertEquals(2, all.size());
-        assertEquals("KM-T20-A1", all.get(0).getName());
-        assertEquals(1, BluetoothUtils.getAllPrinters("t10").size());
+        assertEquals("KM-T20-A1,KM-T10-B2", api.getAllPrinters());
+        assertEquals("KM-T10-B2", api.getAllPrinters("t10"));
+        assertEquals(2, api.getAllPrinterDevicees().size());
 
-        assertFalse(printer.do_connectSync("KM-T99-NONE"));
-        assertFalse(printer.do_connect("KM-T99-NONE"));
-        assertTrue(printer.do_connect("km-t10-b2"));
-        assertTrue(printer.do_waitPrinterConnStatus(PrinterConnStatus.Connected, 5000));
-        assertEquals("KM-T10-B2", printer.getPrinterName());
-        assertEquals(203, printer.getPrinterInfo().deviceDPI);
-        assertTrue(printer.do_refresh());
+        assertFalse(api.openPrinterSync("KM-T99-NONE"));
+        assertFalse(api.openPrinter("KM-T99-NONE"));
+        assertTrue(api.openPrinter("km-t10-b2"));
+        assertTrue(api.waitPrinterConnStatus(PrinterConnStatus.Connected, 5000));
+        assertTrue(api.isPrinterOpened());
+        assertEquals("KM-T10-B2", api.getPrinterName());
+        assertTrue(api.refreshPrinterParams());
+        api.setPrinterDpi();
+        assertEquals(203, api.getDpi());
 
-        assertTrue(printer.do_connect(new PrinterDevice(null, "00:11:22:33:44:20")));
-        assertTrue(printer.do_waitPrinterConnStatus(PrinterConnStatus.Connected, 5000));
-        assertEquals("KM-T20-A1", printer.getPrinterName());
+        assertTrue(api.openPrinterByAddress(new PrinterDevice(null, "00:11:22:33:44:20")));
+        assertTrue(api.waitPrinterConnStatus(PrinterConnStatus.Connected, 5000));
+        assertEquals("KM-T20-A1", api.getPrinterName());
 
-        printer.do_disconnect();
-        assertTrue(printer.do_connectSync(BluetoothUtils.getFirstPrinter()));
-        assertEquals("KM-T20-A1", printer.getPrinterInfo().deviceName);
-        assertTrue(printer.do_refresh());
+        api.closePrinter();
+        assertTrue(api.openPrinterSync(""));                                  // the first one
+        assertEquals("KM-T20-A1", api.getPrinterInfo().deviceName);
+        assertTrue(api.refreshPrinterParams());
         assertTrue(events.states.contains(PrinterStatus.IsOK));
     }
 
     @Test
     public void aJobOfTextCodesShapesAndAnImagePrintsThePagePreviewed() {
-        assertTrue(printer.do_connectSync("KM-T20-A1"));
-        IKMDrawBase draw = IKMDrawBase.Factory.createInstance(printer);
-        assertEquals(0, draw.startJob(4000, 3000, 0, 0, 1, null, 203));   // 40 x 30 mm
-        assertEquals(0, draw.drawText("KM label\nline 2", 100, 100, 2000, 500, 0, 0));
-        assertEquals(0, draw.draw1DBarcode("6901234567892", 7, 100, 700, 2500, 500, 0));
-        assertEquals(0, draw.draw2DQRCode("https://example.com/a1", 2700, 100, 1200, 1200));
-        assertEquals(0, draw.drawRectangle(2700, 1500, 3900, 2200, 30));
-        assertEquals(0, draw.drawEllipse(100, 1400, 1100, 2200, 30));
-        assertEquals(0, draw.drawLine(100, 2800, 3900, 2800, 50));
+        assertTrue(api.openPrinterSync("KM-T20-A1"));
+        assertTrue(api.startJob(40, 30, 0));
+        assertTrue(api.drawText("KM label\nline 2", 1, 1, 20, 5, 0, 0));
+        assertTrue(api.draw1DBarcode("6901234567892", 7, 1, 7, 25, 5, 0));
+        assertTrue(api.draw2DQRCode("https://example.com/a1", 27, 1, 12));
+        assertTrue(api.drawRectangle(27, 15, 39, 22, 0.3));
+        assertTrue(api.drawEllipse(1, 14, 11, 22, 0.3));
+        assertTrue(api.drawLine(1, 28, 39, 28, 0.5));
         Bitmap image = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLACK);
-        assertEquals(0, draw.drawBitmap(image, 1300, 1400, 500, 500));
-        draw.endJob();
-        assertTrue(printer.do_print(draw, null));
+        assertTrue(api.drawBitmap(image, 13, 14, 5, 5));
+        assertTrue(api.commitJob());
 
-        List<Bitmap> preview = draw.getJobPages();
+        List<Bitmap> preview = api.getJobPages();
         assertEquals(1, preview.size());
         Bitmap page = preview.get(0);
         assertEquals(320, page.getWidth());
@@ -139,31 +136,30 @@ public class KmlibPrinterJobsTest {
         label.eraseColor(Color.WHITE);
         for (int x = 0; x < 96; x += 3)
             for (int y = x % 40; y < 40; y++) label.setPixel(x, y, Color.BLACK);
-        assertFalse(printer.do_print(label, null));                // not connected yet
-        assertTrue(printer.do_connectSync("KM-T20-A1"));
-        assertTrue(printer.do_print(label, null));
+        assertFalse(api.printBitmap(label, null));                 // not open yet
+        assertTrue(api.openPrinterSync("KM-T20-A1"));
+        assertTrue(api.printBitmap(label, null));
         assertTrue(samePixels(label, t20.getPages().get(0)));
         assertFalse(label.isRecycled());
         assertEquals(Integer.valueOf(1), events.progress.get(0));
 
-        printer.do_disconnect();
-        assertTrue(printer.do_connectSync("KM-T10-B2"));
-        assertTrue(printer.do_print(label, null));
+        assertTrue(api.openPrinterSync("KM-T10-B2"));
+        assertTrue(api.printBitmap(label, null));
         assertTrue(samePixels(label, t10.getPages().get(0)));
     }
 
     @Test
-    public void closePrinterDisconnects() throws Exception {
-        assertTrue(printer.do_connectSync("KM-T20-A1"));
+    public void closePrinterDisconnects() {
+        assertTrue(api.openPrinterSync("KM-T20-A1"));
         assertTrue(PrinterInstance.getInstance().isPrinterOpen());
-        assertTrue(printer.do_refresh());
-        printer.do_disconnect();
-        assertEquals(PrinterConnStatus.Disconnected, printer.getPrinterConnStatus());
+        assertTrue(api.refreshPrinterParams());
+        api.closePrinter();
+        assertFalse(api.isPrinterOpened());
         assertNull(PrinterInstance.getInstance());
         assertEquals(PrinterConnStatus.Disconnected, events.conn.get(events.conn.size() - 1));
-        assertFalse(printer.do_print(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null));
-        assertTrue(printer.do_reconnectSync());
-        assertTrue(printer.do_refresh());
+        assertFalse(api.printBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), null));
+        assertTrue(api.reopenPrinterSync());
+        assertTrue(api.refreshPrinterParams());
         assertEquals(2, t20.getConnections());
     }
 
@@ -171,17 +167,17 @@ public class KmlibPrinterJobsTest {
     public void aPrinterWithoutPaperOrThatStopsAnsweringGivesItsCallback() {
         Bitmap label = Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888);
         label.eraseColor(Color.BLACK);
-        assertTrue(printer.do_connectSync("KM-T20-A1"));
+        assertTrue(api.openPrinterSync("KM-T20-A1"));
         t20.setPaper(false);
-        assertFalse(printer.do_print(label, null));
+        assertFalse(api.printBitmap(label, null));
         assertEquals(PrinterStatus.KMIP_NOPAPER, events.states.get(events.states.size() - 1));
-        assertFalse(printer.do_refresh());
+        assertFalse(api.refreshPrinterParams());
 
         t20.setPaper(true);
         t20.setAnswering(false);
-        assertFalse(printer.do_print(label, null));
+        assertFalse(api.printBitmap(label, null));
         assertEquals(PrinterStatus.NoRespond, events.states.get(events.states.size() - 1));
-        assertEquals(0, t20.getPages().size() - 1);                // printed, but never said so
+        assertEquals(1, t20.getPages().size());                    // printed, but never said so
     }
 
     @Test
