@@ -74,8 +74,13 @@ final class PrinterRig {
     }
 
     static synchronized void uninstall() {
-        if (server != null)
+        if (server != null) {
             server.interrupt();
+            try {
+                server.join(2000);   // it must not reset the next install's socket
+            } catch (InterruptedException ignored) {
+            }
+        }
         server = null;
     }
 }
