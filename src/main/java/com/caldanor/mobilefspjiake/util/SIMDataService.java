@@ -715,7 +715,7 @@ public class SIMDataService extends Service {
                     mSim1SignalStrengthsListener = new Sim1SignalStrengthsListener(subscription.getSubscriptionId());
                 }
             }
-            telephonyManager.listen(mSim1SignalStrengthsListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            if (mSim1SignalStrengthsListener != null) telephonyManager.listen(mSim1SignalStrengthsListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } else if (simCard == SimCard.SIM_CARD_2) {
             SubscriptionInfo subscription = mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(INDEX_SIM2);
             if (subscription != null) {
@@ -723,7 +723,7 @@ public class SIMDataService extends Service {
                     mSim2SignalStrengthsListener = new Sim2SignalStrengthsListener(subscription.getSubscriptionId());
                 }
             }
-            telephonyManager.listen(mSim2SignalStrengthsListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+            if (mSim2SignalStrengthsListener != null) telephonyManager.listen(mSim2SignalStrengthsListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         }
     }
     /**
