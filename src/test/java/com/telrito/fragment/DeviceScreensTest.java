@@ -166,22 +166,32 @@ public class DeviceScreensTest {
         await("search finds " + older, () -> codes(activity, list, false).equals(Arrays.asList(older)));
     }
 
+    /**
+     * Types the first listed serial, scans the second: both are listed and selected and the counter
+     * follows. Then submits them and checks the store. Returns the two serials.
+     */
+    private static String[] typeScanAndSend(FragmentActivity a, int list, int field, int scanButton, int counter,
+                                            int button, String done, String status) throws Exception {
+        List<String> shown = codes(a, list, false);
+        String typed = shown.get(0), scanned = shown.get(1);
+        enter(a, field, typed);
+        awaitSelected(a, list, typed);
+        scan(a, scanButton, scanned);
+        awaitSelected(a, list, typed, scanned);
+        assertEquals("2", text(a, counter));
+        a.findViewById(button).performClick();
+        dialog(done);
+        assertEquals(status, stored(typed).getString("status"));
+        assertEquals(status, stored(scanned).getString("status"));
+        return new String[] {typed, scanned};
+    }
+
     @Test
     public void faultReportSendsATypedAndAScannedDevice() throws Exception {
         FragmentActivity bz = open(BzActivity.class, "user01", R.id.bz_listview);
-        List<String> shown = codes(bz, R.id.bz_listview, false);
-        String typed = shown.get(0), scanned = shown.get(1);
-        enter(bz, R.id.bz_devicecode_edit, typed);
-        awaitSelected(bz, R.id.bz_listview, typed);
-        scan(bz, R.id.bz_devicecode_ss, scanned);
-        awaitSelected(bz, R.id.bz_listview, typed, scanned);
-        assertEquals("2", text(bz, R.id.bz_checknum));
-
-        bz.findViewById(R.id.bz_button).performClick();
-        dialog("报障成功");
-        assertEquals("2", stored(typed).getString("status"));
-        assertEquals("2", stored(scanned).getString("status"));
-        history(bz, R.id.bz_history_text, R.id.listview_bz_history, R.id.bz_history_find, scanned, typed);
+        String[] sent = typeScanAndSend(bz, R.id.bz_listview, R.id.bz_devicecode_edit, R.id.bz_devicecode_ss,
+                R.id.bz_checknum, R.id.bz_button, "报障成功", "2");
+        history(bz, R.id.bz_history_text, R.id.listview_bz_history, R.id.bz_history_find, sent[1], sent[0]);
     }
 
     @Test
@@ -236,19 +246,9 @@ public class DeviceScreensTest {
     @Test
     public void returnSendsATypedAndAScannedDevice() throws Exception {
         FragmentActivity fh = open(FhActivity.class, "user02", R.id.fh_listview);
-        List<String> shown = codes(fh, R.id.fh_listview, false);
-        String typed = shown.get(0), scanned = shown.get(1);
-        enter(fh, R.id.fh_devicecode_edit, typed);
-        awaitSelected(fh, R.id.fh_listview, typed);
-        scan(fh, R.id.fh_devicecode_ss, scanned);
-        awaitSelected(fh, R.id.fh_listview, typed, scanned);
-        assertEquals("2", text(fh, R.id.fh_checknum));
-
-        fh.findViewById(R.id.fh_button).performClick();
-        dialog("返还成功");
-        assertEquals("0", stored(typed).getString("status"));
-        assertEquals("0", stored(scanned).getString("status"));
-        history(fh, R.id.fh_history_text, R.id.listview_fh_history, R.id.fh_history_find, scanned, typed);
+        String[] sent = typeScanAndSend(fh, R.id.fh_listview, R.id.fh_devicecode_edit, R.id.fh_devicecode_ss,
+                R.id.fh_checknum, R.id.fh_button, "返还成功", "0");
+        history(fh, R.id.fh_history_text, R.id.listview_fh_history, R.id.fh_history_find, sent[1], sent[0]);
     }
 
     @Test
