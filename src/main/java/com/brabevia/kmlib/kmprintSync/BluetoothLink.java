@@ -8,7 +8,10 @@ import com.brabevia.kmlib.kmcommon.bluetooth.ReadPackageAsync;
 import com.brabevia.kmlib.kmcommon.bluetooth.SocketWriter;
 import com.brabevia.kmlib.kmcommon.bluetooth.T20Package;
 import com.brabevia.kmlib.kmcommon.common.KMTask;
+import com.brabevia.kmlib.kmcommon.device.PrinterDevice;
+import com.brabevia.kmlib.kmcommon.helper.PrinterConnStatus;
 import com.brabevia.kmlib.kmprintAsync.DataPackage;
+import com.brabevia.kmlib.kmprinter.IKMPrinterCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,6 +43,14 @@ class BluetoothLink {
 
     BluetoothLink(Listener listener) {
         mListener = listener;
+    }
+
+    /** Records a device's new connection state and tells the callback. */
+    static void reportConnStatus(PrinterDevice device, IKMPrinterCallback callback, PrinterConnStatus status) {
+        if (device != null)
+            device.setConnStatus(status);
+        if (callback != null)
+            callback.onConnStateChange(device, status, "");
     }
 
     /** Connects to the device at that address; up to 3 attempts, 200 ms apart. */

@@ -159,9 +159,6 @@ public class KMPrintSync implements IKMPrintSync, BluetoothLink.Listener {
     }
 
     private void setConnStatus(PrinterConnStatus status) {
-        if (mDevice != null)
-            mDevice.setConnStatus(status);
-        if (mCallback != null)
-            mCallback.onConnStateChange(mDevice, status, "");
+        BluetoothLink.reportConnStatus(mDevice, mCallback, status);
     }
 }

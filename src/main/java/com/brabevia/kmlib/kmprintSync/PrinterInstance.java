@@ -238,9 +238,6 @@ public class PrinterInstance implements BluetoothLink.Listener {
     }
 
     private void setConnStatus(PrinterConnStatus status) {
-        if (mDevice != null)
-            mDevice.setConnStatus(status);
-        if (mCallback != null)
-            mCallback.onConnStateChange(mDevice, status, "");
+        BluetoothLink.reportConnStatus(mDevice, mCallback, status);
     }
 }
