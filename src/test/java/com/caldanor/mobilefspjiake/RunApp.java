@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -52,7 +53,8 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -q test-compile exec:exec@run-app -Drun.activity=com.caldanor.mobilefspjiake.PlatformActivity \
  *       -Drun.actions=click:ok,type:name=abc,enter:name,row:list=2,back,wait:2000 -Drun.servers=Cls1,Cls2
  *
- * args[0] is the activity class, args[1] the comma-separated actions; -Drun.servers names stand-in
+ * args[0] is the activity class, args[1] the comma-separated actions; -Drun.grant names permissions
+ * granted before the start (as if the user had allowed them); -Drun.servers names stand-in
  * server classes whose static start() runs first. The activity is launched as Android's launcher
  * does; startActivity/startActivityForResult are followed to the next activity and results are
  * handed back on finish. After the start and after each action it lets the main looper, delayed
@@ -82,6 +84,7 @@ public class RunApp {
     private final List<Entry> stack = new ArrayList<>();
     private final ShadowLooper main = shadowOf(Looper.getMainLooper());
     private int toasts;
+    private int startId;
 
     public static void main(String[] args) {
         // The runner loads this class again inside Robolectric's sandbox, so hand over by property.
@@ -98,6 +101,9 @@ public class RunApp {
             if (server.isBlank()) continue;
             Object url = Class.forName(server.trim()).getMethod("start").invoke(null);
             System.out.println("== server " + server.trim() + " at " + url);
+        }
+        for (String permission : System.getProperty("run.grant", "").split(",")) {
+            if (!permission.isBlank()) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission.trim());
         }
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -253,6 +259,14 @@ public class RunApp {
     /** Builds newly started activities and closes finished ones; true if anything changed. */
     private boolean follow() throws Exception {
         boolean changed = false;
+        Intent service; // started services run as on Android: created, then handed the start command
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("== starts service " + service.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
+            Robolectric.buildService(cls, service).create().startCommand(0, ++startId);
+            changed = true;
+        }
         ShadowActivity.IntentForResult started;
         while (!stack.isEmpty()
                 && (started = shadowOf(stack.get(stack.size() - 1).activity()).getNextStartedActivityForResult()) != null) {
