@@ -260,7 +260,7 @@ public class KMPrintHelper {
                         if (m_currpageprinted >= m_totalpage) { //所有页全部打印后，提示完成
                             m_taskStatus = taskComplete;
                             setHelperStatus(statusComplete);
-                            tv_status.setText("【" + m_currpageprinted + "/" + m_totalpage + "】" + "完成打印");
+                            if (m_bPreview) tv_status.setText("【" + m_currpageprinted + "/" + m_totalpage + "】" + "完成打印");
                             Clog.v("打印完成");
                             ClosePrint(true);//（真打印）主动停止打印，已经开始，等待所有打印进度完成后退出
                             // In preview without "home", the dialog stays open after completion so
@@ -563,6 +563,7 @@ public class KMPrintHelper {
     }
 
     private void EnableContinue() {
+        if (!m_bPreview) return;
         // The Resume button is only enabled while it is visible, so a hidden button is never left
         // enabled.
         if (btnResume.getVisibility() == View.VISIBLE)
@@ -570,6 +571,7 @@ public class KMPrintHelper {
     }
 
     private void DisableContinue() {
+        if (!m_bPreview) return;
         if (btnResume.getVisibility() == View.VISIBLE)
             btnResume.setEnabled(false);//点击继续
     }
@@ -999,7 +1001,7 @@ public class KMPrintHelper {
             mbi.bmp = lm.getLabelBitmaps(true).get(mbi.labelid);
             mbi.misc = lm.getCurrTextInfo(mbi.labelid);
             //更新ListView
-            m_models.set(idx, lm);
+            m_models.set(mbi.modelid, lm);
             mpreviewAdapter.setItem(idx, mbi);
             mpreviewAdapter.notifyDataSetChanged();
         }
@@ -1602,6 +1604,7 @@ public class KMPrintHelper {
     }
 
     private void showStatusStr(PrinterStatus ps) {
+        if (!m_bPreview) return; //状态只显示在预览中
         String str = "";
         switch (m_taskStatus) {
             case taskPrinting:
