@@ -135,6 +135,8 @@ public class FragmentOrderUpdate extends Fragment{
 		        if("2".equals(ss_list.get(position).getCheckWay())&&"3".equals(ss_list.get(position).getRet())){
 		        	Intent intent = new Intent(getActivity(), PdMxActivity.class);
 		        	intent.putExtra("sn", ss_list.get(position).getDevsno());
+		        	intent.putExtra("checkid", checkidmap.get("checkid"));
+		        	intent.putExtra("checkway", ss_list.get(position).getCheckWay());
 		        	startActivity(intent);
 		        }
 				
@@ -222,7 +224,7 @@ public class FragmentOrderUpdate extends Fragment{
 					 for(OrdeDevResultBean2 bean:olist){
 						 OrderDevsnoBean newbean = new OrderDevsnoBean();
 						 newbean.setCheckWay(bean.getCheckWay());
-						 newbean.setRet(bean.getReason());
+						 newbean.setRet(bean.getRet());
 						 // Counts entries whose result is "2" or "3". For example, results "1",
 						 // "2", "3" give 2.
 						 if("2".equals(bean.getRet())||"3".equals(bean.getRet())){n++;}

@@ -192,10 +192,23 @@ public class RunApp {
         return id;
     }
 
-    /** A showing dialog is in front of the activity, so it is searched first. */
+    /**
+     * A showing dialog is in front of the activity, so it is searched first; where pages of a pager
+     * repeat an id, the view on screen is meant.
+     */
     private static View find(Activity activity, Dialog dialog, int id) {
         View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = onScreen(activity.getWindow().getDecorView(), id);
         return v != null ? v : activity.findViewById(id);
+    }
+
+    private static View onScreen(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Starts the activity an intent names the way Android would, on top of the stack. */
