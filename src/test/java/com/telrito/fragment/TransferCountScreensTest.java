@@ -238,6 +238,7 @@ public class TransferCountScreensTest {
         shadowOf(update).callOnActivityResult(scan.requestCode, shadowOf(capture.get()).getResultCode(), null);
         update.findViewById(R.id.update_pandian).performClick();
         dialog("成功:1 盘亏:2 盘赢:1");
+        shadowOf(update).clearNextStartedActivities();
 
         ListView list = update.findViewById(R.id.updateListview);
         assertEquals(4, list.getAdapter().getCount());
