@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telrito.fragment.FragmentMyDb;
 
 /**
- * Minimal host of FragmentMyDb (issue 5 completes this screen).
+ * Hosts FragmentMyDb, the transfers the user has sent (personal centre: 我提交的).
  */
 public class My_Db_Activity extends FragmentActivity {
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telrito.fragment.FragmentOtherDb;
 
 /**
- * Minimal host of FragmentOtherDb (issue 5 completes this screen).
+ * Hosts FragmentOtherDb, the transfers awaiting the user's approval (personal centre: 待我审批的).
  */
 public class Other_Db_Activity extends FragmentActivity {
 

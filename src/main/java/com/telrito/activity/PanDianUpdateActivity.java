@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telrito.fragment.FragmentOrderUpdate;
 
 /**
- * Minimal host of FragmentOrderUpdate (issue 5 completes this screen).
+ * Hosts FragmentOrderUpdate, the count of the order in the extra "checkid" (FragmentOrder).
  */
 public class PanDianUpdateActivity extends FragmentActivity {
 

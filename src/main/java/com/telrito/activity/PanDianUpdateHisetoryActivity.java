@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telrito.fragment.FragmentOrderUpdateHistory;
 
 /**
- * Minimal host of FragmentOrderUpdateHistory (issue 5 completes this screen).
+ * Hosts FragmentOrderUpdateHistory, the result of the counted order in "checkid" (FragmentOrderHistory).
  */
 public class PanDianUpdateHisetoryActivity extends FragmentActivity {
 
