@@ -26,6 +26,8 @@ import com.brabevia.kmlib.kmpresent.KMResult;
 import com.brabevia.kmlib.kmprintsdk.entity.DataCell;
 import com.brabevia.kmlib.kmprintsdk.entity.DataEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.LabelTypeEntity;
+import com.brabevia.kmlib.kmprintsdk.entity.PropCell;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.ModelEntity;
 import com.brabevia.kmlib.kmprintsdk.model.LabelModel;
 import com.brabevia.kmlib.kmprintsdk.utils.NoFindPrintTypeException;
 
@@ -250,9 +252,10 @@ public class KmPrintHelperJobsTest {
         assertEquals(KMResult.PRINTEXCEPTION, helper.LabelPrintWithoutPreView("<Print><PrintType>PIPE</PrintType></Print>"));
         assertTrue(helper.getReason(), helper.getReason().contains("PrintType:PIPE"));
         LabelTypeEntity pipe = new LabelTypeEntity();
-        pipe.condition = new ArrayList<>(Arrays.asList(new com.brabevia.kmlib.kmprintsdk.entity.PropCell("PrintType", "PIPE")));
-        pipe.models = new ArrayList<>(helper.km_labelTypeList.get(0).models);
-        pipe.models.get(0).LabelContent = new ArrayList<>(Arrays.asList("pipe.xml"));
+        pipe.condition = new ArrayList<>(Arrays.asList(new PropCell("PrintType", "PIPE")));
+        ModelEntity label = new ModelEntity();
+        label.LabelContent = new ArrayList<>(Arrays.asList("pipe.xml"));
+        pipe.models = new ArrayList<>(Arrays.asList(label));
         helper.km_labelTypeList.add(pipe);
         assertEquals(KMResult.NOFILE, helper.LabelPrintWithoutPreView("<Print><PrintType>PIPE</PrintType></Print>"));
         assertTrue(helper.getReason(), helper.getReason().contains("label/pipe.xml"));

@@ -1,22 +1,11 @@
 package com.brabevia.kmlib.kmprintsdk.entity;
 
 /**
- * One condition of a label type: a name and the value it must have.
+ * One condition of a label type: a name and the value a print data row must have for it, held as
+ * a DataCell.
  */
-public class PropCell {
-    private String Name;
-    private String Value;
-
+public class PropCell extends DataCell {
     public PropCell(String name, String value) {
-        Name = name;
-        Value = value;
-    }
-
-    public String getName() {
-        return Name;
-    }
-
-    public String getValue() {
-        return Value;
+        super(name, value);
     }
 }
