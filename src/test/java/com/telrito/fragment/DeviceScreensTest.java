@@ -1,7 +1,7 @@
 package com.telrito.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.telrito.webview_html_test.AssetAppTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The fault report, removal, return and claim screens as their activities host them, against the
@@ -68,15 +67,6 @@ public class DeviceScreensTest {
         FragmentBz.c = 0;
         FragmentFh.checkedCount = 0;
         FragmentDevice.c = 0;
-    }
-
-    /** Runs the main looper until the condition holds (the screens load on their own threads). */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static FragmentActivity open(Class<? extends FragmentActivity> screen, String user, int list)

@@ -3,12 +3,12 @@ package com.telrito.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telrito.webview_html_test.AssetAppTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * Transfers, personal centre, phone list and inventory count as their activities host them, with
@@ -63,14 +62,6 @@ public class TransferCountScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         AssetServer.start();
-    }
-
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     /** The message of the showing dialog, or "". */

@@ -40,7 +40,7 @@ public class AssetAppTest {
     }
 
     /** Runs the main looper until the condition holds (the screens load on their own threads). */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
