@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,9 +25,15 @@ import java.util.concurrent.Executors;
  * POST /wifi/netSpeedTest/getSpeedUrl {"locate", "cityName"} answers the download, upload and
  * report addresses for that city in a Result envelope; GET /speed/... streams DOWNLOAD_BYTES bytes;
  * POST /wifi/netSpeedTest/uploadSpeed takes a multipart file; POST /report/... records the body.
+ * The download is sent and the upload read a fixed number of bytes per PACE_MILLIS, so that both
+ * last a few seconds, and the bytes are counted on the device's counters (LoopbackTrafficStats).
  */
 public class TestAddressServer {
     public static final int DOWNLOAD_BYTES = 4 * 1024 * 1024;
+    /** Download: DOWNLOAD_CHUNK bytes each PACE_MILLIS (about 4 s); upload: UPLOAD_CHUNK bytes each. */
+    private static final int PACE_MILLIS = 125;
+    private static final int DOWNLOAD_CHUNK = 128 * 1024;
+    private static final int UPLOAD_CHUNK = 1024 * 1024;
     /** The report server's own prefix; the SDK rewrites it to the setting network.sdk.reportPrefix. */
     public static final String REPORT_HOST = "http://203.0.113.20:28190";
     private static final String UPLOAD_PATH = "/wifi/netSpeedTest/uploadSpeed";
@@ -84,10 +91,14 @@ public class TestAddressServer {
 
     private static void download(HttpExchange exchange) throws IOException {
         exchange.sendResponseHeaders(200, DOWNLOAD_BYTES);
-        byte[] chunk = new byte[64 * 1024];
+        byte[] chunk = new byte[DOWNLOAD_CHUNK];
         try (OutputStream out = exchange.getResponseBody()) {
             for (int sent = 0; sent < DOWNLOAD_BYTES; sent += chunk.length) {
-                out.write(chunk, 0, Math.min(chunk.length, DOWNLOAD_BYTES - sent));
+                int length = Math.min(chunk.length, DOWNLOAD_BYTES - sent);
+                out.write(chunk, 0, length);
+                out.flush();
+                LoopbackTrafficStats.received(length);
+                pause();
             }
         } catch (IOException e) {
             // the client stopped reading: the speed test ended early
@@ -96,7 +107,15 @@ public class TestAddressServer {
 
     private static void upload(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        byte[] buffer = new byte[UPLOAD_CHUNK];
+        InputStream in = exchange.getRequestBody();
+        for (int n; (n = in.readNBytes(buffer, 0, buffer.length)) > 0; ) {
+            read.write(buffer, 0, n);
+            LoopbackTrafficStats.transmitted(n);
+            pause();
+        }
+        byte[] body = read.toByteArray();
         String head = new String(body, 0, Math.min(body.length, 1024), StandardCharsets.ISO_8859_1);
         if (type == null || !type.startsWith("multipart/form-data") || !head.contains("name=\"file\"")) {
             reply(exchange, 400, fail("multipart file expected"));
@@ -117,6 +136,14 @@ public class TestAddressServer {
         JsonObject result = ok(null);
         result.addProperty("data", String.valueOf(id));
         reply(exchange, 200, result);
+    }
+
+    private static void pause() throws IOException {
+        try {
+            Thread.sleep(PACE_MILLIS);
+        } catch (InterruptedException e) {
+            throw new InterruptedIOException();
+        }
     }
 
     private static JsonObject ok(JsonObject data) {

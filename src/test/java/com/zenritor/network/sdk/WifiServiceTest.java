@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.TrafficStats;
 
 import com.zenritor.network.sdk.bean.NsUrlInfo;
 import com.zenritor.network.sdk.bean.TestPosition;
@@ -47,8 +48,12 @@ public class WifiServiceTest {
             }
         }, new IntentFilter("WifiService"), Context.RECEIVER_NOT_EXPORTED);
 
+        long received = TrafficStats.getTotalRxBytes();
+        long sent = TrafficStats.getTotalTxBytes();
         service.performTest(new TestPosition(), "beijing", "北京市");
         assertTrue(SdkHost.waitFor(() -> end[0] != null, 60_000));
+        received = TrafficStats.getTotalRxBytes() - received;
+        sent = TrafficStats.getTotalTxBytes() - sent;
 
         assertTrue(codes.contains(1) && codes.contains(2) && codes.contains(3));
         TestPosition position = end[0];
@@ -63,6 +68,19 @@ public class WifiServiceTest {
         assertTrue(position.getDownloadSpeedUrl().startsWith(base + "/speed/beijing/file.zip?city="));
         // the server's own upload address, not the fixed one
         assertTrue(position.getUploadSpeedUrl().startsWith(base + "/wifi/netSpeedTest/uploadSpeed?city="));
+        // speeds in 1000 KB/s from one-second samples of the bytes the server moved: above zero,
+        // no sample above all the bytes moved, and the server's pace (1 MiB/s down, 8 MiB/s up)
+        // spread the transfers over several samples
+        assertSpeeds(position.getDownloadSpeed(), position.getMaxDownloadSpeed(), received);
+        assertSpeeds(position.getDownloadUpload(), position.getMaxUploadSpeed(), sent);
+        assertEquals(position.getMaxDownloadSpeed(), Float.parseFloat(position.getBandwidth()), 0f);
+    }
+
+    private static void assertSpeeds(float average, float max, long bytesMoved) {
+        double maxBytesPerSecond = max * 1000 * 1024;
+        assertTrue(average > 0 && average <= max);
+        assertTrue(maxBytesPerSecond <= bytesMoved * 1.05);
+        assertTrue(maxBytesPerSecond >= bytesMoved / 8.0);
     }
 
     @Test
