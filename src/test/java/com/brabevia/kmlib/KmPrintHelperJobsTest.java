@@ -1,5 +1,6 @@
 package com.brabevia.kmlib;
 
+import static com.brabevia.kmlib.KmlibPrinterJobsTest.dotsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -203,12 +205,25 @@ public class KmPrintHelperJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutPreviewBothPagesPrintAndNoDialogShows() throws Exception {
         Worker w = new Worker(host, h -> h.LabelPrintWithoutPreView(TWO_ROWS));
         assertEquals(KMResult.SUCCESS, w.end());
         assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(2, t20.getPages().size());
         assertEquals("[1, 2]", w.helper.getResult());
+        // the printed labels hold the dots of their elements where the templates put them
+        Bitmap asset = t20.getPages().get(0);
+        for (int[] at : new int[][]{{16, 12, 200, 50}, {16, 56, 200, 95}, {16, 100, 200, 140}})
+            assertTrue("text", dotsIn(asset, at[0], at[1], at[2], at[3]) > 200);
+        assertTrue("barcode", dotsIn(asset, 16, 152, 256, 224) > 2000);
+        assertTrue("QR", dotsIn(asset, 272, 24, 384, 136) > 2000);
+        assertEquals(0, dotsIn(asset, 200, 56, 260, 140));
+        Bitmap cable = t20.getPages().get(1);
+        for (int[] at : new int[][]{{16, 16, 190, 60}, {208, 16, 390, 60}, {16, 80, 190, 124}, {208, 80, 390, 124}, {16, 168, 390, 216}})
+            assertTrue("text", dotsIn(cable, at[0], at[1], at[2], at[3]) > 200);
+        assertTrue("table's middle column", dotsIn(cable, 198, 8, 206, 136) > 256);
+        assertTrue("table's middle row", dotsIn(cable, 8, 72, 392, 76) > 384);
     }
 
     @Test

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmprintsdk.entity.DataEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.LabelTypeEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.LabelEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementBase;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementRect;
+import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementTable;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementText;
 import com.brabevia.kmlib.kmprintsdk.model.dataModel.XmlDataModel;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +30,7 @@ import java.util.List;
 
 /**
  * The template layer the print jobs rest on: the label parser (field names, defaults, bad types),
- * the print data parser and the label-type table.
+ * the print data parser, the label-type table and the table element's grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
@@ -107,5 +112,20 @@ public class KmTemplateRulesTest {
         assertTrue(types.get(0).checkCondition("PrintType", "ASSET"));
         assertEquals("[asset.xml]", types.get(0).models.get(0).LabelContent.toString());
         assertEquals("[asset.xml, cable.xml]", types.get(2).models.get(0).LabelContent.toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTableSpacesItsColumnsAcrossTheWidthAndItsRowsDownTheHeight() {
+        KmElementTable table = new KmElementTable();
+        table.cellcount = 4;
+        table.rowcount = 2;
+        Bitmap grid = table.getTable(200, 100, 2);
+        // 4 columns of (200 - 5 * 2) / 4 px: lines at x = 1, 50.5, 100, 149.5, 199
+        for (int x : new int[]{1, 50, 100, 149, 198}) assertTrue("column line at " + x, Color.alpha(grid.getPixel(x, 25)) > 0);
+        // 2 rows of (100 - 3 * 2) / 2 px: lines at y = 1, 50, 99
+        for (int y : new int[]{1, 50, 98}) assertTrue("row line at " + y, Color.alpha(grid.getPixel(25, y)) > 0);
+        assertEquals(0, Color.alpha(grid.getPixel(25, 25)));
+        assertEquals(0, Color.alpha(grid.getPixel(75, 75)));
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,12 +30,13 @@ import standin.kmlib.LabelPrinter;
  * The label printer library's printing jobs, as a host app runs them through KMAPI and printdraw, against the printer
  * stand-ins (a paired T20 and T10, installed on Robolectric's Bluetooth by PrinterRig). Every page
  * a stand-in printed is written to target/kmlib-printer/ as a PBM image and shown here in
- * characters ('#' for a dark 4 x 8 dot cell).
+ * characters ('#' for a dark 4 x 8 dot cell). Robolectric's NATIVE graphics draw the text and lines.
  *
  *   mvn -q test-compile exec:exec@run-example -Drun.example=com.brabevia.kmlib.KmlibPrinterExample
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KmlibPrinterExample {
 
     @Test
@@ -113,10 +115,8 @@ public class KmlibPrinterExample {
         return b;
     }
 
-    private static int shown = 0;
-
-    /** Prints the page in characters and writes it as target/kmlib-printer/page-N.pbm. */
-    private static void show(String title, Bitmap page) throws IOException {
+    /** Prints the page in characters and writes it as target/kmlib-printer/<title>.pbm. */
+    static void show(String title, Bitmap page) throws IOException {
         System.out.println(title + ": " + page.getWidth() + " x " + page.getHeight() + " dots");
         StringBuilder pbm = new StringBuilder("P1\n" + page.getWidth() + " " + page.getHeight() + "\n");
         for (int y = 0; y < page.getHeight(); y++) {
@@ -132,7 +132,7 @@ public class KmlibPrinterExample {
         }
         File dir = new File("target/kmlib-printer");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "page-" + (++shown) + ".pbm"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir, title.replaceAll("[^A-Za-z0-9]+", " ").trim().replace(' ', '-') + ".pbm"))) {
             out.write(pbm.toString().getBytes(StandardCharsets.US_ASCII));
         }
     }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -181,6 +182,7 @@ public class KmlibPrinterJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printdrawDrawsAndCommitjobSendsThePage() {
         PrinterInstance.getBluetoothInstance(BluetoothUtils.getFirstPrinter(), null, events);
         assertTrue(PrinterInstance.getInstance().openConnection());
@@ -195,7 +197,16 @@ public class KmlibPrinterJobsTest {
         draw.drawrectangle(0, 0, 40, 30, 0, 0);
         assertTrue(draw.commitjob());
         assertEquals(1, t20.getPages().size());
-        assertEquals(320, t20.getPages().get(0).getWidth());
+        Bitmap page = t20.getPages().get(0);
+        assertEquals(320, page.getWidth());
+        // the dots of each element where the job put it (8 dots a mm)
+        assertTrue("text", dotsIn(page, 8, 8, 168, 60) > 200);
+        assertTrue("QR", dotsIn(page, 224, 8, 304, 88) > 1500);
+        assertTrue("barcode", dotsIn(page, 8, 64, 248, 128) > 2000);
+        assertTrue("EAN-13", dotsIn(page, 8, 140, 200, 210) > 1500);
+        assertEquals("line", Color.BLACK, page.getPixel(160, 224));
+        assertTrue("frame", dotsIn(page, 0, 0, 3, 240) > 200);
+        assertEquals(0, dotsIn(page, 250, 100, 310, 210));
         PrinterInstance.freeInstance();
     }
 }

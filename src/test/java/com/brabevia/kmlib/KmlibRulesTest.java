@@ -2,8 +2,12 @@ package com.brabevia.kmlib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,10 +18,13 @@ import com.brabevia.kmlib.kmcommon.common.KMBitmap;
 import com.brabevia.kmlib.kmcommon.common.KMMD5;
 import com.brabevia.kmlib.kmcommon.common.KMString;
 import com.brabevia.kmlib.kmcommon.utils.EAN13;
+import com.brabevia.kmlib.kmcommon.view.KMActivity;
+import com.brabevia.kmlib.kmcommon.view.KMMainActivity;
 import com.google.zxing.oned.EAN13Writer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -26,7 +33,7 @@ import java.util.Collections;
 
 /**
  * The conversions the printer jobs rest on: byte strings and lists of label templates, hex dumps,
- * serial numbers, bitmap rotation and EAN-13 encoding.
+ * serial numbers, bitmap rotation and EAN-13 encoding; and the screens' stack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
@@ -131,5 +138,20 @@ public class KmlibRulesTest {
         Bitmap bmp = code.getBitmap(226, 60);
         assertEquals(226, bmp.getWidth());
         assertEquals(60, bmp.getHeight());
+    }
+
+    @Test
+    public void popAllActivityExceptTheFinishesTheScreensAboveThatClassOrAll() {
+        Activity main = Robolectric.buildActivity(KMMainActivity.class).setup().get();
+        Activity first = Robolectric.buildActivity(KMActivity.class).setup().get();
+        Activity second = Robolectric.buildActivity(KMActivity.class).setup().get();
+        KMApplication.popAllActivityExceptThe(KMMainActivity.class);
+        assertTrue(first.isFinishing() && second.isFinishing());
+        assertFalse(main.isFinishing());
+        assertTrue(KMApplication.activity_list.contains(main));
+        assertFalse(KMApplication.activity_list.contains(second));
+        // no screen of that class: every screen goes and the empty stack ends it
+        KMApplication.popAllActivityExceptThe(Activity.class);
+        assertTrue(main.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.brabevia.kmlib;
 
 import static com.brabevia.kmlib.KmPrintHelperJobsTest.TWO_ROWS;
-import static com.brabevia.kmlib.KmPrintHelperJobsTest.drawn;
 import static com.brabevia.kmlib.KmPrintHelperJobsTest.previewHasRows;
 import static com.brabevia.kmlib.KmPrintHelperJobsTest.row;
 import static com.brabevia.kmlib.KmPrintHelperJobsTest.shown;
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 
@@ -32,13 +32,15 @@ import standin.kmlib.LabelPrinter;
  * The label printer library's template jobs as a host app runs them: KMPrintHelper prints XML
  * print data through the label templates (src/main/assets/kmlabeltype.json, label/*.xml) with and
  * without its preview, from a map, a bitmap, and KMAPI.printXML does it without the preview; all
- * against the T20 printer stand-in. A job runs on a worker thread with its own looper, as a
+ * against the T20 printer stand-in; the printed ASSET and CABLE labels are shown in characters and
+ * written to target/kmlib-printer/ (Robolectric's NATIVE graphics draw their text). A job runs on a worker thread with its own looper, as a
  * WebView's JavaScript bridge runs it; the user's taps on the preview go to that looper.
  *
  *   mvn -q test-compile exec:exec@run-example -Drun.example=com.brabevia.kmlib.KmlibTemplateExample
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KmlibTemplateExample {
     private final LabelPrinter t20 = new LabelPrinter("KM-T20-A1", "00:11:22:33:44:20");
     private Activity host;
@@ -60,17 +62,12 @@ public class KmlibTemplateExample {
         return s.toString();
     }
 
-    private static String drawnLines(KMPrintHelper helper, int model) {
-        return "    " + drawn(helper, model).replace("\n", "\n    ");
-    }
-
     @Test
     public void labelPrintWithPreView() throws Exception {
         System.out.println("print data:\n" + TWO_ROWS);
         Worker w = new Worker(host, h -> h.LabelPrintWithPreView(TWO_ROWS));
         w.waitUntil(() -> previewHasRows(2));
-        System.out.println("preview: 2 rows; what the templates drew (each element's bitmap and its place):");
-        System.out.println("  ASSET:\n" + drawnLines(w.helper, 0) + "\n  CABLE:\n" + drawnLines(w.helper, 1));
+        System.out.println("preview: 2 rows, ASSET and CABLE");
         System.out.println("row 0: " + w.onUi(() -> row(0).misc));
         w.tap("+");
         w.tap("-");
@@ -91,6 +88,8 @@ public class KmlibTemplateExample {
     public void labelPrintWithoutPreView() throws Exception {
         Worker w = new Worker(host, h -> h.LabelPrintWithoutPreView(TWO_ROWS));
         System.out.println("LabelPrintWithoutPreView -> " + w.end().name() + ", " + pages());
+        KmlibPrinterExample.show("ASSET label (as printed)", t20.getPages().get(0));
+        KmlibPrinterExample.show("CABLE label (as printed)", t20.getPages().get(1));
     }
 
     @Test
@@ -100,11 +99,12 @@ public class KmlibTemplateExample {
         params.put("name", "Pump P-7");
         Worker w = new Worker(host, h -> h.PrintResources("ASSET", params));
         w.waitUntil(() -> previewHasRows(1));
-        System.out.println("PrintResources(ASSET, " + params + "): preview drew\n" + drawnLines(w.helper, 0));
+        System.out.println("PrintResources(ASSET, " + params + "): preview shows 1 row");
         w.tap("打印");
         w.waitUntil(() -> shown("重打"));
         w.tap("结束");
         System.out.println("  -> " + w.end().name() + ", " + pages());
+        KmlibPrinterExample.show("ASSET label from a map (as printed)", t20.getPages().get(0));
     }
 
     @Test

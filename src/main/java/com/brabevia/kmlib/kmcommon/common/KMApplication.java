@@ -578,11 +578,12 @@ public class KMApplication extends Application {
     }
 
     public static void popAllActivityExceptThe(Class<?> cs) {
-        while (true) {
+        while (activityStack != null && !activityStack.isEmpty()) {
             Activity activity = activityStack.peek();
             if (activity == null || activity.getClass().equals(cs)) {
-                activity_list.remove(activity);
+                break;
             }
+            activity_list.remove(activity);
             activityStack.pop();
             activity.finish();
         }
