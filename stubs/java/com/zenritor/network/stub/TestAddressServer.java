@@ -71,7 +71,7 @@ public class TestAddressServer {
     }
 
     private static void addresses(HttpExchange exchange, String base) throws IOException {
-        JsonObject request = JsonParser.parseString(new String(readAll(exchange.getRequestBody()),
+        JsonObject request = JsonParser.parseString(new String(readAll(exchange.getRequestBody(), false),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         String city = request.has("cityName") && !request.get("cityName").isJsonNull()
                 ? request.get("cityName").getAsString() : "";
@@ -107,15 +107,7 @@ public class TestAddressServer {
 
     private static void upload(HttpExchange exchange) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buffer = new byte[UPLOAD_CHUNK];
-        InputStream in = exchange.getRequestBody();
-        for (int n; (n = in.readNBytes(buffer, 0, buffer.length)) > 0; ) {
-            read.write(buffer, 0, n);
-            LoopbackTrafficStats.transmitted(n);
-            pause();
-        }
-        byte[] body = read.toByteArray();
+        byte[] body = readAll(exchange.getRequestBody(), true);
         String head = new String(body, 0, Math.min(body.length, 1024), StandardCharsets.ISO_8859_1);
         if (type == null || !type.startsWith("multipart/form-data") || !head.contains("name=\"file\"")) {
             reply(exchange, 400, fail("multipart file expected"));
@@ -127,7 +119,7 @@ public class TestAddressServer {
     }
 
     private static void report(HttpExchange exchange) throws IOException {
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String body = new String(readAll(exchange.getRequestBody(), false), StandardCharsets.UTF_8);
         int id;
         synchronized (REPORTS) {
             REPORTS.add(body);
@@ -163,11 +155,16 @@ public class TestAddressServer {
         return result;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** A paced read takes UPLOAD_CHUNK bytes each PACE_MILLIS and counts them as sent by the app. */
+    private static byte[] readAll(InputStream in, boolean paced) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[64 * 1024];
-        for (int n; (n = in.read(buffer)) != -1; ) {
+        byte[] buffer = new byte[paced ? UPLOAD_CHUNK : 64 * 1024];
+        for (int n; (n = in.readNBytes(buffer, 0, buffer.length)) > 0; ) {
             out.write(buffer, 0, n);
+            if (paced) {
+                LoopbackTrafficStats.transmitted(n);
+                pause();
+            }
         }
         return out.toByteArray();
     }
