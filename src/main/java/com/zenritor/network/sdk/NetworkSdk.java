@@ -124,8 +124,10 @@ public final class NetworkSdk extends BaseCoreLauncher {
      * @return NetworkSdk
      */
     public NetworkSdk addPersonInfo(String key, String value) {
-        // personMap stays null until setPersonInfo is called, so calling this first throws
-        // NullPointerException.
+        // Without an earlier setPersonInfo the map is created here.
+        if (this.personMap == null) {
+            this.personMap = new HashMap<>();
+        }
         this.personMap.put(key, value);
         return this;
     }
@@ -149,8 +151,10 @@ public final class NetworkSdk extends BaseCoreLauncher {
      * @return NetworkSdk
      */
     public NetworkSdk addNetworkInfo(String key, String value) {
-        // networkMap stays null until setNetworkInfo is called, so calling this first throws
-        // NullPointerException.
+        // Without an earlier setNetworkInfo the map is created here.
+        if (this.networkMap == null) {
+            this.networkMap = new HashMap<>();
+        }
         this.networkMap.put(key, value);
         return this;
     }

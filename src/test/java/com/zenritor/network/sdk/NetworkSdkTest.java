@@ -78,6 +78,14 @@ public class NetworkSdkTest {
     }
 
     @Test
+    public void addingInfoWithoutSettingItFirstStartsANewMap() {
+        new NetworkSdk().addPersonInfo("name", "Li").addNetworkInfo("account", "A1").launchNetworkDesign(host);
+        Intent design = next();
+        assertEquals("{\"name\":\"Li\"}", design.getStringExtra(BaseCoreLauncher.EXTRA_PERSON_INFO));
+        assertEquals("{\"account\":\"A1\"}", design.getStringExtra(BaseCoreLauncher.EXTRA_NETWORK_INFO));
+    }
+
+    @Test
     public void withoutTheCoreAppALaunchOnlyShowsAToast() {
         shadowOf(host.getPackageManager()).removeActivity(new ComponentName(host, CoreAppActivity.class));
         new NetworkSdk().launchNetworkDesign(host);
