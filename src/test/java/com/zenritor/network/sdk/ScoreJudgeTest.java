@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ScoreJudgeTest {
 
@@ -68,10 +69,30 @@ public class ScoreJudgeTest {
     }
 
     @Test
+    public void averagesRoundUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestPosition p = new TestPosition();
+            p.setPingDelay(1.234f);
+            assertEquals(1.23f, ScoreJudge.getPingDelayAvg(Collections.singletonList(p)), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void channelScoreCountsOnlySignalsAboveMinus75() {
         WifiEntity strong = new WifiEntity("a", "m", "1", -40);
         WifiEntity weak = new WifiEntity("b", "n", "1", -80);
-        assertEquals(124, WifiChannelEntity.onComputedScore(Arrays.asList(strong, strong, weak),
+        assertEquals(91, WifiChannelEntity.onComputedScore(Arrays.asList(strong, strong, weak),
                 Arrays.asList(strong), Arrays.asList(strong, strong, weak)));
+        // one 2.4G network: a weaker average signal scores lower, and no score passes 100
+        float[] strengths = {-40, -60, -67, -72};
+        int[] scores = {96, 90, 85, 77};
+        for (int i = 0; i < strengths.length; i++) {
+            assertEquals("score " + strengths[i], scores[i], WifiChannelEntity.onComputedScore(
+                    Arrays.asList(new WifiEntity("a", "m", "1", strengths[i])), Collections.emptyList(), Collections.emptyList()));
+        }
     }
 }

@@ -137,19 +137,19 @@ public class WifiChannelEntity implements Serializable {
         if (startScore <= 0 && startScore > -45) {
             startScore = 100;
         } else if (startScore <= -45 && startScore > -65) {
-            startScore = 99 - (startScore + 45);
+            startScore = 99 + (startScore + 45);
         } else if (startScore <= -65 && startScore > -70) {
-            startScore = 79 - (startScore + 65) * 4;
+            startScore = 79 + (startScore + 65) * 4;
         } else if (startScore <= -70 && startScore > -75) {
-            startScore = 59 - (startScore + 70) * 4;
+            startScore = 59 + (startScore + 70) * 4;
         }
 
         double weakSingleChannel20gScore = 100 - weakSingleChannel24gNum * 8;
         double weakSingleChannelScore = 100 - weakSingleChannel5gNum * 4;
 
         // Example: an average of -40 maps to 100, with two 2.4G entries and three 5G entries. That
-        // gives 40 + 84 * 0.8 + 88 * 0.2 = 124.8, truncated to 124.
-        int wifiFinalScore = (int) (startScore * 0.4 + weakSingleChannel20gScore * 0.8 + weakSingleChannelScore * 0.2);
+        // gives 40 + 84 * 0.4 + 88 * 0.2 = 91.2, truncated to 91.
+        int wifiFinalScore = (int) (startScore * 0.4 + weakSingleChannel20gScore * 0.4 + weakSingleChannelScore * 0.2);
         return wifiFinalScore;
     }
 

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import com.zenritor.network.sdk.bean.TestPosition;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Averages per-position test results, then turns them into 0-100 scores and Chinese rating labels.
@@ -352,7 +354,7 @@ public class ScoreJudge {
         // while 1.234 becomes 1.23 using DecimalFormat's default HALF_EVEN rounding.
         if (String.valueOf(a).length() > 3) {
             //保存小数点后2位
-            DecimalFormat decimalFormat = new DecimalFormat("#.00");
+            DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             a = Float.parseFloat(decimalFormat.format(a));
         }
         return a;
