@@ -2,12 +2,14 @@ package com.zenritor.network.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.TrafficStats;
+import android.telephony.TelephonyManager;
 
 import com.zenritor.network.sdk.bean.NsUrlInfo;
 import com.zenritor.network.sdk.bean.TestPosition;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellInfoLteBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiServiceTest {
@@ -36,6 +41,7 @@ public class WifiServiceTest {
         SdkHost.connectWifi(app);
         WifiService service = Robolectric.setupService(WifiService.class);
         List<Integer> codes = new ArrayList<>();
+        List<String> uploads = new ArrayList<>();
         TestPosition[] end = new TestPosition[1];
         app.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -44,6 +50,9 @@ public class WifiServiceTest {
                     end[0] = (TestPosition) intent.getSerializableExtra("testPosition");
                 } else {
                     codes.add(intent.getIntExtra("code", 0));
+                    if (intent.hasExtra("upload")) {
+                        uploads.add(intent.getStringExtra("upload"));
+                    }
                 }
             }
         }, new IntentFilter("WifiService"), Context.RECEIVER_NOT_EXPORTED);
@@ -74,6 +83,25 @@ public class WifiServiceTest {
         assertSpeeds(position.getDownloadSpeed(), position.getMaxDownloadSpeed(), received);
         assertSpeeds(position.getDownloadUpload(), position.getMaxUploadSpeed(), sent);
         assertEquals(position.getMaxDownloadSpeed(), Float.parseFloat(position.getBandwidth()), 0f);
+        // the upload's first one-second sample (after the download's "0") already counts bytes
+        assertTrue(Float.parseFloat(uploads.get(1)) > 0);
+
+        // a second test in the same service, under a comma-decimal locale, ends too and takes the
+        // cell readings of its own time
+        TelephonyManager telephony = service.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setSimOperatorName("Second");
+        shadowOf(telephony).setAllCellInfo(Collections.singletonList(CellInfoLteBuilder.newBuilder().build()));
+        end[0] = null;
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            service.performTest(new TestPosition(), "beijing", "北京市");
+            assertTrue(SdkHost.waitFor(() -> end[0] != null, 60_000));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("Second", end[0].getPsList().get(0).getProviderName());
+        assertTrue(end[0].getDownloadSpeed() > 0 && end[0].getDownloadUpload() > 0);
     }
 
     private static void assertSpeeds(float average, float max, long bytesMoved) {

@@ -18,8 +18,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -90,7 +92,7 @@ public class SpeedDetector extends Detector {
                 LogUtil.d(String.format("下载速度%d KB/s，最高速度%d KB/s", bits, kbPerSecond));
                 downloadSpeedCnt++;
 
-                DecimalFormat format = new DecimalFormat("0.00");
+                DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 Intent intent = new Intent();
                 intent.setAction("WifiService");
                 intent.putExtra("code", 2);

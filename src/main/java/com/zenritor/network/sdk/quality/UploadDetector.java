@@ -11,8 +11,10 @@ import com.zenritor.network.sdk.util.LogUtil;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -44,8 +46,8 @@ public class UploadDetector {
     //返回数据量最多的
     private long kbPerSecond = 0;
     /**
-     * Both stay zero until the first sample, so the first reading divides the whole counter by the
-     * full epoch time and comes out near zero.
+     * The counter and time of the previous sample; setDownload takes the first ones before the
+     * timer starts, so the first reading covers its first second.
      */
     private long lastTotalRxBytes = 0;
     private long lastTimeStamp = 0;
@@ -78,6 +80,8 @@ public class UploadDetector {
             }
         });
         this.uid = uid;
+        lastTotalRxBytes = getTotalRxKBytes();
+        lastTimeStamp = System.currentTimeMillis();
         // The counters are reset after the request is queued, which is still before the timer's
         // first tick 1 s later.
         uploadSpeedCnt = 0;
@@ -91,7 +95,7 @@ public class UploadDetector {
                 kbPerSecond = Math.max(kbPerSecond1, kbPerSecond);
                 LogUtil.d(String.format("上传速度%d KB/s，最高速度%d KB/s", kbPerSecond1, kbPerSecond));
                 uploadSpeedCnt++;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 Intent intent = new Intent();
                 intent.setAction("WifiService");
                 intent.putExtra("code", 3);

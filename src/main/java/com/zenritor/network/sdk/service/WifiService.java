@@ -97,6 +97,7 @@ public class WifiService extends Service {
     public void onDestroy() {
         super.onDestroy();
         signalDetector.stop();
+        scheduledExecutorService.shutdownNow();
         stopForeground(true);
         unregisterReceiver(receiver);
     }
@@ -135,6 +136,8 @@ public class WifiService extends Service {
      * 检测任务
      */
     public void onSpeedTest(TestPosition testPosition) {
+        // onTestEnd stops the signal detector, so each test listens again.
+        signalDetector.start();
         // Without usable WiFi the test ends at once and the result is still broadcast.
         if (!isWifiAvailable()) {
             onTestEnd(testPosition);
