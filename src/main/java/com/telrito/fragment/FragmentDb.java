@@ -450,7 +450,7 @@ public class FragmentDb extends Fragment{
 							allocatid=db_id.getText().toString();
 							Log.w("订单号",allocatid);
 							allocatid=db_id.getText().toString();
-							String flog=HttpRequestUtil.checkApply(sns, "0",allocatid);
+							String flog=HttpRequestUtil.checkApply(sns, "0",allocatid,db_check_edit.getText().toString());
 							 Message msg = new Message();
 							 msg.obj = flog;
 							 msg.what = 1;

@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import b1.k_2;
 
+import com.telrito.activity.LoginActivity;
 import com.telrito.bean.ClassBean;
 import com.telrito.bean.DbBean;
 import com.telrito.bean.OrdeDevResultBean2;
@@ -136,7 +137,7 @@ public class HttpRequestUtil {
         String result = null;
         h_2 httpRequest = new h_2(url("allocatApply"));
         List<l_2> list = new ArrayList<l_2>();
-        list.add(new l_2("username", "user01"));
+        list.add(new l_2("username", LoginActivity.loginmap.get("username")));
         list.add(new l_2("checker", checker));
         list.add(new l_2("applyreson", applyReson));
         list.add(new l_2("ontdevnum", ontDevNum));
@@ -493,7 +494,7 @@ public class HttpRequestUtil {
     }
 
 
-    public static String checkApply(String[] sns, String checkflog, String allocatid) {
+    public static String checkApply(String[] sns, String checkflog, String allocatid, String checkreson) {
         String result = null;
 
         h_2 httpRequest = new h_2(url("checkApply"));
@@ -503,8 +504,8 @@ public class HttpRequestUtil {
         str1 = str1.replace("[","");
         str1 = str1.replace("]","");
         list.add(new l_2("checkflog",checkflog));
-        list.add(new l_2("username","user02"));
-        list.add(new l_2("checkreson","dada"));
+        list.add(new l_2("username",LoginActivity.loginmap.get("username")));
+        list.add(new l_2("checkreson",checkreson));
         list.add(new l_2("sns",str1));
         list.add(new l_2("allocatid",allocatid));
         httpRequest.a(new a_2(list, "UTF-8"));
@@ -593,7 +594,7 @@ public class HttpRequestUtil {
         Map<String, List<DbBean>> mClassMap = new HashMap<>();
         h_2 httpRequest = new h_2(url("findApplys"));
         List<l_2> list = new ArrayList<l_2>();
-        list.add(new l_2("username", "user02"));
+        list.add(new l_2("username", LoginActivity.loginmap.get("username")));
         httpRequest.a(new a_2(list, "UTF-8"));
         String result = null;
         try {

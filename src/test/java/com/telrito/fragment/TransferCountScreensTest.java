@@ -28,6 +28,7 @@ import com.telrito.activity.PanDianUpdateActivity;
 import com.telrito.activity.PanDianUpdateHisetoryActivity;
 import com.telrito.activity.PdMxActivity;
 import com.telrito.bean.DbBean;
+import com.telrito.bean.DeviceBean;
 import com.telrito.bean.OrdeDevResultBean2;
 import com.telrito.bean.OrderBean;
 import com.telrito.bean.VersionBean;
@@ -93,10 +94,11 @@ public class TransferCountScreensTest {
         return list;
     }
 
-    /** The first row of a transfer list with this status, or -1. */
-    private static int row(ListView list, String status) {
+    /** The first row of a transfer list with this status (or this transfer number), or -1. */
+    private static int row(ListView list, String statusOrId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (status.equals(((DbBean) list.getAdapter().getItem(i)).getStatus())) return i;
+            DbBean bean = (DbBean) list.getAdapter().getItem(i);
+            if (statusOrId.equals(bean.getStatus()) || statusOrId.equals(bean.getAllocatid())) return i;
         }
         return -1;
     }
@@ -122,7 +124,9 @@ public class TransferCountScreensTest {
         submit.performClick();
         await("reply", () -> message().startsWith("申请成功已生成系统订单号:DB"));
         String id = message().substring("申请成功已生成系统订单号:".length());
+        assertTrue(id + " among the applicant's own", row(loaded(open(My_Db_Activity.class, new Intent()), R.id.my_db_listview), id) >= 0);
 
+        LoginActivity.loginmap.put("username", "user02");
         ListView awaiting = loaded(open(Other_Db_Activity.class, new Intent()), R.id.my_db_listview);
         boolean listed = false;
         for (int i = 0; i < awaiting.getAdapter().getCount(); i++) {
@@ -160,6 +164,30 @@ public class TransferCountScreensTest {
         assertEquals(View.GONE, mx.findViewById(R.id.db_button).getVisibility());
         assertEquals("已发货的设备", text(mx, R.id.db_text));
         assertEquals(shipped.getSns().split(",").length, devices.getAdapter().getCount());
+    }
+
+    @Test
+    public void theLoggedInApproverShipsFromTheirOwnTeamWithTheReasonTheyTyped() throws Exception {
+        LoginActivity.loginmap.put("username", "user01");
+        Other_Db_Activity awaiting = open(Other_Db_Activity.class, new Intent());
+        ListView list = loaded(awaiting, R.id.my_db_listview);
+        int pending = row(list, "0");
+        DbBean transfer = (DbBean) list.getAdapter().getItem(pending);
+        assertEquals("user01", transfer.getChecker());
+        Db_Mx_Activity mx = open(Db_Mx_Activity.class, tap(awaiting, list, pending));
+        ListView devices = loaded(mx, R.id.db_listview);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            if ("HW0202".equals(((DeviceBean) devices.getAdapter().getItem(i)).getDevicecode())) devices.performItemClick(null, i, i);
+        }
+        ((EditText) mx.findViewById(R.id.db_check_edit)).setText("同意调拨");
+        mx.findViewById(R.id.db_button).performClick();
+        dialog("审批通过，已发货1台");
+
+        list = loaded(open(Other_Db_Activity.class, new Intent()), R.id.my_db_listview);
+        DbBean shipped = (DbBean) list.getAdapter().getItem(row(list, transfer.getAllocatid()));
+        assertEquals("1", shipped.getStatus());
+        assertEquals("HW0202", shipped.getSns());
+        assertEquals("同意调拨", shipped.getCheckreson());
     }
 
     @Test
