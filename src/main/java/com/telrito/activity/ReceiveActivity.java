@@ -72,6 +72,7 @@ public class ReceiveActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive);
+        initViews();
     }
 
     @Override
