@@ -203,9 +203,10 @@ public int imgflog = 0;
         db_apply_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Checks run in this order: category text, asset id, photo. The first failure
-                // shows a dialog and aborts. Category is judged by the edit's text, not by catory.
-                if (db_apply_cataory_edit.length() == 0) {
+                // Checks run in this order: category, asset id, photo. The first failure shows a
+                // dialog and aborts. Category is judged by catory (set only by picking a popup
+                // row), not by the edit's text, which can also be typed.
+                if (catory == null) {
                     CreateDialogUtil.createDialog(PdMxActivity.this, "请选择类型");
                     return;
                 }
@@ -227,9 +228,9 @@ public int imgflog = 0;
                 dialog = CustomProgressDialog.createDialog(PdMxActivity.this);
                 dialog.setMessage("数据传输中");
                 dialog.show();
-                // The network call runs off the main thread. Only success posts what=1, which
-                // closes the dialog and the screen. If the upload throws, nothing is posted and
-                // both stay open.
+                // The network call runs off the main thread. Success posts what=1, which closes
+                // the dialog and the screen; if the upload throws, what=2 closes the dialog and
+                // says so.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -242,6 +243,7 @@ public int imgflog = 0;
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            han.sendEmptyMessage(2);
                         }
                     }
                 }).start();
@@ -361,13 +363,14 @@ public int imgflog = 0;
             }
             Uri uri = data.getData();
             // Expects a document id of the form "type:id". For example, "image:42" gives type
-            // "image" and selectionArgs {"42"}. An id without a colon makes split[1] throw.
+            // "image" and selectionArgs {"42"}.
             String docId = DocumentsContract.getDocumentId(uri);
             String[] split = docId.split(":");
             String type = split[0];
             String selection = "_id=?";
             Uri uri2 = null;
-            // The type picks the MediaStore table to query. Any other type leaves uri2 null.
+            // The type picks the MediaStore table to query. Any other type (or an id without a
+            // colon) leaves uri2 null and no file picked.
             if ("image".equals(type)) {
                 uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             } else if ("video".equals(type)) {
@@ -375,10 +378,17 @@ public int imgflog = 0;
             } else if ("audio".equals(type)) {
                 uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
+            if (uri2 == null) {
+                return;
+            }
             String[] selectionArgs = new String[]{split[1]};
             Log.w("w", selection + "地址2");
             filePath = getDataColumn(this, uri2, selection, selectionArgs);
             Log.w("w", filePath + "地址");
+            // No row or no _data path: no file picked.
+            if (filePath == null) {
+                return;
+            }
             // The resolved file is what the upload sends. imgflog is set only after the path
             // lookup and decode have run.
             file = new File(filePath);
@@ -390,8 +400,8 @@ public int imgflog = 0;
     }
 
     /**
-     * Created on the main thread, so handleMessage runs on the UI thread. Only what == 1 is
-     * handled.
+     * Created on the main thread, so handleMessage runs on the UI thread. what == 1 is a started
+     * upload, what == 2 a failed one.
      */
     private Handler han = new Handler() {
         List<ClassBean> list = new ArrayList<>();
@@ -405,6 +415,10 @@ public int imgflog = 0;
                     dialog.cancel();
                     String result = (String) msg.obj;
                     PdMxActivity.this.finish();
+                    break;
+                case 2:
+                    dialog.cancel();
+                    CreateDialogUtil.createDialog(PdMxActivity.this, "上传失败");
                     break;
 
 
