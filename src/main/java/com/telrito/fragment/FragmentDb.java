@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -208,6 +209,8 @@ public class FragmentDb extends Fragment{
 								han.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								// No list: message 3 still closes the progress dialog and says so.
+								han.sendEmptyMessage(3);
 							}
 						}
 					}).start();
@@ -324,6 +327,10 @@ public class FragmentDb extends Fragment{
     			 dialog.cancel();
     			 Log.w("真的是1","刷新了哈");
     			List<ClassBean> obj = (List<ClassBean>)msg.obj;
+    			if(obj==null){
+    				Toast.makeText(db_listview.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+    				return;
+    			}
     			 List<DeviceBean> list2=new ArrayList<DeviceBean>();
    			 	for (ClassBean o : obj) {
    			 		DeviceBean d=new DeviceBean();
@@ -416,6 +423,10 @@ public class FragmentDb extends Fragment{
 			public void onClick(View v) {
 				view2 = v;
 				
+				// No device list yet (still loading, or no order passed): nothing to send.
+				if(db_listview.getAdapter()==null){
+					return;
+				}
 				//拿到sns数组 然后调取sns方法
 				List<DeviceBean> list2 = ((DeviceAdapter) db_listview.getAdapter()).getList();
 				int sum=0;

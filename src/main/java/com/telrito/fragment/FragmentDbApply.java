@@ -129,9 +129,14 @@ public class FragmentDbApply extends Fragment{
 			super.handleMessage(msg);
 			if(msg.what == 1){
 				dialog.cancel();
+				// A reply after the user has left the form has no screen to show it on.
+				if(getActivity() == null){
+					return;
+				}
 				String obj2 = (String)msg.obj;
-				// The reply string is shown as-is as the order number.
-				CreateDialogUtil.createDialog(getActivity(), "申请成功已生成系统订单号:"+obj2);
+				// The reply string is shown as-is as the order number; no reply (null) is a failed
+				// request.
+				CreateDialogUtil.createDialog(getActivity(), obj2 == null ? "网络连接失败" : "申请成功已生成系统订单号:"+obj2);
 			}
 		}
 	};

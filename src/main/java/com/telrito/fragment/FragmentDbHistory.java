@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,8 +57,8 @@ public class FragmentDbHistory extends Fragment {
 		dialog.setMessage("数据传输中");
 		dialog.show();
 		// The network call runs off the main thread, and the parsed list goes to han so the views
-		// are touched on the main thread. On any exception nothing is sent, so the progress dialog
-		// stays shown.
+		// are touched on the main thread. On any exception an empty message 0 (no list) is sent, so
+		// the progress dialog closes and the failure is shown.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -73,6 +74,7 @@ public class FragmentDbHistory extends Fragment {
 					han.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					han.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -92,6 +94,10 @@ public class FragmentDbHistory extends Fragment {
 			if (msg.what == 0) {
 				dialog.cancel();
 				classBeen= (List<ClassBean>) msg.obj;
+				if (classBeen == null) {
+					Toast.makeText(listview_db_history.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				for (ClassBean classBean : classBeen) {
 					// Vendors other than these three keep whatever image the bean already has.

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,10 +52,14 @@ public class FragmentMyDb extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what 1 carries the list from initData. It closes the progress dialog, then shows the
-            // row count as "(n)", e.g. "(3)". A null list throws at size().
+            // row count as "(n)", e.g. "(3)". No list (a failed load) is reported instead.
             if(msg.what==1){
                 dialog.cancel();
                 dbList= (List<DbBean>) msg.obj;
+                if(dbList==null){
+                    Toast.makeText(my_db_listview.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 my_db_num.setText("("+dbList.size()+")");
                 my_db_listview.setAdapter(adapter=new DbAdapter(getActivity(),dbList,"0"));
             }
@@ -84,6 +89,7 @@ public class FragmentMyDb extends Fragment {
                     han.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    han.sendEmptyMessage(1);
                 }
             }
         }).start();

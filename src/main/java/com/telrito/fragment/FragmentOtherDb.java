@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,7 +63,7 @@ public class FragmentOtherDb extends Fragment{
 					msg.obj = ob;
 					msg.what=1;
 					han.sendMessage(msg);
-				}catch(Exception e){e.printStackTrace();}
+				}catch(Exception e){e.printStackTrace();han.sendEmptyMessage(1);}
 			}
 		}).start();
 	}
@@ -89,7 +90,7 @@ public class FragmentOtherDb extends Fragment{
 		});
 	}
 	/**
-	 * Runs on the main thread. Message 1 carries the loaded list.
+	 * Runs on the main thread. Message 1 carries the loaded list, or none when the load failed.
 	 */
 	private Handler han = new Handler(){
 		List<OrderBean> list = new ArrayList<OrderBean>();
@@ -99,6 +100,10 @@ public class FragmentOtherDb extends Fragment{
 			if(msg.what==1){
 				dialog.cancel();
 				dbList = (List<DbBean>) msg.obj;
+				if(dbList==null){
+					Toast.makeText(my_db_listview.getContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				my_db_num.setText("("+dbList.size()+")");
 				my_db_listview.setAdapter(adapter = new DbAdapter(getActivity(),dbList,"1"));
 			}

@@ -1,6 +1,7 @@
 package com.telrito.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.telrito.webview_html_test.AssetAppTest.await;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +30,7 @@ import com.telrito.activity.PanDianActivity;
 import com.telrito.activity.PanDianUpdateActivity;
 import com.telrito.activity.PanDianUpdateHisetoryActivity;
 import com.telrito.activity.PdMxActivity;
+import com.telrito.activity.ReceiveActivity;
 import com.telrito.bean.DbBean;
 import com.telrito.bean.DeviceBean;
 import com.telrito.bean.OrdeDevResultBean2;
@@ -48,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -190,6 +195,59 @@ public class TransferCountScreensTest {
         assertEquals("同意调拨", shipped.getCheckreson());
     }
 
+    /** Waits for the failure toast and checks that the screen's progress dialog is closed. */
+    private static void failed() throws InterruptedException {
+        await("failure shown", () -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void withTheServerUnreachableTheTransferScreensCloseTheirProgressAndSaySo() throws Exception {
+        LoginActivity.loginmap.put("username", "user01");
+        System.setProperty("asset.server.url", "http://127.0.0.1:1/AMS_HN_INTF/apphttp/");
+        try {
+            DbActivity db = open(DbActivity.class, new Intent());
+            failed();
+            ((EditText) db.findViewById(R.id.db_apply_person_edit)).setText("user02");
+            ((EditText) db.findViewById(R.id.db_apply_ott_number_edit)).setText("1");
+            ((EditText) db.findViewById(R.id.db_apply_bz_edit)).setText("装机");
+            db.findViewById(R.id.db_apply_button).performClick();
+            dialog("网络连接失败");
+            open(My_Db_Activity.class, new Intent());
+            failed();
+            open(Other_Db_Activity.class, new Intent());
+            failed();
+            open(Db_Mx_Activity.class, new Intent().putExtra("mx", "{\"allocatid\":\"DB20261125001\",\"status\":\"1\",\"sns\":\"MG0001\"}"));
+            failed();
+            Db_Mx_Activity pending = open(Db_Mx_Activity.class, new Intent().putExtra("mx", "{\"allocatid\":\"DB20261201001\",\"status\":\"0\"}"));
+            pending.findViewById(R.id.db_button).performClick();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            AssetServer.start();
+        }
+    }
+
+    @Test
+    public void aTransferFiledAfterLeavingTheFormIsNotShownOnIt() throws Exception {
+        LoginActivity.loginmap.put("username", "user01");
+        ActivityController<DbActivity> controller = Robolectric.buildActivity(DbActivity.class).setup();
+        DbActivity db = controller.get();
+        ((EditText) db.findViewById(R.id.db_apply_person_edit)).setText("user02");
+        ((EditText) db.findViewById(R.id.db_apply_ont_number_edit)).setText("1");
+        ((EditText) db.findViewById(R.id.db_apply_bz_edit)).setText("补充");
+        db.findViewById(R.id.db_apply_button).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        await("reply handled", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void receiveScreenListsItsEntries() {
+        ReceiveActivity receive = open(ReceiveActivity.class, new Intent());
+        assertEquals(2, ((ListView) receive.findViewById(R.id.ly_listview)).getAdapter().getCount());
+    }
+
     @Test
     public void personalCentreShowsAccountAndGroupAndOpensBothTransferLists() throws Exception {
         LoginActivity.loginmap.put("username", "user02");
@@ -300,6 +358,37 @@ public class TransferCountScreensTest {
         ListView done = loaded(history, R.id.updateListview);
         assertEquals(4, done.getAdapter().getCount());
         assertEquals("3", text(history, R.id.updatenum));
+    }
+
+    @Test
+    public void surplusPhotoFormNeedsAPickedTypeAndAPhotoWithAPathAndReportsAFailedUpload() throws Exception {
+        PdMxActivity mx = open(PdMxActivity.class, new Intent().putExtra("sn", "XX7777")
+                .putExtra("checkid", "PD20261203").putExtra("checkway", "2"));
+        View upload = mx.findViewById(R.id.db_apply_button);
+        ((EditText) mx.findViewById(R.id.db_apply_cataory_edit)).setText("1");
+        ((EditText) mx.findViewById(R.id.db_apply_assetid_edit)).setText("A7777");
+        upload.performClick();
+        dialog("请选择类型");
+        ((ListView) PdMxActivity.pop.getContentView()).performItemClick(null, 0, 0);
+        for (Uri doc : new Uri[] {DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12"),
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:99999")}) {
+            shadowOf(mx).callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(doc));
+        }
+        upload.performClick();
+        dialog("请选择照片");
+
+        mx.findViewById(R.id.upimage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
+        PhotoPickerActivity picker = open(PhotoPickerActivity.class, pick.intent);
+        shadowOf(mx).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        System.setProperty("asset.server.url", "203.0.113.10:8195/AMS_HN_INTF/apphttp/");
+        try {
+            upload.performClick();
+            dialog("上传失败");
+        } finally {
+            AssetServer.start();
+        }
+        assertFalse(mx.isFinishing());
     }
 
     @Test
