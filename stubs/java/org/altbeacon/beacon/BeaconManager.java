@@ -22,6 +22,7 @@ public class BeaconManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<RangeNotifier> notifiers = new CopyOnWriteArrayList<RangeNotifier>();
     private final List<Region> rangedRegions = new CopyOnWriteArrayList<Region>();
+    private final List<BeaconConsumer> consumers = new CopyOnWriteArrayList<BeaconConsumer>();
     private long foregroundScanPeriod = 1100, foregroundBetweenScanPeriod = 0;
     private long backgroundScanPeriod = 10000, backgroundBetweenScanPeriod = 300000;
     private boolean cycling;
@@ -43,12 +44,25 @@ public class BeaconManager {
      * The scanner is ready at once: the consumer is told on the main thread.
      */
     public void bind(final BeaconConsumer consumer) {
+        if (!consumers.contains(consumer)) consumers.add(consumer);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 consumer.onBeaconServiceConnect();
             }
         });
+    }
+
+    /**
+     * When the last consumer is unbound, the scanner stops: ranging ends.
+     */
+    public void unbind(BeaconConsumer consumer) {
+        consumers.remove(consumer);
+        if (consumers.isEmpty()) rangedRegions.clear();
+    }
+
+    public boolean isBound(BeaconConsumer consumer) {
+        return consumers.contains(consumer);
     }
 
     public void addRangeNotifier(RangeNotifier notifier) {

@@ -310,6 +310,11 @@ public class PrinterD10Sync extends PrinterBaseSync {
 		int dotsPerMM = Math.round(mPrinterParam.printerDPI / 25.4f);
 		int widthMM = m_printerWidth / dotsPerMM;
 		int heightMM = m_printerHeight / dotsPerMM;
+		// The print is over: back to Connected, unless a disconnect came meanwhile.
+		synchronized (Lock) {
+			if (getPrinterConnStatus() == PrinterConnStatus.Printing)
+				PrinterConnStatus(PrinterConnStatus.Connected);
+		}
 		return false;
 	}
 

@@ -192,13 +192,13 @@ public class T20Package extends SocketWriter {
 				byte nameLen = buff[2] ;
 				// buff[2] is a signed length, so a value of 0x80 or above is negative and
 				// rejected. For example, nameLen 5 needs at least 8 bytes and sets usedlen to 8.
-				// The copied bytes start at offset 2, the length byte itself.
+				// The name follows the length byte, from offset 3.
 				if (nameLen < 0 || len < nameLen+MIN_PACKAGE_LENGTH) {
 					return null;
 				}
 				tmp = new byte[nameLen] ;
 				usedlen = nameLen + MIN_PACKAGE_LENGTH;
-				tmp = BluetoothUtil.copy(buff, 2, tmp, tmp.length);
+				tmp = BluetoothUtil.copy(buff, 3, tmp, tmp.length);
 				return new T20DataPackage(RESPOND_PRINTERNAME, nameLen, tmp);
 			case RESPOND_VERSION:
 				if (len <= MIN_PACKAGE_LENGTH) {

@@ -310,6 +310,7 @@ public class TaskDataT20 implements Parcelable,
 				byte[] lineData = bitmapRowToBytesArrayNoCompressed(bitmap, r);
 				if (lineData.length == 2 && lineData[0] == 0x15) {
 					pageList.add(ORDER_ONE_LINE);
+					totalColorLine += ORDER_ONE_LINE.length;
 				} else {
 					break;
 				}

@@ -82,6 +82,7 @@ public class BeaconService extends Service implements BeaconConsumer, RangeNotif
         super.onDestroy();
         if (beaconManager != null){
             beaconManager.removeRangeNotifier(this);
+            beaconManager.unbind(this);
         }
         if (myBR != null){
             unregisterReceiver(myBR);

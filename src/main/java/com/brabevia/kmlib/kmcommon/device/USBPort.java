@@ -66,6 +66,7 @@ public class USBPort implements BasePrinterPort {
     }
 
     private boolean connect() {
+        boolean claimed = false;
         if (mUsbManager.hasPermission(mUsbDevice)) {
             int vid = mUsbDevice.getVendorId();
             int pid = mUsbDevice.getProductId();
@@ -97,12 +98,18 @@ public class USBPort implements BasePrinterPort {
                 if (connection != null) {
                     // With force set to true, a kernel driver bound to the interface is detached
                     // so the claim can succeed.
-                    connection.claimInterface(usbInterface, true);
+                    claimed = connection.claimInterface(usbInterface, true);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // Without permission, a device or the interface there is no link: 102, and false.
+        if (!claimed) {
+            setState(102);
+            close();
+            return false;
         }
         setState(101);
         return true;
@@ -142,8 +149,8 @@ public class USBPort implements BasePrinterPort {
             return ret;
         }
         try {
-            connection.bulkTransfer(outEndpoint, buffer, buffer.length, 3000);
-            ret = buffer.length;
+            // The count sent, or a negative value on failure or timeout.
+            ret = connection.bulkTransfer(outEndpoint, buffer, buffer.length, 3000);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -142,11 +142,11 @@ public class WiFiPort implements BasePrinterPort {
         int length = -1;
         try {
             if (inputStream != null) {
-                // Reads only what is already buffered and never waits. Returns 0 when nothing is
-                // pending and -1 when not open or on error.
+                // Reads only what is already buffered and never waits. Returns the bytes read, 0
+                // when nothing is pending and -1 when not open or on error.
                 length = inputStream.available();
                 if (length > 0) {
-                    inputStream.read(buffer);
+                    length = inputStream.read(buffer);
                 }
             }
         } catch (IOException e) {
