@@ -603,7 +603,7 @@ public class printdraw {
 			hscalespace = para[1];
 			posx = para[0]; // margin+left
 			for (int i = 0; i < (int) para[2]; i++) {
-				canvas.drawText(String.valueOf(textChar[poss + i]), posx, posy+ step , paint);
+				canvas.drawText(String.valueOf(textChar[poss + i]), posx, posy - fontMetrics.ascent, paint);
 				posx += (paint.measureText(String.valueOf(textChar[poss + i])) + hscalespace);
 			}
 			poss += (int) para[2];
@@ -631,9 +631,10 @@ public class printdraw {
 				endsWithNewline = 1;
 				break;
 			}
-			// The character that would overflow is left for the next line. A newline is checked
-			// first, so it ends the line even when it would overflow.
-			if (lineRealWidth + charwidth > xD) {
+			// The character that would overflow is left for the next line, except the line's first,
+			// so that every line advances. A newline is checked first, so it ends the line even
+			// when it would overflow.
+			if (i > s && lineRealWidth + charwidth > xD) {
 				charLength = i - s;
 				break;
 			}

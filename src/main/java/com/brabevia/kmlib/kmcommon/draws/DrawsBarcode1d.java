@@ -313,8 +313,9 @@ public class DrawsBarcode1d extends DrawsFont {
                 break;
             case 1://文字在上
                 int cby = textHeight+textOffset;
-                rectCodeBar  = new RectF(cbx, cby, cbx+barbmpw, cby+height);
-                rectCodeBarf = new Rect(0, cby, barbmpw, barbmph);
+                // The barcode fills the height left below the text and the gap.
+                rectCodeBar  = new RectF(cbx, cby, cbx+barbmpw, height);
+                rectCodeBarf = new Rect(0, 0, barbmpw, barbmph);
                 canvas.drawBitmap(barbmp, rectCodeBarf, rectCodeBar,null);
                 // Places the baseline inside the top band of textHeight pixels, centred the same
                 // way as the text-below case.

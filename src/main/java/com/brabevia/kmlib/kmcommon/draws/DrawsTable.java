@@ -55,7 +55,9 @@ public class DrawsTable extends DrawsFont {
         if (data!=null){
             TextPaint tp=new TextPaint();
             setFont(tp);
-            tp.setTextSize(fontSize);
+            // fontSize is in millimetres, like strokeWidth: scaled and converted to pixels.
+            int textSize=Dimension.mm2px(fontSize*scale);
+            tp.setTextSize(textSize);
             Log.d("KKK","字体="+fontSize);
             // Cells fill row by row, and cells beyond the data show their index in brackets.
             // Trailing empty entries are dropped by split.
@@ -71,7 +73,7 @@ public class DrawsTable extends DrawsFont {
                     }
                     // Text starts 2px right of the column line, with the baseline half a row plus
                     // one font size below the row top.
-                    canvas.drawText(t,j*colWidth+2,i*rowHeight+rowHeight/2+fontSize,tp);
+                    canvas.drawText(t,j*colWidth+2,i*rowHeight+rowHeight/2+textSize,tp);
                     cellID++;
                 }
             }

@@ -92,10 +92,9 @@ public class DrawsText extends DrawsFont {
 
         int iHHeight, iHw;
         iHHeight = autoHeight ? (int) Math.ceil(m_realheight) : iHeight;
-        iHw = autoWidth ? (int) Math.ceil(m_realwidth) : iWidth;
+        // Text with no width (empty, or only newlines) still gets a 1 px wide bitmap.
+        iHw = autoWidth ? Math.max(1, (int) Math.ceil(m_realwidth)) : iWidth;
 
-        // justifySize can clamp iSize to a size it never measured, and then the paint still holds
-        // the last size it tried.
         m_paint.setTextSize(iSize);
         m_paint.setColor(Color.BLACK);
 
@@ -157,7 +156,7 @@ public class DrawsText extends DrawsFont {
                 if (iSize < 18) {
                     Font16 font = new Font16();
                     Bitmap bmp = font.drawStringLine(String.valueOf(chItem));
-                    cv.drawBitmap(bmp, startX, fBaseY, m_paint);
+                    cv.drawBitmap(bmp, startX, (fBaseY - baseSpace), m_paint);
                     startX += (chItem < 128 ? 8 : 16) + linedata.gapChar;
                 } else {
                     cv.drawText(String.valueOf(chItem), startX, fBaseY, m_paint);
@@ -211,7 +210,11 @@ public class DrawsText extends DrawsFont {
             if (calcTextSize(iWidth, iSize, fCellSpace) <= maxline && m_realheight < iHeight) break;
             else iSize -= 3;
         }
-        if (iSize < MINPERMITFONTSIZE) iSize = MINPERMITFONTSIZE;
+        // The loop ends at 10 or below without measuring there: measure at the clamped size.
+        if (iSize <= MINPERMITFONTSIZE) {
+            iSize = MINPERMITFONTSIZE;
+            calcTextSize(iWidth, iSize, fCellSpace);
+        }
         return iSize;
     }
 
@@ -257,7 +260,7 @@ public class DrawsText extends DrawsFont {
                 break;
             }
             float charwidth = m_paint.measureText(String.valueOf(m_textarr[j]));
-            if (count > 0 && precount + charwidth > iWidth) {
+            if (count > 0 && precount + charwidth + fCellSpace > iWidth) {
                 break;
             }
             // Cell space goes only between characters. For example, widths 10, 10, 10 with space 2
