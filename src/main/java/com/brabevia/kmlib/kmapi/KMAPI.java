@@ -50,9 +50,9 @@ public class KMAPI {
     public KMAPI(Context context, IKMPrinterAsync printer, KMSimpleCallback defaultCallback) {
         //默认把当前的主线程的Handler定义为生成的KMHandler的主线程消息队列
         KMHandler.getMainHandler();
-        // The context is cast to Activity, so a context that is not an Activity makes this cast
-        // throw.
-        m_ph = new KMPrintHelper((Activity) context);
+        // A context that is not an Activity is taken like none: the helper then uses the active
+        // Activity when it needs one.
+        m_ph = new KMPrintHelper(context instanceof Activity ? (Activity) context : null);
 
         if (printer == null)
             printer = IKMPrinterAsync.Factory.getInstance();
@@ -186,8 +186,10 @@ public class KMAPI {
     @JavascriptInterface
     public void setPrinterDpi() {
         // The DPI is taken from the printer info that is current when this is called. It reflects
-        // whichever printer is connected at that moment.
-        m_draw.setDpi(mPrinter.getPrinterInfo().deviceDPI);
+        // whichever printer is connected at that moment; with no printer info it stays as it is.
+        KMPrinterInfo PrinterInfo = mPrinter.getPrinterInfo();
+        if (PrinterInfo != null)
+            m_draw.setDpi(PrinterInfo.deviceDPI);
     }
 
     @JavascriptInterface
