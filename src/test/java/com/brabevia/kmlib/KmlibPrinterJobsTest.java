@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -97,6 +98,15 @@ public class KmlibPrinterJobsTest {
         assertEquals("KM-T20-A1", api.getPrinterInfo().deviceName);
         assertTrue(api.refreshPrinterParams());
         assertTrue(events.states.contains(PrinterStatus.IsOK));
+    }
+
+    @Test
+    public void anApiMadeWithTheApplicationContextTakesItsDpiFromThePrinterOpened() {
+        api.setPrinterDpi();                                                  // no printer yet
+        KMAPI fromApp = KMAPI.Factory.createInstance(RuntimeEnvironment.getApplication(), events);
+        assertTrue(fromApp.openPrinterSync("KM-T20-A1"));
+        fromApp.setPrinterDpi();
+        assertEquals(203, fromApp.getDpi());
     }
 
     @Test
@@ -208,5 +218,21 @@ public class KmlibPrinterJobsTest {
         assertTrue("frame", dotsIn(page, 0, 0, 3, 240) > 200);
         assertEquals(0, dotsIn(page, 250, 100, 310, 210));
         PrinterInstance.freeInstance();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void printdrawTextKeepsItsDescendersAndWrapsInABoxNarrowerThanALetter() throws Exception {
+        printdraw draw = new printdraw();
+        draw.startjob(40, 30);
+        draw.drawText("gy", 0, 1, 20, 0);                          // its own height
+        draw.drawText("gy", 20, 1, 20, 20);                        // a tall box
+        Bitmap page = draw.getprintbitmap();
+        assertEquals(dotsIn(page, 160, 0, 320, 240), dotsIn(page, 0, 0, 160, 240));
+        Thread narrow = new Thread(() -> draw.drawText("KM", 1, 20, 1, 0));
+        narrow.setDaemon(true);
+        narrow.start();
+        narrow.join(10000);
+        assertFalse("drawText never returned", narrow.isAlive());
     }
 }
