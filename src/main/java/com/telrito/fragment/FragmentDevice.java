@@ -40,6 +40,7 @@ import com.telrito.util.HttpRequestUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,8 +86,8 @@ public class FragmentDevice extends Fragment {
 
 	/**
 	 * what 3 is a serial lookup, where flog "0" means unknown, "2" a duplicate scan, "5" a
-	 * duplicate typed entry and "1" found. what 1 means the assignment finished, and what 0
-	 * carries the store query map.
+	 * duplicate typed entry, "1" found and "3" a request without an answer. what 1 means the
+	 * assignment finished, and what 0 carries the store query map.
 	 */
 	private Handler han = new Handler() {
 		@Override
@@ -96,6 +97,18 @@ public class FragmentDevice extends Fragment {
 				List<DeviceBean> listDevice = new ArrayList<DeviceBean>();
 				Map<String,Object> result = (Map<String,Object>)msg.obj;
 				String flog = (String) result.get("flog");
+				// A lookup's own entry ("sn") is settled here, on the main thread that reads ss_list:
+				// the device it found ("bean") takes its place, else the entry goes.
+				int at = ss_list.indexOf(result.get("sn"));
+				if (at >= 0 && result.get("bean") != null) {
+					ss_list.set(at, (ClassBean) result.get("bean"));
+				} else if (at >= 0) {
+					ss_list.remove(at);
+				}
+				// A reply that comes after the screen was left has no activity to show on.
+				if (getActivity() == null) {
+					return;
+				}
 				if ("0".equals(flog)) {
 
 					Toast.makeText(getActivity(), "此设备不存在", Toast.LENGTH_SHORT).show();
@@ -111,6 +124,12 @@ public class FragmentDevice extends Fragment {
 				if ("5".equals(flog)) {
 
 					CreateDialogUtil.createDialog(getActivity(), "重复输入无效");
+					return;
+				}
+				// A request that got no answer: the counter shows the selection again.
+				if ("3".equals(flog)) {
+					Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+					checknum.setText(c + "");
 					return;
 				}
 				// This rebuilds the whole list from ss_list with every row chosen. It replaces the
@@ -135,8 +154,11 @@ public class FragmentDevice extends Fragment {
 
 			if (msg.what == 1) {
 
-
-				CreateDialogUtil.createDialog(getActivity(), "领用成功");
+				// The assigned devices leave the scanned list, so the next scan doesn't bring them back.
+				ss_list.clear();
+				if (getActivity() != null) {
+					CreateDialogUtil.createDialog(getActivity(), "领用成功");
+				}
 				staff_edit.setText("");
 				// Resetting c and re-querying puts the store listing back in place of the scanned
 				// rows.
@@ -269,11 +291,11 @@ public class FragmentDevice extends Fragment {
 							try {
 								Message msg = new Message();
 								Map<String, Object> result = new HashMap<String, Object>();
-								String results = HttpRequestUtil.findbysn(deviceBean.getDevsno());
+								String results = HttpRequestUtil.findbysn(classBean.getDevsno());
+								result.put("sn", classBean);
 								// An unknown serial comes back as the literal text "null".
 								if ("null".equals(results)) {
-//		删除队列里最后一个无效的sn
-									ss_list.remove(ss_list.size() - 1);
+//		删除队列里这个无效的sn（由主线程的 han 删除）
 									result.put("flog", "0");
 									msg.obj = result;
 									msg.what = 3;
@@ -281,14 +303,11 @@ public class FragmentDevice extends Fragment {
 
 								} else {
 
-									// Both branches drop the last ss_list entry, which is the
-									// pending serial only if nothing else was appended since it
-									// was added. The parsed bean then takes its place with full
-									// vendor and category.
-									ss_list.remove(ss_list.size() - 1);
+									// Both branches hand the pending serial's entry to han, which
+									// drops it or puts the parsed bean, with full vendor and
+									// category, in its place.
 									z_2 gson = new z_2();
-									ClassBean classBean = gson.a(results, ClassBean.class);
-									ss_list.add(classBean);
+									result.put("bean", gson.a(results, ClassBean.class));
 									result.put("flog", "1");
 									msg.obj = result;
 									msg.what = 3;
@@ -296,6 +315,10 @@ public class FragmentDevice extends Fragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Map<String, Object> result = new HashMap<String, Object>();
+								result.put("sn", classBean);
+								result.put("flog", "3");
+								han.sendMessage(han.obtainMessage(3, result));
 							}
 						}
 
@@ -400,10 +423,11 @@ public class FragmentDevice extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// 3 matches the request code used when the scan button starts CaptureActivity. This reads
-		// the newest ss_list entry rather than the result intent, and resultCode is not checked.
+		// the newest ss_list entry rather than the result intent; a scanner left without a code
+		// adds nothing.
 		if (requestCode == 3) {
 
-			if(ss_list.size()==0){
+			if(ss_list.size()==0||resultCode!=Activity.RESULT_OK){
 
 				Toast.makeText(getActivity(),"无新增扫描设备",Toast.LENGTH_SHORT).show();
 				return;
@@ -431,16 +455,17 @@ public class FragmentDevice extends Fragment {
 			}
 
 			Log.w("从扫一扫回来", deviceBean.toString());
+			ClassBean scanned = deviceBean;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Message msg = new Message();
 						Map<String, Object> result = new HashMap<String, Object>();
-						String results = HttpRequestUtil.findbysn(deviceBean.getDevsno());
+						String results = HttpRequestUtil.findbysn(scanned.getDevsno());
+						result.put("sn", scanned);
 						if ("null".equals(results)) {
-//		删除队列里最后一个无效的sn
-							ss_list.remove(ss_list.size() - 1);
+//		删除队列里这个无效的sn（由主线程的 han 删除）
 							result.put("flog", "0");
 							msg.obj = result;
 							msg.what = 3;
@@ -448,10 +473,8 @@ public class FragmentDevice extends Fragment {
 
 						} else {
 
-							ss_list.remove(ss_list.size() - 1);
 							z_2 gson = new z_2();
-							ClassBean classBean = gson.a(results, ClassBean.class);
-							ss_list.add(classBean);
+							result.put("bean", gson.a(results, ClassBean.class));
 							result.put("flog", "1");
 							msg.obj = result;
 							msg.what = 3;
@@ -459,6 +482,10 @@ public class FragmentDevice extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Map<String, Object> result = new HashMap<String, Object>();
+						result.put("sn", scanned);
+						result.put("flog", "3");
+						han.sendMessage(han.obtainMessage(3, result));
 					}
 				}
 
@@ -538,15 +565,20 @@ public class FragmentDevice extends Fragment {
 					public void run() {
 						try {
 							// The unreachable throw keeps the checked catch below valid. A runtime
-							// exception from useAsset ends the thread without sending what 1.
+							// exception from useAsset ends the thread without sending what 1; a
+							// request without an answer sends what 3 with flog "3".
 							if (false) {
 								throw new UnsupportedEncodingException();
 							}
 							Message msg = new Message();
 
-							HttpRequestUtil.useAsset(sns,ly_staffid.getText().toString(),LoginActivity.loginmap.get("username"));
+							String reply = HttpRequestUtil.useAsset(sns,ly_staffid.getText().toString(),LoginActivity.loginmap.get("username"));
 
 							msg.what = 1;
+							if (reply == null) {
+								msg.what = 3;
+								msg.obj = Collections.singletonMap("flog", "3");
+							}
 							han.sendMessage(msg);
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
