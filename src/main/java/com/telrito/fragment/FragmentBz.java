@@ -42,6 +42,7 @@ import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -95,11 +96,23 @@ public class FragmentBz extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Runs on the main thread: the fragment builds this Handler there, so views can be
-            // touched here. Codes: 3 is a scan or typed-code result, 1 means the report was sent,
-            // and 0 means the warning list has loaded.
+            // touched here. Codes: 3 is a scan or typed-code result (flog "3": a request failed), 1
+            // means the report was sent, and 0 means the warning list has loaded.
             if(msg.what==3){
                 List<DeviceBean> deviceList=new ArrayList<>();
                 Map<String, Object> scanA=(Map<String, Object>) msg.obj;
+                // A lookup's own entry ("sn") is settled here, on the main thread that reads ss_list:
+                // the device it found ("bean") takes its place, else the entry goes.
+                int at=ss_list.indexOf(scanA.get("sn"));
+                if(at>=0&&scanA.get("bean")!=null){
+                    ss_list.set(at,(ClassBean) scanA.get("bean"));
+                }else if(at>=0){
+                    ss_list.remove(at);
+                }
+                // A reply that comes after the screen was left has no activity to show on.
+                if(getActivity()==null){
+                    return;
+                }
                 if("0".equals(scanA.get("flog"))){
                     Toast.makeText(getActivity(), "此设备不存在", Toast.LENGTH_SHORT).show();
                     return;
@@ -109,6 +122,11 @@ public class FragmentBz extends Fragment {
                 }
                 else if ("5".equals(scanA.get("flog"))){
                     CreateDialogUtil.createDialog(getActivity(),"重复输入无效");
+                    return;
+                }else if ("3".equals(scanA.get("flog"))){
+                    // A request that got no answer: the counter shows the selection again.
+                    Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                    bz_checknum.setText(c+"");
                     return;
                 }
                 // With flog "1", the displayed list is rebuilt only from ss_list and replaces
@@ -139,9 +157,13 @@ public class FragmentBz extends Fragment {
 
             }
             // c is reset here, after the server accepted the report, and the list is reloaded from
-            // the server. ss_list itself is kept.
+            // the server. ss_list is emptied, so the reported devices don't come back with the next
+            // scan.
             if(msg.what==1){
-                CreateDialogUtil.createDialog(getActivity(),"报障成功");
+                ss_list.clear();
+                if(getActivity()!=null){
+                    CreateDialogUtil.createDialog(getActivity(),"报障成功");
+                }
                 c=0;
 
                 getList();
@@ -258,28 +280,26 @@ public class FragmentBz extends Fragment {
                             try {
                                 Message message1=new Message();
                                 Map<String, Object> scan=new HashMap<>();
-                                String findcode = HttpRequestUtil.findbysn(deviceBean.getDevsno());
+                                String findcode = HttpRequestUtil.findbysn(code.getDevsno());
+                                scan.put("sn",code);
 
                                 // The lookup marks an unknown code with the literal text "null".
-                                // In that case the entry added for it, which is expected to be the
-                                // last one, is dropped again.
+                                // In that case the entry added for it is dropped again, by the
+                                // handler on the main thread.
                                 if("null".equals(findcode)){
-                                    ss_list.remove(ss_list.size()-1);
                                     scan.put("flog","0");
                                     message1.obj=scan;
                                     message1.what=3;
                                     messageHandler.sendMessage(message1);
                                     return;
                                 }else{
-                                    // The last entry, a bare code, is replaced by the full bean
-                                    // parsed from the response. The rebuild under code 3 relies on
-                                    // that entry having a category, vendor and devsno. If the
-                                    // lookup throws, nothing is posted and the bare entry stays in
-                                    // ss_list.
-                                    ss_list.remove(ss_list.size()-1);
+                                    // The entry, a bare code, is replaced by the full bean parsed
+                                    // from the response. The rebuild under code 3 relies on that
+                                    // entry having a category, vendor and devsno. If the lookup
+                                    // throws, the entry is dropped and the failure reported.
                                     z_2 gson=new z_2();
                                     ClassBean deviceBean1=gson.a(findcode, ClassBean.class);
-                                    ss_list.add(deviceBean1);
+                                    scan.put("bean",deviceBean1);
                                     scan.put("flog","1");
                                     message1.obj=scan;
                                     message1.what=3;
@@ -289,6 +309,10 @@ public class FragmentBz extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Map<String, Object> scan=new HashMap<>();
+                                scan.put("sn",code);
+                                scan.put("flog","3");
+                                messageHandler.sendMessage(messageHandler.obtainMessage(3,scan));
                             }
 
                         }
@@ -376,9 +400,9 @@ public class FragmentBz extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode==3){
-            // The scan result is read from the last entry of the static ss_list, not from data,
-            // and resultCode is not checked. An empty list gets only a toast.
-            if(ss_list.size()==0){
+            // The scan result is read from the last entry of the static ss_list, not from data. An
+            // empty list, or a scanner left without a code, gets only a toast.
+            if(ss_list.size()==0||resultCode!=Activity.RESULT_OK){
                 Toast.makeText(getActivity(), "无新增扫描设备", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -404,6 +428,7 @@ public class FragmentBz extends Fragment {
                 return;
             }
             Log.w("扫描回传创号",deviceBean.getDevsno());
+            ClassBean scanned=deviceBean;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -411,10 +436,10 @@ public class FragmentBz extends Fragment {
 
 
                         Message message=new Message();
-                        String findcode = HttpRequestUtil.findbysn(deviceBean.getDevsno());
+                        String findcode = HttpRequestUtil.findbysn(scanned.getDevsno());
                         Map<String, Object> scan=new HashMap<>();
+                        scan.put("sn",scanned);
                         if("null".equals(findcode)){
-                            ss_list.remove(ss_list.size()-1);
                             scan.put("flog","0");
                             message.obj=scan;
                             message.what=3;
@@ -423,10 +448,9 @@ public class FragmentBz extends Fragment {
                         }
 
                         scan.put("flog","1");
-                        ss_list.remove(ss_list.size()-1);
                         z_2 gson=new z_2();
                         ClassBean deviceBean1=gson.a(findcode, ClassBean.class);
-                        ss_list.add(deviceBean1);
+                        scan.put("bean",deviceBean1);
                         message.obj=scan;
                         message.what=3;
                         messageHandler.sendMessage(message);
@@ -436,6 +460,10 @@ public class FragmentBz extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Map<String, Object> scan=new HashMap<>();
+                        scan.put("sn",scanned);
+                        scan.put("flog","3");
+                        messageHandler.sendMessage(messageHandler.obtainMessage(3,scan));
                     }
 
                 }
@@ -474,7 +502,8 @@ public class FragmentBz extends Fragment {
                 //确认按钮的点击事件
                 view2=v;
                 DeviceAdapter adapter1=(DeviceAdapter)bz_listview.getAdapter();
-                List<DeviceBean> list=adapter1.getList();
+                // Before the list has loaded there is no adapter, and so nothing selected.
+                List<DeviceBean> list=adapter1==null?new ArrayList<DeviceBean>():adapter1.getList();
 
                 // Two passes: the first counts the selected rows, so sns can be sized exactly, and
                 // the second fills it. For example, 5 rows with 2 selected give sns of length 2.
@@ -509,10 +538,15 @@ public class FragmentBz extends Fragment {
                             }
                             Log.w("保障的创号", Arrays.toString(sns));
                             // Runs off the main thread. Success is reported to messageHandler as
-                            // code 1. Only UnsupportedEncodingException is caught here.
-                            HttpRequestUtil.warningUapdate(sns, LoginActivity.loginmap.get("username"));
+                            // code 1, a request without an answer as code 3 with flog "3". Only
+                            // UnsupportedEncodingException is caught here.
+                            String reply=HttpRequestUtil.warningUapdate(sns, LoginActivity.loginmap.get("username"));
                             Message message= new Message();
                             message.what=1;
+                            if(reply==null){
+                                message.what=3;
+                                message.obj=Collections.singletonMap("flog","3");
+                            }
                             messageHandler.sendMessage(message);
 
                             Log.w("选中的串号678", Arrays.toString(sns));
