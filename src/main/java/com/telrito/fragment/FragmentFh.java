@@ -44,6 +44,7 @@ import java.io.EOFException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +99,19 @@ public class FragmentFh extends Fragment {
             super.handleMessage(msg);
             if (msg.what == 3) {
                 List<DeviceBean> list = new ArrayList<>();
-                Map<String, String> map = (Map<String, String>) msg.obj;
+                Map<String, Object> map = (Map<String, Object>) msg.obj;
+                // A lookup's own entry ("sn") is settled here, on the main thread that reads ss_list:
+                // the device it found ("bean") takes its place, else the entry goes.
+                int at = ss_list.indexOf(map.get("sn"));
+                if (at >= 0 && map.get("bean") != null) {
+                    ss_list.set(at, (ClassBean) map.get("bean"));
+                } else if (at >= 0) {
+                    ss_list.remove(at);
+                }
+                // A reply that comes after the screen was left has no activity to show on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if ("0".equals(map.get("flog"))) {
                     Toast.makeText(getActivity(), "此设备不存在", Toast.LENGTH_SHORT).show();
@@ -108,6 +121,11 @@ public class FragmentFh extends Fragment {
                     return;
                 } else if ("5".equals(map.get("flog"))) {
                     CreateDialogUtil.createDialog(getActivity(), "重复输入无效");
+                    return;
+                } else if ("3".equals(map.get("flog"))) {
+                    // A request that got no answer: the counter shows the selection again.
+                    Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                    fh_checknum.setText(checkedCount + "");
                     return;
                 }
 
@@ -135,7 +153,11 @@ public class FragmentFh extends Fragment {
                 fh_listview.setAdapter(adapter = new DeviceAdapter(getActivity(), list));
             }
             if (msg.what == 1) {
-                CreateDialogUtil.createDialog(getActivity(), "返还成功");
+                // The returned devices leave the scanned list, so the next scan doesn't bring them back.
+                ss_list.clear();
+                if (getActivity() != null) {
+                    CreateDialogUtil.createDialog(getActivity(), "返还成功");
+                }
                 checkedCount = 0;
                 getList();
             }
@@ -240,21 +262,22 @@ public class FragmentFh extends Fragment {
                         public void run() {
                             try {
                                 Message msg = new Message();
-                                Map<String, String> map = new HashMap<>();
+                                Map<String, Object> map = new HashMap<>();
                                 //从服务器获取成功后然后放入界面展示
-                                String s = HttpRequestUtil.findbysn(deviceBean.getDevsno());
+                                String s = HttpRequestUtil.findbysn(classBean.getDevsno());
+                                // The handler, on the main thread, drops the entry or puts the
+                                // device found in its place.
+                                map.put("sn", classBean);
                                 if ("null".equals(s)) {
-                                    ss_list.remove(ss_list.size() - 1);
                                     map.put("flog", "0");
                                     msg.obj = map;
                                     msg.what = 3;
                                     han.sendMessage(msg);
 
                                 } else {
-                                    ss_list.remove(ss_list.size() - 1);
                                     z_2 gson = new z_2();
                                     ClassBean bean = gson.a(s, ClassBean.class);
-                                    ss_list.add(bean);
+                                    map.put("bean", bean);
                                     map.put("flog", "1");
                                     msg.obj = map;
                                     msg.what = 3;
@@ -262,6 +285,10 @@ public class FragmentFh extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("sn", classBean);
+                                map.put("flog", "3");
+                                han.sendMessage(han.obtainMessage(3, map));
                             }
                         }
                     }).start();
@@ -356,7 +383,8 @@ public class FragmentFh extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == 3) {
-            if (ss_list.size() == 0) {
+            // A scanner left without a code adds nothing.
+            if (ss_list.size() == 0 || resultCode != Activity.RESULT_OK) {
                 Toast.makeText(getActivity(), "无新增扫描设备", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -381,6 +409,7 @@ public class FragmentFh extends Fragment {
                 return;
             }
             Log.w("扫描回传创号", deviceBean.getDevsno());
+            ClassBean scanned = deviceBean;
 
 
             new Thread(new Runnable() {
@@ -389,10 +418,10 @@ public class FragmentFh extends Fragment {
                     try {
                         Message msg = new Message();
                         //从服务器获取成功后然后放入界面展示
-                        String s = HttpRequestUtil.findbysn(deviceBean.getDevsno());
-                        Map<String, String> map = new HashMap<>();
+                        String s = HttpRequestUtil.findbysn(scanned.getDevsno());
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("sn", scanned);
                         if ("null".equals(s)) {
-                            ss_list.remove(ss_list.size() - 1);
                             map.put("flog", "0");
                             msg.obj = map;
                             msg.what = 3;
@@ -400,16 +429,19 @@ public class FragmentFh extends Fragment {
 
                         } else {
                             map.put("flog", "1");
-                            ss_list.remove(ss_list.size() - 1);
                             z_2 gson = new z_2();
                             ClassBean bean = gson.a(s, ClassBean.class);
-                            ss_list.add(bean);
+                            map.put("bean", bean);
                             msg.obj = map;
                             msg.what = 3;
                             han.sendMessage(msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Map<String, Object> map = new HashMap<>();
+                        map.put("sn", scanned);
+                        map.put("flog", "3");
+                        han.sendMessage(han.obtainMessage(3, map));
                     }
                 }
             }).start();
@@ -444,7 +476,9 @@ public class FragmentFh extends Fragment {
             @Override
             public void onClick(View v) {
                 view2 = v;
-                List<DeviceBean> lists = ((DeviceAdapter) fh_listview.getAdapter()).getList();
+                // Before the list has loaded there is no adapter, and so nothing selected.
+                List<DeviceBean> lists = fh_listview.getAdapter() == null ? new ArrayList<DeviceBean>()
+                        : ((DeviceAdapter) fh_listview.getAdapter()).getList();
                 int i = 0;
                 int bai = 0;
                 for (DeviceBean b : lists) {
@@ -475,9 +509,14 @@ public class FragmentFh extends Fragment {
                                 throw new UnsupportedEncodingException();
                             }
                             android.util.Log.w("保障的创号", Arrays.toString(sns));
-                            HttpRequestUtil.returnUapdate(sns, LoginActivity.loginmap.get("username"));
+                            String reply = HttpRequestUtil.returnUapdate(sns, LoginActivity.loginmap.get("username"));
                             Message msg = new Message();
                             msg.what = 1;
+                            // A request without an answer is reported as flog "3".
+                            if (reply == null) {
+                                msg.what = 3;
+                                msg.obj = Collections.singletonMap("flog", "3");
+                            }
                             han.sendMessage(msg);
                             android.util.Log.w("选中的串号678", Arrays.toString(sns));
                         } catch (UnsupportedEncodingException e) {
