@@ -72,7 +72,8 @@ public class FragmentBzHistory extends Fragment {
                 List<ClassBean> deviceList = new ArrayList<>();
                 if (msg.what == 0) {
                     List<ClassBean> coll = (List<ClassBean>) msg.obj;
-                    classBeen = coll;
+                    // A reply of null (no history) reads as an empty list.
+                    classBeen = coll == null ? new ArrayList<ClassBean>() : coll;
                     // The category code is overwritten in place with "vendor/label", so the
                     // adapter and its filter see the readable name. classBeen still holds every
                     // entry, including the ones skipped below.

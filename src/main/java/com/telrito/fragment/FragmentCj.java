@@ -203,11 +203,11 @@ public class FragmentCj extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 3 is the one the scan button passes to startActivityForResult, and it is
-        // handled whatever the result code is. The last element of ss_list is taken as the scanned
-        // device; with an empty ss_list only a toast is shown.
+        // Request code 3 is the one the scan button passes to startActivityForResult. The last
+        // element of ss_list is taken as the scanned device; with an empty ss_list, or when the
+        // scanner was left without a code, only a toast is shown.
         if (requestCode == 3) {
-            if (ss_list.size() == 0) {
+            if (ss_list.size() == 0 || resultCode != Activity.RESULT_OK) {
                 Toast.makeText(getActivity(), "无新增扫描设备", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -223,9 +223,9 @@ public class FragmentCj extends Fragment {
                 public void run() {
                     try {
                         String s = HttpRequestUtil.findbysn(deviceBean.getDevsno());
-                        // The scanned placeholder is dropped only after the lookup returns, so a
-                        // failed request leaves it in ss_list. A known code puts the full bean in
-                        // its place; an unknown one (the literal reply "null") is only reported.
+                        // The scanned placeholder is dropped after the lookup returns (or fails,
+                        // below). A known code puts the full bean in its place; an unknown one (the
+                        // literal reply "null") is only reported.
                         ss_list.remove(ss_list.size()-1);
                         Message message = new Message();
                         if ("null".equals(s)) {
@@ -242,6 +242,10 @@ public class FragmentCj extends Fragment {
                         Log.w("远程查询出来的", bean.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No answer, or one that is not a device: the placeholder goes, and "3"
+                        // closes the dialog and tells the user.
+                        ss_list.remove(deviceBean);
+                        han.sendMessage(han.obtainMessage(3, "3"));
                     }
                 }
             }).start();
@@ -279,7 +283,9 @@ public class FragmentCj extends Fragment {
                 // The selected codes are copied in two passes so that sns is sized exactly. For
                 // example, 5 rows with 2 ticked give a length of 2. With nothing ticked, an empty
                 // array is still sent.
-                List<DeviceBean> list = ((DeviceAdapter) cj_listview.getAdapter()).getList();
+                // Before the list has loaded there is no adapter, and so nothing ticked.
+                List<DeviceBean> list = cj_listview.getAdapter() == null ? new ArrayList<DeviceBean>()
+                        : ((DeviceAdapter) cj_listview.getAdapter()).getList();
                 int n = 0;
                 for (DeviceBean bean : list) {
                     if (bean.ischoose()) {
@@ -294,7 +300,8 @@ public class FragmentCj extends Fragment {
                         i++;
                     }
                 }
-                // The dialog is shown before the worker starts and is cancelled only by message 1.
+                // The dialog is shown before the worker starts and is cancelled by message 1, or by
+                // message 3 when the request fails.
                 dialog = CustomProgressDialog.createDialog(getActivity());
                 dialog.setMessage("数据传输中");
                 dialog.show();
@@ -309,11 +316,16 @@ public class FragmentCj extends Fragment {
                             }
                             Log.w("保障的创号", Arrays.toString(sns));
                             /* 去服务器领用 参数为服务器编号 */
-                            HttpRequestUtil.returnUapdate(sns, LoginActivity.loginmap.get("username"));
+                            String reply = HttpRequestUtil.returnUapdate(sns, LoginActivity.loginmap.get("username"));
                             // Only reached when the request call returns without throwing. The
-                            // handler then shows the result dialog and reloads the list.
+                            // handler then shows the result dialog and reloads the list, or, for a
+                            // request without an answer (message 3 with "3"), says it failed.
                             Message message = new Message();
                             message.what = 1;
+                            if (reply == null) {
+                                message.what = 3;
+                                message.obj = "3";
+                            }
                             han.sendMessage(message);
                             Log.w("选中的串号678", Arrays.toString(sns));
                         } catch (UnsupportedEncodingException e) {
@@ -336,13 +348,21 @@ public class FragmentCj extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen was left has no activity to show on.
+            if (getActivity() == null) {
+                return;
+            }
             // Message codes: 0 means the account's devices were loaded, 1 means the claim
-            // finished, and 3 means a scan lookup finished.
+            // finished, and 3 means a scan lookup finished ("3": a request failed).
             if (msg.what == 3) {
                 /*@这个数 ss_list 是 运行扫描出来的所有 的设备*/
                 dialog.cancel();
                 if ("0".equals(msg.obj)) {
                     Toast.makeText(getActivity(), "此设备不存在", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if ("3".equals(msg.obj)) {
+                    Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 List<DeviceBean> list = new ArrayList<>();
@@ -374,6 +394,8 @@ public class FragmentCj extends Fragment {
             }
             if (msg.what == 1) {
                 dialog.cancel();
+                // The sent devices leave the scanned list, so the next scan doesn't bring them back.
+                ss_list.clear();
                 c = 0;
                 cj_checknum.setText(c + "");
                 CreateDialogUtil.createDialog(FragmentCj.this.getActivity(),"领用成功");

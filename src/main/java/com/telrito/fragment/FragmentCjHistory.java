@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,7 +44,7 @@ public class FragmentCjHistory extends Fragment {
     }
 
     /**
-     * The progress dialog is cancelled only when message 0 arrives.
+     * The progress dialog is cancelled when message 0 (the list) or 1 (the request failed) arrives.
      */
     private void getList() {
         dialog = CustomProgressDialog.createDialog(getActivity());
@@ -63,6 +64,7 @@ public class FragmentCjHistory extends Fragment {
                     han.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    han.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -122,10 +124,19 @@ public class FragmentCjHistory extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the screen was left has no activity to show on.
+            if (getActivity() == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                dialog.cancel();
+                Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+            }
             if (msg.what == 0) {
                 dialog.cancel();
 
-                classBeen = (List<ClassBean>) msg.obj;
+                // A reply of null (no history) reads as an empty list.
+                classBeen = msg.obj == null ? new ArrayList<ClassBean>() : (List<ClassBean>) msg.obj;
 
                 for (ClassBean bean : classBeen) {
 
