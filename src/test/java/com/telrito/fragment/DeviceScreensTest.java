@@ -1,6 +1,7 @@
 package com.telrito.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static com.telrito.webview_html_test.AssetAppTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,6 +80,15 @@ public class DeviceScreensTest {
         FragmentActivity activity = Robolectric.buildActivity(screen).setup().get();
         await("list loaded", () -> codes(activity, list, false).size() > 1);
         return activity;
+    }
+
+    /** Opens the screen and waits for its list to load, however many rows it has. */
+    private static <T extends FragmentActivity> ActivityController<T> loaded(Class<T> screen, String user, int list)
+            throws InterruptedException {
+        LoginActivity.loginmap.put("username", user);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
+        await("list loaded", () -> ((ListView) controller.get().findViewById(list)).getAdapter() != null);
+        return controller;
     }
 
     /** The serials a device or history list shows, in order (only the selected ones if asked). */
@@ -216,6 +230,7 @@ public class DeviceScreensTest {
 
         cj.findViewById(R.id.cj_button).performClick();
         dialog("领用成功");
+        assertEquals("0", text(cj, R.id.cj_checknum));
         assertEquals("0", stored(first).getString("status"));
         assertEquals("0", stored(second).getString("status"));
         history(cj, R.id.cjf_history_text, R.id.listview_cj_history, R.id.cj_history_find, second, first);
@@ -231,6 +246,15 @@ public class DeviceScreensTest {
         toast("此设备不存在");
         assertEquals(shown, codes(cj, R.id.cj_listview, false));
         assertEquals(0, FragmentCj.ss_list.size());
+
+        // a scan, its row unticked, then the scanner left without a code: the scan is not taken again
+        scan(cj, R.id.cj_devicecode_ss, shown.get(0));
+        awaitSelected(cj, R.id.cj_listview, shown.get(0));
+        ((ListView) cj.findViewById(R.id.cj_listview)).performItemClick(null, 0, 0);
+        scan(cj, R.id.cj_devicecode_ss, null);
+        toast("无新增扫描设备");
+        assertEquals(Arrays.asList(), codes(cj, R.id.cj_listview, true));
+        assertEquals("0", text(cj, R.id.cj_checknum));
     }
 
     @Test
@@ -268,8 +292,101 @@ public class DeviceScreensTest {
         JSONObject stored = stored(device);
         assertEquals("1", stored.getString("status"));
         assertEquals(picked.getStaffid(), stored.getString("allocatname"));
+        // the next scan after the claim lists just the new device
+        await("list reloaded", () -> !codes(ly, R.id.ly_listview, false).contains(device));
+        String next = codes(ly, R.id.ly_listview, false).get(0);
+        scan(ly, R.id.ly_devicecode_ss, next);
+        awaitSelected(ly, R.id.ly_listview, next);
 
         ly.findViewById(R.id.ly_history_text).performClick();
         await("history lists it", () -> codes(ly, R.id.listview_ly_history, false).contains(device));
+    }
+
+    /**
+     * Two serials typed one after the other, the second while the first one's lookup is still
+     * out: each is looked up and listed as the device the server knows (fault report, return,
+     * claim).
+     */
+    @Test
+    public void aSerialTypedBeforeTheFirstLookupReturnsIsLookedUpToo() throws Exception {
+        typeTwo(loaded(BzActivity.class, "user01", R.id.bz_listview).get(), R.id.bz_listview, R.id.bz_devicecode_edit, FragmentBz.ss_list);
+        typeTwo(loaded(FhActivity.class, "user02", R.id.fh_listview).get(), R.id.fh_listview, R.id.fh_devicecode_edit, FragmentFh.ss_list);
+        typeTwo(loaded(ClaimActivity.class, "user01", R.id.ly_listview).get(), R.id.ly_listview, R.id.ly_devicecode_edit, FragmentDevice.ss_list);
+    }
+
+    /** The first lookup is held at a socket of the test's own and answered after the second one. */
+    private static void typeTwo(Activity a, int list, int field, List<ClassBean> scanned) throws Exception {
+        String server = System.getProperty("asset.server.url");
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("asset.server.url", "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            enter(a, field, "HW0001");
+            try (Socket first = slow.accept()) {
+                System.setProperty("asset.server.url", server);
+                enter(a, field, "ZX0001");
+                await("second listed", () -> codes(a, list, true).contains("ZX0001"));
+                byte[] reply = HttpRequestUtil.findbysn("HW0001").getBytes(StandardCharsets.UTF_8);
+                first.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + reply.length
+                        + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                first.getOutputStream().write(reply);
+                await("both looked up", () -> codes(a, list, true).equals(Arrays.asList("HW0001", "ZX0001"))
+                        && scanned.stream().allMatch(b -> b.getVendor() != null));
+            }
+        } finally {
+            System.setProperty("asset.server.url", server);
+        }
+    }
+
+    /** With the server out of reach, each screen says so and keeps no half-made entry or spinner. */
+    @Test
+    public void aServerOutOfReachIsReported() throws Exception {
+        FragmentActivity bz = loaded(BzActivity.class, "user01", R.id.bz_listview).get();
+        enter(bz, R.id.bz_devicecode_edit, "HW0001");
+        awaitSelected(bz, R.id.bz_listview, "HW0001");
+        FragmentActivity ly = loaded(ClaimActivity.class, "user01", R.id.ly_listview).get();
+        FragmentActivity cj = loaded(CjActivity.class, "user01", R.id.cj_listview).get();
+        System.setProperty("asset.server.url", "http://127.0.0.1:1/AMS_HN_INTF/apphttp/");
+        try {
+            // a report that gets no answer is not shown as sent
+            bz.findViewById(R.id.bz_button).performClick();
+            toast("网络连接失败");
+            assertEquals("1", text(bz, R.id.bz_checknum));
+            // the send buttons before any list has loaded
+            FragmentActivity fh = Robolectric.buildActivity(FhActivity.class).setup().get();
+            fh.findViewById(R.id.fh_button).performClick();
+            dialog("请至少选择一台设备进行领用");
+            Robolectric.buildActivity(BzActivity.class).setup().get().findViewById(R.id.bz_button).performClick();
+            dialog("请至少选择一台设备进行报障");
+            // a typed and a scanned lookup: nothing is left listed, so the serial can be tried again
+            enter(ly, R.id.ly_devicecode_edit, "HW0002");
+            toast("网络连接失败");
+            scan(ly, R.id.ly_devicecode_ss, "HW0002");
+            toast("网络连接失败");
+            assertEquals(0, FragmentDevice.ss_list.size());
+            // the removal screen's scan and history close their progress dialogs
+            scan(cj, R.id.cj_devicecode_ss, "HW0002");
+            toast("网络连接失败");
+            cj.findViewById(R.id.cjf_history_text).performClick();
+            toast("网络连接失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0, FragmentCj.ss_list.size());
+        } finally {
+            AssetServer.start();
+        }
+    }
+
+    /** The screen is left while a lookup is still out: its answer is settled without a crash. */
+    @Test
+    public void aLookupAnsweredAfterTheScreenIsLeftIsSettled() throws Exception {
+        leaveDuringLookup(loaded(FhActivity.class, "user02", R.id.fh_listview), R.id.fh_devicecode_edit, FragmentFh.ss_list);
+        leaveDuringLookup(loaded(ClaimActivity.class, "user01", R.id.ly_listview), R.id.ly_devicecode_edit, FragmentDevice.ss_list);
+    }
+
+    private static void leaveDuringLookup(ActivityController<? extends FragmentActivity> screen, int field,
+                                          List<ClassBean> scanned) throws InterruptedException {
+        enter(screen.get(), field, "NO-SUCH-SN");
+        screen.pause().stop().destroy();
+        await("unknown serial dropped", scanned::isEmpty);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
