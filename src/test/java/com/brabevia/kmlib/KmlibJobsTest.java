@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -239,7 +240,12 @@ public class KmlibJobsTest {
 
     @Test
     public void sqliteCreatesWritesAndReadsATable() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.create((d, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        });
         assertTrue(KMSQLite.schema(db, "CREATE TABLE label (id INTEGER PRIMARY KEY, name TEXT)"));
         ContentValues v = new ContentValues();
         v.put("name", "T20 label");
@@ -257,6 +263,8 @@ public class KmlibJobsTest {
         assertFalse(KMSQLite.schema(db, "CREATE TABLE label (x)"));
         assertEquals(2, KMSQLite.delete(db, "label", ""));
         assertFalse(KMSQLite.exist(db, "SELECT * FROM label"));
+        // exist and scale close the cursors they open
+        for (Cursor cursor : cursors) assertTrue(cursor.isClosed());
     }
 
     enum Mode { Auto, Manual }

@@ -41,7 +41,11 @@ public class KMSQLite {
     }
     public static boolean exist(SQLiteDatabase db, String sql, String[] bindArgs) {
         Cursor cursor = select(db, sql, bindArgs);
-        return cursor != null && !isEmpty(cursor);
+        try {
+            return cursor != null && !isEmpty(cursor);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
     }
     /**
      * A cursor that has not moved is both before-first and after-last only when it has no rows. A
@@ -66,6 +70,8 @@ public class KMSQLite {
             }
         } catch (Throwable e) {
             Log.e("KMSQLite.scale() failed, sql: %s, args: %s. Reason: %s", sql, KMArrays.toString(bindArgs), e.toString());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return 0;
     }
