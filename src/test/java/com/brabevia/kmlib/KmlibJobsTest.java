@@ -59,6 +59,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -214,14 +216,13 @@ public class KmlibJobsTest {
     @Test
     public void httpUtilGetsPostsAndDownloadsFromALoopbackServer() throws Exception {
         String base = startEchoServer();
+        // two requests under way at once: each listener hears its own answer
         Result get = new Result();
         KMHttpUtil.asyncRequest(base + "/echo?a=1", KMHttpUtil.HTTPMETHOD_GET, Collections.singletonMap("b", "x y"), get);
-        waitFor(get::done);
-        assertEquals("GET a=1&b=x+y", get.text);
-
         Result post = new Result();
         KMHttpUtil.asyncRequest(base + "/echo", KMHttpUtil.HTTPMETHOD_POST, Collections.singletonMap("id", "2"), post);
-        waitFor(post::done);
+        waitFor(() -> get.done() && post.done());
+        assertEquals("GET a=1&b=x+y", get.text);
         assertEquals("POST id=2", post.text);
 
         Result download = new Result();
@@ -236,6 +237,26 @@ public class KmlibJobsTest {
         KMHttpUtil.asyncRequest(base + "/none", missing);
         waitFor(missing::done);
         assertEquals(404, missing.failed);
+    }
+
+    @Test
+    public void httpUtilReportsAnAnswerThatBreaksOffAsAFailure() throws Exception {
+        try (ServerSocket listen = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = listen.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10000\r\n\r\n0123456789".getBytes(StandardCharsets.US_ASCII));
+                    Thread.sleep(200);
+                    s.setSoLinger(true, 0); // the connection drops 10 bytes into the body
+                } catch (Exception ignored) {
+                }
+            }).start();
+            Result cut = new Result();
+            KMHttpUtil.asyncRequest("http://127.0.0.1:" + listen.getLocalPort() + "/", cut);
+            waitFor(cut::done);
+            assertNull(cut.text);
+            assertEquals(0, cut.failed);
+        }
     }
 
     @Test

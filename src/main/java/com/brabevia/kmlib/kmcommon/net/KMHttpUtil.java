@@ -43,40 +43,40 @@ public class KMHttpUtil {
     protected final static int WhatRequestFailed = 2;
     protected final static int WhatRequestProgress = 3;
 
-    protected static boolean handleAsyncMessage(Message msg) {
+    protected static boolean handleAsyncMessage(Message msg, RequestListener listener) {
         switch (msg.what) {
             case WhatRequestProgress:
-                onProgress(msg.arg1, msg.arg2);
+                onProgress(listener, msg.arg1, msg.arg2);
                 return true;
             case WhatRequestSuccess:
-                onSuccess((String)msg.obj);
+                onSuccess(listener, (String)msg.obj);
                 return true;
             case WhatRequestFailed:
-                onFailed(msg.arg1, (String)msg.obj);
+                onFailed(listener, msg.arg1, (String)msg.obj);
                 return true;
         }
         // Unknown message types are reported as not handled.
         return false;
     }
 
-    protected static void onSuccess(String jsonStr) {
+    protected static void onSuccess(RequestListener listener, String jsonStr) {
         //如果请求成功
-        if (m_listener != null) {
-            m_listener.onSuccess(jsonStr);
+        if (listener != null) {
+            listener.onSuccess(jsonStr);
         }
     }
 
-    protected static void onFailed(int code, String msg) {
+    protected static void onFailed(RequestListener listener, int code, String msg) {
         //如果请求失败
-        if (m_listener != null) {
-            m_listener.onFailed(code, msg);
+        if (listener != null) {
+            listener.onFailed(code, msg);
         }
     }
 
-    protected static void onProgress(long current, long total) {
+    protected static void onProgress(RequestListener listener, long current, long total) {
         //请求进度
-        if (m_listener != null) {
-            m_listener.onProgress(current, total);
+        if (listener != null) {
+            listener.onProgress(current, total);
         }
     }
 
@@ -114,14 +114,14 @@ public class KMHttpUtil {
      * @param paramMap parameters for request in the form of map, such as {id:2, name:"abc"}
      * @param listener request listener
      */
-    public static void asyncRequest(final String urlstr, final String requestMethod, final Map<String, String> paramMap, RequestListener listener) {
-        m_listener = listener;
+    public static void asyncRequest(final String urlstr, final String requestMethod, final Map<String, String> paramMap, final RequestListener listener) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
-        // a thread that has one, and every callback runs on that thread.
-        m_handler = new Handler() {
+        // a thread that has one, and every callback runs on that thread. Each call has its own
+        // handler, which hands its results to this call's listener.
+        final Handler m_handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleAsyncMessage(msg);
+                handleAsyncMessage(msg, listener);
             }
         };
 
@@ -137,10 +137,11 @@ public class KMHttpUtil {
                         requestInfo = sendPostRequest(urlstr, paramMap);
                     }
                     if (requestInfo != null) {
-                        // readString turns a read failure into "", so that case still reaches
-                        // onSuccess, with an empty string.
-                        String result = readString(requestInfo.stream);
-                        m_handler.sendMessage(m_handler.obtainMessage(WhatRequestSuccess, result));
+                        // readByteArray gives null when the body breaks off (readString would make
+                        // that ""), and that is a failure, not an empty success.
+                        byte[] body = readByteArray(requestInfo.stream);
+                        if (body == null) throw new IOException("response body not read to its end");
+                        m_handler.sendMessage(m_handler.obtainMessage(WhatRequestSuccess, new String(body)));
                     }
                 } catch (KMException e) {
                     Log.i("KMHttpUtil.asyncRequest() failed for " + e.getMessage());
@@ -161,12 +162,11 @@ public class KMHttpUtil {
      * Download files asynchronously
      * @param urlstr request url
      */
-    public static void asyncDownload(final String urlstr, final String fdir, final String fname, RequestListener listener) {
-        m_listener = listener;
-        m_handler = new Handler() {
+    public static void asyncDownload(final String urlstr, final String fdir, final String fname, final RequestListener listener) {
+        final Handler m_handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                handleAsyncMessage(msg);
+                handleAsyncMessage(msg, listener);
             }
         };
 
@@ -345,11 +345,4 @@ public class KMHttpUtil {
         public InputStream stream;
         public int length;
     }
-
-    /**
-     * Both fields are static, so each asyncRequest or asyncDownload call replaces them; a thread
-     * still running from an earlier call then posts to the newest handler and listener.
-     */
-    private static Handler m_handler = null;
-    private static RequestListener m_listener = null;
 }
