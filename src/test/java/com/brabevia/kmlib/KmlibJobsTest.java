@@ -382,6 +382,10 @@ public class KmlibJobsTest {
         assertEquals(116.4074, Cloc.getlongitude(), 1e-9);
         assertEquals(44, Cloc.getaltitude(), 1e-9);
         Cloc.stop();
+        // stop dropped the listener: until the next init these have nothing to do
+        Cloc.stopMonitor();
+        Cloc.startMonitor();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     private static Location location(String provider, double lat, double lng, double alt) {

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.brabevia.kmlib.kmcommon.common.Cloc;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.common.KMArrays;
 import com.brabevia.kmlib.kmcommon.common.KMBitmap;
@@ -153,5 +154,10 @@ public class KmlibRulesTest {
         // no screen of that class: every screen goes and the empty stack ends it
         KMApplication.popAllActivityExceptThe(Activity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theDistanceFromAPointToItselfIsZero() {
+        assertEquals(0, Cloc.getDistance(114.0579, 22.004, 114.0579, 22.004), 0);
     }
 }

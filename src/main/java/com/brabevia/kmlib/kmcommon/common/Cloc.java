@@ -75,7 +75,8 @@ public class Cloc {
     }
 
     public static void startMonitor() {
-        if (m_locmng == null) return;
+        // stop() dropped the listener: nothing to register until init builds it again.
+        if (m_locmng == null || m_locListener == null) return;
         try {
             // Both providers feed the same listener, with a minimum interval of 60000 ms and a
             // minimum move of 200 m. Whichever provider reports last overwrites the shared fields.
@@ -96,10 +97,11 @@ public class Cloc {
     }
 
     /**
-     * Keeps the listener, so startMonitor can register it again; stop() also drops it.
+     * Keeps the listener, so startMonitor can register it again; stop() also drops it, and then
+     * there is nothing left to remove.
      */
     public static void stopMonitor() {
-        if (m_locmng != null)//对象不为空
+        if (m_locmng != null && m_locListener != null)//对象不为空
         {
             m_locmng.removeUpdates(m_locListener);//关闭地理位置对象
         }
@@ -216,7 +218,8 @@ public class Cloc {
 
         // Spherical law of cosines on a 6371 km sphere, scaled to meters. Two points on one
         // meridian one degree of latitude apart give 6371 * π/180 ≈ 111.19 km, about 111195 m.
-        double s = Math.acos(Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(rad(lng2) - rad(lng1)));
+        // Rounding can lift the cosine of a zero angle just above 1, where acos gives NaN.
+        double s = Math.acos(Math.min(1, Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.cos(rad(lng2) - rad(lng1))));
         return s * EARTH_RADIUS * 1000;
     }
 
