@@ -158,6 +158,23 @@ public class KmlibJobsTest {
     }
 
     @Test
+    public void aSecondConfirmedUpdateLeavesOneReceiverForTheDownload() throws Exception {
+        UpdateServer.start();
+        UpdateServer.setVersion(101, "1.0.1");
+        Context app = RuntimeEnvironment.getApplication();
+        for (int check = 0; check < 2; check++) {
+            new KMCheckUpdate().check(host());
+            waitFor(() -> message(latestDialog()).equals(app.getString(R.string.kmview_msg_check_wifi)));
+            click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+            click(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
+    }
+
+    @Test
     public void checkUpdateWithTheSameVersionSaysThereIsNone() throws Exception {
         UpdateServer.start();
         UpdateServer.setVersion(100, "1.0.0");

@@ -47,10 +47,14 @@ public class KMCheckUpdate {
     private AlertDialog updateDialog;
     private VersionInfo newVersion;
     /**
-     * Static so that a later instance, or the receiver of an earlier one, still matches and
-     * replaces the same download.
+     * Static so that a later instance still matches and replaces the same download.
      */
     private static long requestId;
+    /**
+     * The receiver of the latest download. An earlier one unregisters itself when it next hears a
+     * broadcast, so one completion opens one installer.
+     */
+    private static BroadcastReceiver downloadReceiver;
     public static final KMLog Log = KMLog.getLog("KMCheckUpdate");
 
     private String appName;
@@ -244,8 +248,9 @@ public class KMCheckUpdate {
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         // Registered on the application context so completion is still received after the dialog's
-        // activity is gone. Each call registers a new receiver.
-        context.getApplicationContext().registerReceiver(new DownLoadAppReceiver(), filter);
+        // activity is gone. Each call registers a new receiver, which replaces the earlier one.
+        downloadReceiver = new DownLoadAppReceiver();
+        context.getApplicationContext().registerReceiver(downloadReceiver, filter);
     }
 
     private boolean updateApp(String url, VersionInfo info, Context context) {
@@ -326,6 +331,10 @@ public class KMCheckUpdate {
 
     class DownLoadAppReceiver extends BroadcastReceiver {
         @Override public void onReceive(Context context, Intent intent) {
+            if (this != downloadReceiver) {
+                context.unregisterReceiver(this);
+                return;
+            }
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
                 DownloadManager manager = (DownloadManager)
                         context.getSystemService(Context.DOWNLOAD_SERVICE);
