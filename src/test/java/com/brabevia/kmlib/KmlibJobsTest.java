@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.brabevia.kmlib.kmcommon.common.Cloc;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.common.KMCheckUpdate;
+import com.brabevia.kmlib.kmcommon.common.KMToast;
 import com.brabevia.kmlib.kmcommon.common.KMini;
 import com.brabevia.kmlib.kmcommon.database.KMSQLite;
 import com.brabevia.kmlib.kmcommon.device.BeaconService;
@@ -403,6 +404,15 @@ public class KmlibJobsTest {
         Cloc.stopMonitor();
         Cloc.startMonitor();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void toastFromAThreadWithoutALooperShowsAndReturns() throws Exception {
+        Thread worker = new Thread(() -> KMToast.show(RuntimeEnvironment.getApplication(), "Printer not found"));
+        worker.setDaemon(true);
+        worker.start();
+        waitFor(() -> !worker.isAlive());
+        assertEquals("Printer not found", ShadowToast.getTextOfLatestToast());
     }
 
     private static Location location(String provider, double lat, double lng, double alt) {

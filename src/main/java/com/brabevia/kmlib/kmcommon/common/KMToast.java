@@ -2,6 +2,7 @@ package com.brabevia.kmlib.kmcommon.common;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -125,9 +126,17 @@ public class KMToast {
         try {
             return show(Toast.makeText(context, text, duration), owner);
         } catch (Exception e) {
-            // I am not main thread, create looper and show from looper
+            // I am not main thread, create looper and show from looper; it runs while the toast
+            // shows (3.5 s long, 2 s short), then quits so that this call returns
             Looper.prepare();
             Toast toast = show(Toast.makeText(context, text, duration), owner);
+            final Looper looper = Looper.myLooper();
+            new Handler(looper).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    looper.quitSafely();
+                }
+            }, duration == Toast.LENGTH_LONG ? 3500L : 2000L);
             Looper.loop();
             return toast;
         }
