@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabevia.kmlib.kmcommon.common.Cloc;
+import com.brabevia.kmlib.kmcommon.common.Clog;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.common.KMCheckUpdate;
 import com.brabevia.kmlib.kmcommon.common.KMToast;
@@ -53,6 +54,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -404,6 +406,25 @@ public class KmlibJobsTest {
         Cloc.stopMonitor();
         Cloc.startMonitor();
         assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void clogShowsTheLinesLoggedBeforeItsViewWasBoundAndKeepsThemInTheApp() {
+        // the logger is made once per process: this test's application gets a new one
+        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
+        ReflectionHelpers.setStaticField(Clog.class, "minstance", null);
+        Context app = RuntimeEnvironment.getApplication();
+        Clog.v("first");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = new TextView(app);
+        Clog.init(KMApplication.getAppName(), view);
+        Clog.v("second");
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = view.getText().toString();
+        assertTrue(shown, shown.matches("(?s)(.*\n)?[0-9:.]+ first\n[0-9:.]+ second\n"));
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertEquals(app.getPackageName(), sent.getPackage());
+        }
     }
 
     @Test

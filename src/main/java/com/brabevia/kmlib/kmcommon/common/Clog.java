@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
@@ -51,7 +52,13 @@ public class Clog {
 
         m_appContext = KMApplication.getApplication().getApplicationContext();
         if (m_appContext != null) {
-            m_appContext.registerReceiver(mRefreshBroadcastReceiver, filter);
+            // Not exported: only this app's own messages reach the view. From API 33 the flag
+            // must be given (API 34 throws without it).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                m_appContext.registerReceiver(mRefreshBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                m_appContext.registerReceiver(mRefreshBroadcastReceiver, filter);
+            }
         }
     }
 
@@ -168,14 +175,14 @@ public class Clog {
 
     public void logHeart() {
         if (m_appContext != null) {
-            Intent msgIntent = new Intent(ACTION_HEART_BEAT);
+            Intent msgIntent = new Intent(ACTION_HEART_BEAT).setPackage(m_appContext.getPackageName());
             m_appContext.sendBroadcast(msgIntent);
         }
     }
 
     private void logMsg(String msg) {
         // The timestamp is added before broadcasting so the view shows the time of the call, not
-        // of delivery.
+        // of delivery. setPackage keeps the broadcast inside this app.
         final String tmsg = KMString.getShortTime() + " " + msg;
         Runnable runnable = new Runnable() {
             public void run() {
@@ -183,7 +190,7 @@ public class Clog {
             }
         };
         if (m_appContext != null) {
-            Intent msgIntent = new Intent(ACTION_MESSAGE).putExtra("msg", tmsg);
+            Intent msgIntent = new Intent(ACTION_MESSAGE).setPackage(m_appContext.getPackageName()).putExtra("msg", tmsg);
             m_appContext.sendBroadcast(msgIntent);
         }
     }
@@ -240,7 +247,8 @@ public class Clog {
 
     private static void AddMsgLine(String msg) {
         if (minstance.m_msgView == null) {
-            msgText += "ss\n";
+            // Kept until a view is bound; Init then shows them there.
+            msgText += msg + "\n";
             return;
         }
 
@@ -298,7 +306,7 @@ public class Clog {
         });
     }
 
-    private static String msgText;
+    private static String msgText = "";
 
     private void writeLog(String msg) {
 
