@@ -18,6 +18,7 @@ import com.brabevia.kmlib.kmcommon.common.KMArrays;
 import com.brabevia.kmlib.kmcommon.common.KMBitmap;
 import com.brabevia.kmlib.kmcommon.common.KMMD5;
 import com.brabevia.kmlib.kmcommon.common.KMString;
+import com.brabevia.kmlib.kmcommon.common.KMTime;
 import com.brabevia.kmlib.kmcommon.utils.EAN13;
 import com.brabevia.kmlib.kmcommon.view.KMActivity;
 import com.brabevia.kmlib.kmcommon.view.KMMainActivity;
@@ -29,8 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * The conversions the printer jobs rest on: byte strings and lists of label templates, hex dumps,
@@ -159,5 +166,23 @@ public class KmlibRulesTest {
     @Test
     public void theDistanceFromAPointToItselfIsZero() {
         assertEquals(0, Cloc.getDistance(114.0579, 22.004, 114.0579, 22.004), 0);
+    }
+
+    @Test
+    public void theSharedTimeFormatsServeThreadsAtOnce() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        List<Future<Boolean>> runs = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            long start = t * 400L * 86_400_000L;
+            runs.add(pool.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    Date time = new Date(start + i * 3_661_000L);
+                    if (!time.equals(KMTime.valueOf(KMTime.getShownTime(time)))) return false;
+                }
+                return true;
+            }));
+        }
+        for (Future<Boolean> run : runs) assertTrue(run.get());
+        pool.shutdown();
     }
 }

@@ -11,7 +11,8 @@ public class KMTime
 
 	/**
 	 * Each constant holds a single SimpleDateFormat, built at class load with the default locale
-	 * and time zone, and reused by every call that passes it.
+	 * and time zone, and reused by every call that passes it. SimpleDateFormat is not thread-safe,
+	 * so those calls take turns on it.
 	 */
 	public enum TimeFormat
 	{
@@ -38,7 +39,7 @@ public class KMTime
 		// A null date gives null. A formatting failure is logged and also gives null, so callers
 		// must handle null.
 		if (time == null) return null;
-		try { return format.timeFormat.format(time); }
+		try { synchronized (format.timeFormat) { return format.timeFormat.format(time); } }
 		catch (Exception exc) {
 			Log.e("KMTime.getShownTime(%s, %s) failed for %s", time, format.toString(), exc.toString());
 			return null;
@@ -68,7 +69,7 @@ public class KMTime
 		// so out-of-range fields roll over instead of failing, and text after a full match is
 		// ignored.
 		if (TextUtils.isEmpty(time)) return null;
-		try { return format.timeFormat.parse(time); }
+		try { synchronized (format.timeFormat) { return format.timeFormat.parse(time); } }
 		catch (Exception exc) {
 			Log.e("KMTime.valueOf(%s, %s) failed for %s", time, format.toString(), exc.toString());
 			return null;
