@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -161,6 +162,15 @@ public class KmlibRulesTest {
         // no screen of that class: every screen goes and the empty stack ends it
         KMApplication.popAllActivityExceptThe(Activity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void setLanguageSwitchesTheResourcesAndAnUnknownCodeKeepsTheDefault() {
+        KMApplication app = (KMApplication) RuntimeEnvironment.getApplication();
+        app.setLanguage("fr");
+        assertEquals("en", app.getLanguage());
+        app.setLanguage("zh");
+        assertEquals("确定", app.getString(android.R.string.ok));
     }
 
     @Test

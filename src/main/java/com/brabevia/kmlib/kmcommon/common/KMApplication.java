@@ -140,7 +140,8 @@ public class KMApplication extends Application {
         String oldlanguage = getSystemLocale(configuration).getLanguage();
         Clog.v("原Locale=" + oldlanguage + ",新Locale=" + lang);
         // Does nothing for an empty code or one equal to the current language. "us" maps to
-        // English. Any other code leaves m_locale as it was, and that value is then applied.
+        // English. Any other code leaves m_locale as it was, and that value is then applied; while
+        // it is still null, the resources put the default locale in its place.
         if ((!TextUtils.isEmpty(lang)) && (!oldlanguage.equals(lang))) {
             switch (lang) {
                 case "en":
@@ -188,12 +189,12 @@ public class KMApplication extends Application {
         }
     }
 
+    /**
+     * Updates the resources in place on every API level: from API 24 createConfigurationContext
+     * would only return a new context and leave this one's resources as they were.
+     */
     private void updateConfiguration(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            getBaseContext().createConfigurationContext(configuration);
-        } else {
-            getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
-        }
+        getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
     }
 
     @Override
