@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.brabevia.kmlib.kmcommon.common.Cloc;
+import com.brabevia.kmlib.kmcommon.common.Font24;
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
 import com.brabevia.kmlib.kmcommon.common.KMArrays;
 import com.brabevia.kmlib.kmcommon.common.KMBitmap;
@@ -194,5 +195,24 @@ public class KmlibRulesTest {
         }
         for (Future<Boolean> run : runs) assertTrue(run.get());
         pool.shutdown();
+    }
+
+    @Test
+    public void font24PutsEachAsciiCharInItsOwnTwelveDots() {
+        // the dot font files are not among the assets: each row of 'A' is 0x81 and of 'B' 0x18
+        Font24 font = new Font24() {
+            @Override
+            protected byte[] read_a(char ch) {
+                byte[] glyph = new byte[24];
+                Arrays.fill(glyph, (byte) (ch == 'A' ? 0x81 : 0x18));
+                return glyph;
+            }
+        };
+        Bitmap line = font.drawStringLine("AB", 24);
+        StringBuilder row = new StringBuilder();
+        for (int x = 0; x < line.getWidth(); x++) row.append(line.getPixel(x, 5) == Color.BLACK ? '#' : '.');
+        assertEquals("#......#.......##.......", row.toString());
+        // resolveString at height 24 gives ASCII 8 dots each
+        assertEquals("[1, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1, 1, 0, 0, 0]", Arrays.toString(font.resolveString("AB", 24)[5]));
     }
 }

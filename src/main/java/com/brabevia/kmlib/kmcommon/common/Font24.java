@@ -41,15 +41,15 @@ public class Font24 {
     public byte[][] resolveString(String inStr, int inHeight) {
         byte[][] outByte = null;
 
-        // Only inHeight 24 switches ASCII to 8 dots wide with 2 bytes per row for other chars. Any
-        // other height keeps width 12 and height 24, with 3 bytes per row.
+        // Only inHeight 24 switches ASCII to 8 dots wide. Any other height keeps width 12 and
+        // height 24. Other chars take 3 bytes (24 dots) per row at every height.
         int nums = 2;
         int font_width = 12;
         int font_height = 24;
         if(inHeight==24){
             font_height = inHeight;
             font_width = 8;
-            nums = 2;
+            nums = 3;
         }else{
             nums = 3;
         }
@@ -70,15 +70,16 @@ public class Font24 {
         // One cell per dot, indexed [row][column], holding 0 or 1.
         outByte = new byte[font_height][allWidth];
 
+        // First column of the current char: each char takes the width counted above.
+        int offset = 0;
         for(int i=0;i<inStr.length();i++){
             if(testChar[i]<128){
-                byte asc[] = read_a(inStr.charAt(0));
+                byte asc[] = read_a(inStr.charAt(i));
                 int asc_index = 0;
 
                 for (int j=0; j < font_height; j++){
-                    int index = 0;
-                    // Integer division: nums/2 is 1 for both 2 and 3, so an ASCII row always takes
-                    // one byte.
+                    int index = offset;
+                    // Integer division: nums/2 is 1, so an ASCII row takes one byte.
                     for(int k=0; k<nums/2; k++){
                         // Bits are read most significant first, so bit 7 is the leftmost dot.
                         for(int m=7;m>=0;m--){
@@ -94,10 +95,10 @@ public class Font24 {
                     }
                 }
             }else{
-                byte zi[] = getPrintGB18030(inStr.substring(0,1));
+                byte zi[] = getPrintGB18030(inStr.substring(i,i+1));
                 int asc_index = 0;
                 for (int j=0; j < font_height; j++){
-                    int index = 0;
+                    int index = offset;
                     for(int k=0; k<nums; k++){
                         for(int m=7;m>=0;m--){
                             int mask = 0x1;
@@ -112,7 +113,7 @@ public class Font24 {
                     }
                 }
             }
-
+            offset += testChar[i] < 128 ? font_width : font_height;
         }
 
         return outByte;
@@ -148,10 +149,10 @@ public class Font24 {
                         int index = 0;
                         // read_a returns 24 bytes, one byte per row for 24 rows.
                         for(int k=0; k<1; k++){
-                            // 每行12点, 移位量为负时按Java规则只取低5位
+                            // 每行12点: the glyph's 8 dots, then 4 blank ones
                             for(int m=7;m>=-4;m--){
                                 int mask = 0x1;
-                                if (((asc[asc_index] >> m)&mask)==1){
+                                if (m >= 0 && ((asc[asc_index] >> m)&mask)==1){
                                     pixels[j*allWidth+index_length + index] = 0xFF000000;
                                 }else {
                                     pixels[j*allWidth+index_length + index] = 0xFFFFFFFF;
@@ -161,31 +162,31 @@ public class Font24 {
                             asc_index++;
                         }
                     }
-                    index_length +=8;
+                    index_length += all_24/2;
                 }else{
                     arr = new byte[all_24][all_24];
-                    byte zi[] = getPrintGB18030(inStr.substring(0,1));
+                    byte zi[] = getPrintGB18030(inStr.substring(i,i+1));
                     int asc_index = 0;
 
                     for (int j=0; j < all_24; j++){
                         int index = 0;
-                        // all_2_4 bytes of 8 dots per row over all_24 rows consume all 72 bytes of
-                        // the glyph.
+                        // Read by columns: column j takes all_2_4 bytes of 8 dots from the top, so
+                        // all_24 columns consume all 72 bytes of the glyph.
                         for(int k=0; k<all_2_4; k++){
                             for(int m=7;m>=0;m--){
                                 int mask = 0x1;
                                 if (((zi[asc_index] >> m)&mask)==1){
-                                    pixels[(index_length+index)*allWidth + j] = 0xFF000000;
+                                    pixels[index*allWidth + index_length + j] = 0xFF000000;
                                 }else {
-                                    pixels[(index_length+index)*allWidth + j] = 0xFFFFFFFF;
+                                    pixels[index*allWidth + index_length + j] = 0xFFFFFFFF;
                                 }
                                 index++;
                             }
                             asc_index++;
                         }
                     }
+                    index_length += all_24;
                 }
-                index_length += all_24;
         }
 
         b.setPixels(pixels, 0 , allWidth, 0, 0, allWidth, font_height);
