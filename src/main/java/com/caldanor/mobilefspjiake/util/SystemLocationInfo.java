@@ -69,6 +69,8 @@ public class SystemLocationInfo {
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(iWebview.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            // 授权结果异步返回，未授权前无法读取位置
+            return "0|0";
         }
 
         // 声明经纬度服务类
@@ -91,9 +93,9 @@ public class SystemLocationInfo {
                 tempString = LocationManager.NETWORK_PROVIDER;
 
             }
-            // 无稳定定位结果
+            // 无稳定定位结果，监听gps定位
             else {
-                tempString = "";
+                tempString = LocationManager.GPS_PROVIDER;
             }
             try {
                 locationManager.requestLocationUpdates(tempString, 2000, 10, locationListener);

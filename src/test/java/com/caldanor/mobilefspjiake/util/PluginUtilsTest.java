@@ -79,6 +79,14 @@ public class PluginUtilsTest {
     }
 
     @Test
+    public void getCurrentPositionWithoutAFixAsksTheGpsForFixes() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals("0|0", new SystemLocationInfo().getCurrentPosition(webview()));
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void tokenValidateAnswersThePhoneForAnIssuedTokenAndTheServersMessageOtherwise() throws Exception {
         String url = SignInServer.start() + "/api/tokenValidate";
         JSONObject ok = TokenValidateUtil.tokenValidate(SignInServer.issueToken("13800138000"), url);
