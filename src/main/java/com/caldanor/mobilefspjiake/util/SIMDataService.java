@@ -555,6 +555,11 @@ public class SIMDataService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mSimStateReceiver != null) {
+            unregisterReceiver(mSimStateReceiver);
+        }
+        if (mSim1SignalStrengthsListener != null) telephonyManager.listen(mSim1SignalStrengthsListener, PhoneStateListener.LISTEN_NONE);
+        if (mSim2SignalStrengthsListener != null) telephonyManager.listen(mSim2SignalStrengthsListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -579,7 +584,10 @@ public class SIMDataService extends Service {
                     //双卡双待查询
                     mSubscriptionManager = SubscriptionManager.from(this);
 
-                    //注册广播，监听sim card状态
+                    //注册广播，监听sim card状态（先注销上次启动注册的）
+                    if (mSimStateReceiver != null) {
+                        unregisterReceiver(mSimStateReceiver);
+                    }
                     mSimStateReceiver = new SimStateReceive();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("android.intent.action.SIM_STATE_CHANGED");
@@ -977,11 +985,12 @@ public class SIMDataService extends Service {
                         }
                         sinr = iii + "";
                     } else {
-                        // Same conversion as the single listener: values strictly between -110 and
-                        // -30 are kept as dBm, and anything else is treated as ASU, so 15 gives
-                        // -83.
+                        // Values strictly between -110 and -30 are kept as dBm, 99 (unknown) gives
+                        // "--", and anything else is treated as ASU, so 15 gives -83.
                         int iii = Integer.parseInt(phoneStateModle.getGsmSignalStrength());
-                        if (iii < -30 && iii > -110) {
+                        if (iii == 99) {
+                            signal = "--";
+                        } else if (iii < -30 && iii > -110) {
                             signal = iii + "";
                         } else {
                             signal = (iii * 2 - 113) + "";

@@ -69,6 +69,21 @@ public class PluginUtilsTest {
     }
 
     @Test
+    public void simServiceHoldsOneSimStateReceiverAndReleasesItWhenDestroyed() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ServiceController<SIMDataService> service = Robolectric.buildService(SIMDataService.class).create();
+        service.startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, simStateReceivers());
+        service.destroy();
+        assertEquals(0, simStateReceivers());
+    }
+
+    private long simStateReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof SIMDataService.SimStateReceive).count();
+    }
+
+    @Test
     public void getCurrentPositionReturnsTheHostsLongitudeAndLatitude() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
