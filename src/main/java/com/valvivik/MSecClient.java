@@ -537,7 +537,7 @@ public final class MSecClient
             // page scripts.
             view.getSettings().setJavaScriptEnabled(true);
             view.addJavascriptInterface(new Helper(), "Z8XHJJY");
-            if (!view.getSettings().getJavaScriptEnabled()) {
+            if (view.getSettings().getJavaScriptEnabled()) {
                 view.removeJavascriptInterface("searchBoxJavaBridge_");
                 view.removeJavascriptInterface("accessibility");
                 view.removeJavascriptInterface("accessibilityTraversal");

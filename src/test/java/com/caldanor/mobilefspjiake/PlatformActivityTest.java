@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.caldanor.mobilefspjiake.util.CrashHandler;
 import com.caldanor.mobilefspjiake.util.SIMDataService;
@@ -73,6 +74,15 @@ public class PlatformActivityTest {
         assertFalse(secure(entry));
         entry.startSecure();
         assertTrue(secure(entry));
+    }
+
+    @Test
+    public void connectWebViewAddsItsHelperAndDropsTheLegacyBridges() {
+        WebView view = new WebView(launch());
+        view.addJavascriptInterface(new Object(), "searchBoxJavaBridge_"); // as older system web views add it
+        assertEquals(0, MSecClient.connectWebView(view));
+        assertNotNull(shadowOf(view).getJavascriptInterface("Z8XHJJY"));
+        assertNull(shadowOf(view).getJavascriptInterface("searchBoxJavaBridge_"));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class TokenValidateUtil {
                     //解密手机号
                     String s1 = deCodeAES(msisdn, SOURCE_KEY);
 
-                    Log.i("明文手机号", s1);
+                    Log.i("明文手机号", s1.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
                     ret.put("retCode", "1");
                     ret.put("retMsg", "token校验成功");

@@ -2,6 +2,7 @@ package com.caldanor.mobilefspjiake.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -107,6 +109,7 @@ public class PluginUtilsTest {
         JSONObject ok = TokenValidateUtil.tokenValidate(SignInServer.issueToken("13800138000"), url);
         assertEquals("1", ok.getString("retCode"));
         assertEquals("13800138000", ok.getString("phone"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("13800138000")));
 
         JSONObject unknown = TokenValidateUtil.tokenValidate("STsid-not-issued", url);
         assertEquals("0", unknown.getString("retCode"));
