@@ -1,6 +1,7 @@
 // Stand-in for the label printer maker's printing SDK (com.syrovia.lpapi.LPAPI), the device side of
 // the label printer. It opens the printers IDzPrinter lists, records each item of a job (getJobItems)
-// and renders a committed job into page bitmaps, 8 dots a millimetre, QR codes by ZXing core.
+// and renders an ended (endJob) or printed (commitJob) job into page bitmaps, 8 dots a millimetre,
+// QR codes by ZXing core.
 package com.syrovia.lpapi;
 
 import android.graphics.Bitmap;
@@ -127,20 +128,26 @@ public final class LPAPI {
         return true;
     }
 
-    /** Prints the job on the open printer; false when none is open. */
-    public boolean commitJob() {
-        if (page == null || opened == null) return false;
-        jobItems = items;
+    /** Ends the job without printing it; its pages go to getJobPages. */
+    public boolean endJob() {
+        if (page == null) return false;
         jobPages = Collections.singletonList(rotate(page, orientation));
         page = null;
         return true;
+    }
+
+    /** Prints the job on the open printer (its pages go to getJobPages too); false when none is open. */
+    public boolean commitJob() {
+        if (page == null || opened == null) return false;
+        jobItems = items;
+        return endJob();
     }
 
     public List<Bitmap> getJobPages() {
         return jobPages;
     }
 
-    /** What the last committed job drew, one entry an item ("QRCode:...", "Text:...", ...). */
+    /** What the last printed (committed) job drew, one entry an item ("QRCode:...", "Text:...", ...). */
     public List<String> getJobItems() {
         return jobItems;
     }

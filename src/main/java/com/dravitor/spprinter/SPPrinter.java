@@ -91,10 +91,11 @@ public class SPPrinter {
 	}
 
 	/**
-	 * Returns the pages of the API's most recent job. If printLabel returns early, no new job is
-	 * committed.
+	 * Returns the pages of the API's most recent job, drawn without printing. If printLabel returns
+	 * early, no new job is drawn.
 	 */
 	public static List<Bitmap> getPreview(String xml) {
+		init();
 		printLabel(xml, false);
 		return api.getJobPages();
 	}
@@ -144,7 +145,7 @@ public class SPPrinter {
 
 				// 目前只支持 001 类型。
 				if ("001".equals(sPrintType)) {
-					printTemplate1(api, sCode, Text);
+					printTemplate1(api, sCode, Text, isPrint);
 				} else {
 					return RESULT_NOSUPPORTED;
 				}
@@ -162,7 +163,7 @@ public class SPPrinter {
 	/**
 	 * 打印 001 类型标签：二维码、编码文本和附加文本。
 	 */
-	protected static void printTemplate1(LPAPI api, String code, ArrayList<String> Text) {
+	protected static void printTemplate1(LPAPI api, String code, ArrayList<String> Text, boolean isPrint) {
 		// The label is 80 by 50 mm, matching the debug outline below.
 		api.startJob(80, 50, 90);
 
@@ -191,7 +192,11 @@ public class SPPrinter {
 			api.drawText(joined, offsetX + 6, offsetY + 30, 68, 18, 4, 1);
 		}
 		
-		api.commitJob();
+		if (isPrint) {
+			api.commitJob();
+		} else {
+			api.endJob();
+		}
 	}
 
 

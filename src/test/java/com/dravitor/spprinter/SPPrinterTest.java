@@ -53,9 +53,12 @@ public class SPPrinterTest {
     }
 
     @Test
-    public void previewReturnsTheTurnedLabelPage() {
+    public void previewReturnsTheTurnedLabelPageWithoutPrintingIt() {
         System.setProperty("syrovia.printers", "SP-T1");
+        assertEquals(SPPrinter.RESULT_SUCCESS, SPPrinter.printLabel(JOB));
         List<Bitmap> pages = SPPrinter.getPreview("<Print><PrintType>001</PrintType><Code>P-1</Code></Print>");
+        assertEquals(Arrays.asList("QRCode:AS-0042", "Text:AS-0042", "Text:Laptop\nRoom 3"),
+                LPAPI.Factory.createInstance().getJobItems()); // the printer printed the job only
         assertEquals(1, pages.size());
         // 80 x 50 mm at 8 dots a mm, turned 90 degrees
         assertEquals(400, pages.get(0).getWidth());
