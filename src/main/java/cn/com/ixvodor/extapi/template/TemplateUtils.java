@@ -34,16 +34,19 @@ public class TemplateUtils {
 
     /**
      * Only EntityTypeId "1001" produces a label. Other entries are skipped, so the result can be
-     * shorter than the parsed list. A parse failure makes printInfos null, and size() then throws
-     * NullPointerException.
+     * shorter than the parsed list. A parse failure (printInfos null) returns null, as
+     * XmlUtil.getPrintInfos does.
      */
     public static List<Label> initLabels(Context context, String xml){
         List<PrintInfo> printInfos = XmlUtil.getPrintInfos(xml);
+        if (printInfos == null) {
+            return null;
+        }
         List<Label> labels = new ArrayList<>();
         for(int i = 0; i < printInfos.size(); i++){
             String EntityTypeId = printInfos.get(i).getEntityTypeId();
             List<String> strings = printInfos.get(i).getTextList();
-            if(EntityTypeId.equals("1001")){
+            if("1001".equals(EntityTypeId)){
                 labels.add(MyBarcode.printTag1001(context,strings));
             }
         }

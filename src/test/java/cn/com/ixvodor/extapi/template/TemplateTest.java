@@ -39,7 +39,9 @@ public class TemplateTest {
     public void otherEntityTypesAreSkippedAndBadXmlGivesNull() {
         String xml = TEMPLATE.replaceFirst("1001", "2002");
         assertEquals(1, TemplateUtils.initLabels(RuntimeEnvironment.getApplication(), xml).size());
+        assertEquals(1, TemplateUtils.initLabels(RuntimeEnvironment.getApplication(), xml.replaceFirst("<EntityTypeId>2002</EntityTypeId>", "")).size());
         assertNull(XmlUtil.getPrintInfos("<Print><EntityTypeId>1001</Print>"));
+        assertNull(TemplateUtils.initLabels(RuntimeEnvironment.getApplication(), "<Print><EntityTypeId>1001</Print>"));
         assertNull(XmlUtil.getPrintInfos("<Text>outside a Print</Text>"));
     }
 
