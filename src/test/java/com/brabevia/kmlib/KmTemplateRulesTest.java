@@ -1,13 +1,17 @@
 package com.brabevia.kmlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
+import com.brabevia.kmlib.kmpresent.KMPrintFonts;
 import com.brabevia.kmlib.kmprintsdk.entity.DataEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.LabelTypeEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.LabelEntity;
@@ -26,11 +30,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The template layer the print jobs rest on: the label parser (field names, defaults, bad types),
- * the print data parser, the label-type table and the table element's grid.
+ * the print data parser, the label-type table, the table element's grid and the text element's
+ * lines.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
@@ -102,6 +109,11 @@ public class KmTemplateRulesTest {
         List<DataEntity> bare = new XmlDataModel().getData("<Print><PrintType>CABLE</PrintType></Print>");
         assertEquals(1, bare.size());
         assertEquals("", bare.get(0).getAttrsValue("Text1"));
+        // a value that mentions data does not make a bare row a document of its own
+        bare = new XmlDataModel().getData("<Print><PrintType>CABLE</PrintType><Text>metadata</Text></Print>"
+                + "<Print><PrintType>ASSET</PrintType></Print>");
+        assertEquals(2, bare.size());
+        assertEquals("metadata", bare.get(0).getAttrsValue("Text1"));
     }
 
     @Test
@@ -127,5 +139,67 @@ public class KmTemplateRulesTest {
         for (int y : new int[]{1, 50, 98}) assertTrue("row line at " + y, Color.alpha(grid.getPixel(25, y)) > 0);
         assertEquals(0, Color.alpha(grid.getPixel(25, 25)));
         assertEquals(0, Color.alpha(grid.getPixel(75, 75)));
+    }
+
+    /** a text element (40 mm wide unless set) 10 mm high, 12 pt, drawn with value into a bitmap of its size */
+    private static Bitmap text(KmElementText t, String value) {
+        KMPrintFonts.init(RuntimeEnvironment.getApplication());
+        t.ElementWidth = t.ElementWidth == 0 ? 40 : t.ElementWidth;
+        t.ElementHeight = 10;
+        t.fontSize = 12;
+        t.content = "x";
+        t.dataSourceColName = t.dataSourceColName == null ? new ArrayList<>() : t.dataSourceColName;
+        Bitmap bmp = Bitmap.createBitmap((int) t.ElementWidth * 8, 80, Bitmap.Config.ARGB_8888);
+        t.drawPreView(new Canvas(bmp), value, new LabelEntity());
+        return bmp;
+    }
+
+    /** how many separate runs of inked columns the bitmap has */
+    private static int inkRuns(Bitmap bmp) {
+        int runs = 0;
+        boolean before = false;
+        for (int x = 0; x < bmp.getWidth(); x++) {
+            boolean ink = false;
+            for (int y = 0; y < bmp.getHeight() && !ink; y++) ink = Color.alpha(bmp.getPixel(x, y)) > 0;
+            if (ink && !before) runs++;
+            before = ink;
+        }
+        return runs;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textElementsDrawNarrowStretchedSingleLineAndUnboundValues() throws Exception {
+        // narrower than one glyph: each line takes one glyph, wrapped and fitted alike
+        KmElementText narrow = new KmElementText();
+        narrow.ElementWidth = 1;
+        Bitmap[] drawn = new Bitmap[2];
+        Thread draw = new Thread(() -> {
+            drawn[0] = text(narrow, "AB");
+            narrow.chkAdjust = true;
+            drawn[1] = text(narrow, "AB");
+        });
+        draw.setDaemon(true);
+        draw.start();
+        draw.join(20000);
+        assertFalse("the narrow text never finished", draw.isAlive());
+        assertEquals(1, inkRuns(drawn[0]));
+        assertEquals(1, inkRuns(drawn[1]));
+
+        // single line: the text ends at its first line break
+        KmElementText single = new KmElementText();
+        single.textMode = 0;
+        assertTrue(KmlibPrinterJobsTest.samePixels(text(single, "AB"), text(single, "AB\nCD")));
+        // stretched single line wider than the element: all ten bars fit into it
+        single.textAlignMode = 4;
+        single.ElementWidth = 10;
+        assertEquals(10, inkRuns(text(single, "IIIIIIIIII")));
+
+        // a bound element without a value draws nothing; empty content lays out as no lines
+        KmElementText bound = new KmElementText();
+        bound.dataSourceColName = new ArrayList<>(Arrays.asList("Text1"));
+        assertEquals(0, inkRuns(text(bound, null)));
+        bound.content = "";
+        assertEquals(0, bound.calcSizes(new Paint(), 1, 100));
     }
 }

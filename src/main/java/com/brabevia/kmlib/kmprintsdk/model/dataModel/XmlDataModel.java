@@ -52,9 +52,9 @@ public class XmlDataModel extends BaseDataModel
     private List<DataEntity> parseXML(String txtnr) {
         String strrel;
         String str=txtnr;
-        // Any "data" anywhere in the text, in any case and even inside content, skips the
-        // wrapping, so the input must then carry its own root.
-        if (str.toLowerCase().contains("data")) {
+        // A Data element of its own, in any case, skips the wrapping; the input then carries its
+        // own root.
+        if (str.toLowerCase().matches("(?s).*<data[\\s/>].*")) {
             strrel = str;
         } else {
             strrel = "<?xml version='1.0' encoding='utf-8'?><Data>" + str + "</Data>";

@@ -82,6 +82,9 @@ public class KmElementText extends KmElementFont {
             }
             if (dataSourceColName.size() == 0) {
                 value = KMString.byteStringToString(content, "UTF-8");
+            } else {
+                // A bound element with no value draws nothing.
+                return;
             }
         }
         if (maxContentSize > 0) {
@@ -415,9 +418,8 @@ public class KmElementText extends KmElementFont {
             //单行
             realHeight = textHeight;
         }
-        // With empty content no width is recorded, and Collections.max throws
-        // NoSuchElementException.
-        realWidth = Collections.max(readyWidths);
+        // With empty content no width is recorded, and the width is 0.
+        realWidth = readyWidths.isEmpty() ? 0 : Collections.max(readyWidths);
         return lineCount;
     }
 
@@ -438,8 +440,8 @@ public class KmElementText extends KmElementFont {
             }
             float textWidth = paint.measureText(String.valueOf(chars[position]));
             // The next character is rejected when its glyph alone would pass maxWidth; the gap
-            // after it is not counted in this test.
-            if ((textWidthSum + textWidth) > maxWidth) {
+            // after it is not counted in this test. A line takes at least one character.
+            if ((textWidthSum + textWidth) > maxWidth && charCount > 0) {
                 break; // 不用进行到最后以确认charCount
             }
             textWidthSum += textWidth + myTextCellSpace;
@@ -477,7 +479,6 @@ public class KmElementText extends KmElementFont {
             if (chars[position] == '\n') {
                 charCount++;
                 position++;
-                charCount++;
                 forceUpdate = true; // 被断行了
                 break;
             }
@@ -509,7 +510,7 @@ public class KmElementText extends KmElementFont {
                     break;
             }
         } else {
-            if ((alignModel & 0xf0) == 4) {
+            if (alignModel == 4) {
                 scaleX = maxWidth / textWidthSum;
             }
         }
