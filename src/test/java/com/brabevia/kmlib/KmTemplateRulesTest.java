@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brabevia.kmlib.kmcommon.common.KMApplication;
+import com.brabevia.kmlib.kmcommon.view.KMView;
 import com.brabevia.kmlib.kmpresent.KMPrintFonts;
 import com.brabevia.kmlib.kmprintsdk.entity.DataEntity;
 import com.brabevia.kmlib.kmprintsdk.entity.LabelTypeEntity;
@@ -20,9 +24,11 @@ import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementR
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementTable;
 import com.brabevia.kmlib.kmprintsdk.entity.labelEntity.elementEntity.KmElementText;
 import com.brabevia.kmlib.kmprintsdk.model.dataModel.XmlDataModel;
+import com.brabevia.kmlib.kmwidget.KMBarPercentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +43,7 @@ import java.util.List;
 /**
  * The template layer the print jobs rest on: the label parser (field names, defaults, bad types),
  * the print data parser, the label-type table, the table element's grid and the text element's
- * lines.
+ * lines; then the library's text-icon helper and bar view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KMApplication.class)
@@ -201,5 +207,21 @@ public class KmTemplateRulesTest {
         assertEquals(0, inkRuns(text(bound, null)));
         bound.content = "";
         assertEquals(0, bound.calcSizes(new Paint(), 1, 100));
+    }
+
+    @Test
+    public void aTextViewIconFromABitmapAndABarFromItsLayoutShow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView label = new TextView(host);
+        KMView.setTextViewIcon(label, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        assertFalse(label.getCompoundDrawables()[0].getBounds().isEmpty());
+
+        KMBarPercentView bar = new KMBarPercentView(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.max, "60").addAttribute(R.attr.progress, "12").build());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 200, 20);
+        KmlibJobsTest.RecordingCanvas canvas = new KmlibJobsTest.RecordingCanvas();
+        bar.draw(canvas);
+        assertEquals(40f, canvas.rects.get(1).right, 0);
     }
 }

@@ -21,8 +21,7 @@ public class KMBarPercentView extends View {
     private RectF rectFBg, rectFProgress;
     public static final int RADIUS=15;
     /**
-     * Stays 0 until setProgress, setMax or setPercentage runs. The progress read from XML is not
-     * turned into a fill by the constructor.
+     * Set from the progress and max read from XML, then by setProgress, setMax or setPercentage.
      */
     private float progressPercent;
     private LinearGradient gradient;
@@ -52,6 +51,7 @@ public class KMBarPercentView extends View {
         progress = a.getFloat(R.styleable.KMBarPercentView_progress, 50);
         MAX = a.getFloat(R.styleable.KMBarPercentView_max, 100);
         init();
+        setProgress(progress);
     }
 
     public KMBarPercentView(Context context, AttributeSet attrs, int defStyleAttr) {

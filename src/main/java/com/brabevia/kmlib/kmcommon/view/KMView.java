@@ -239,7 +239,7 @@ public abstract class KMView {
             Drawable right = getDrawable(view, drawableRight);
             Drawable bottom = getDrawable(view, drawableBottom);
 
-            view.setCompoundDrawables(left, top, right, bottom);
+            view.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         }
     }
 
