@@ -4,6 +4,7 @@ import static com.brabevia.kmlib.KmlibPrinterJobsTest.dotsIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -196,6 +198,10 @@ public class KmPrintHelperJobsTest {
 
         w.tap("打印");
         w.waitUntil(() -> shown("重打"));
+        // the link is closed a second later on a thread of the helper's, which then ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 150 && helperTasks() > 0; i++) Thread.sleep(20);
+        assertEquals(0, helperTasks());
         assertEquals(2, t20.getPages().size());
         assertEquals("the rotated label prints turned", 240, t20.getPages().get(0).getWidth());
         assertEquals(400, t20.getPages().get(1).getWidth());
@@ -226,14 +232,45 @@ public class KmPrintHelperJobsTest {
         assertTrue("table's middle row", dotsIn(cable, 8, 72, 392, 76) > 384);
     }
 
+    /** live threads that run a task of the helper's (a print, resume or close) */
+    static long helperTasks() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(KMPrintHelper.class.getName() + "$") && f.getMethodName().equals("run"))).count();
+    }
+
+    @Test
+    public void backOnThePrinterChooserCancelsThePrint() throws Exception {
+        PrinterRig.install(t20, new LabelPrinter("KM-T20-B2", "00:11:22:33:44:21"));
+        Worker w = new Worker(host, h -> h.LabelPrintWithoutPreView(TWO_ROWS));
+        for (int i = 0; i < 500 && root() == null; i++) Thread.sleep(20);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).onBackPressed();
+        assertEquals(KMResult.FAIL, w.end());
+        assertEquals(0, t20.getPages().size());
+    }
+
+    @Test
+    public void aPausedPrintContinuesAfterThePagesAlreadySent() throws Exception {
+        t20.setAnswering(false);   // the pages are sent, and printing them takes a while
+        Worker w = new Worker(host, h -> h.LabelPrintWithPreView(TWO_ROWS));
+        w.waitUntil(() -> previewHasRows(2));
+        w.tap("打印");
+        w.waitUntil(() -> t20.getPages().size() == 2 && shown("暂停"));
+        w.tap("暂停");
+        w.tap("继续");
+        Thread.sleep(500);
+        assertEquals(2, t20.getPages().size());
+        w.tap("结束");
+        assertEquals(KMResult.FAIL, w.end());
+    }
+
     @Test
     public void printResourcesBuildsThePrintDataFromAMapAndPrintsIt() throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("QRCODE", "6901234567892");
-        params.put("name", "Pump P-7");
+        params.put("name", "Pump <P-7> & valve");
         Worker w = new Worker(host, h -> h.PrintResources("ASSET", params));
         w.waitUntil(() -> previewHasRows(1));
-        // the one text of the map fills Text1; Text2 has no value and is left out
+        // the one text of the map, markup characters and all, fills Text1; Text2 has no value and is left out
         assertTrue(drawn(w.helper, 0).contains("at (16,56)"));
         assertTrue(!drawn(w.helper, 0).contains("at (16,100)"));
         assertTrue("barcode and QR of QRCODE", drawn(w.helper, 0).contains("Bitmap (112 x 112) at (272,24)"));
@@ -308,6 +345,15 @@ public class KmPrintHelperJobsTest {
         assertEquals("文本【0】：小四号(可调字号)", w.onUi(() -> row(1).misc));
         assertEquals(second, w.helper.m_models.get(1));
         assertNotSame(w.helper.m_models.get(0), w.helper.m_models.get(1));
+        // the real effect and back to the preview show the selected row's own label
+        w.onUi(() -> {
+            ListView list = find(root(), ListView.class, null);
+            return list.performItemClick(list.getChildAt(2), 2, 2);
+        });
+        w.tap("实效");
+        assertEquals(Arrays.asList(400, 240), w.onUi(() -> Arrays.asList(row(2).bmp.getWidth(), row(2).bmp.getHeight())));
+        w.tap("预览");
+        assertSame(w.helper.m_models.get(1).getLabelBitmaps(false).get(0), w.onUi(() -> row(2).bmp));
         w.tap("返回");
         assertEquals(KMResult.PRINTCANCEL, w.end());
     }

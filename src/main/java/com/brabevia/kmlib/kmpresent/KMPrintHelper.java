@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -191,6 +192,8 @@ public class KMPrintHelper {
                         if (m_helperStatus == statusComplete) {
                             return false;
                         }
+                        // The send loop and Resume go by the reported status.
+                        m_currentstatus = ps;
                         if (ps == PrinterStatus.IsOK) {
                             if (m_bPreview) {
                                 // Stays paused but re-enables Continue, because the printer has
@@ -241,8 +244,8 @@ public class KMPrintHelper {
                         }
                         return false;
                     case MSG_STARTCOPY:
-                        // arg1 is the frompages value of the current run, not the index of the
-                        // page being sent. MSG_ACTION_RESUME continues from this value + 1.
+                        // arg1 is the 1-based position of the page being sent.
+                        // MSG_ACTION_RESUME continues from this value + 1.
                         m_currpagesended = msg.arg1;
                         Clog.v("正传输" + m_currpagesended + "页");
                         return false;
@@ -327,20 +330,21 @@ public class KMPrintHelper {
                         resumePrint(m_currpagesended+1);
                         return false;
                     case MSG_ACTION_PREVIEW:
-                        // Always draws the first bitmap of the first model, whatever row is
-                        // selected.
-                        LabelModel m = m_models.get(0);
+                        // Draws the preview of the selected row's label again.
+                        KMPrintPreviewItem it = mpreviewAdapter.getItem(modelidx);
+                        LabelModel m = m_models.get(it.modelid);
 
-                        Bitmap bmp = m.getLabelBitmaps(false).get(0);
+                        Bitmap bmp = m.getLabelBitmaps(false).get(it.labelid);
                         ShowEffectBitmap(modelidx, bmp);
                         return false;
                     case MSG_ACTION_REALEFFECT:
-                        LabelModel m1 = m_models.get(modelidx);
+                        KMPrintPreviewItem it1 = mpreviewAdapter.getItem(modelidx);
+                        LabelModel m1 = m_models.get(it1.modelid);
 
                         // Runs the selected label through the same T20 conversion used for
                         // printing. Its size is given in millimetres at 8 dots per mm, so 384 px
                         // becomes 48.
-                        Bitmap bmpre = m1.rejustBitmap(m1.getLabelPrintBitmaps(false).get(0), "T20");
+                        Bitmap bmpre = m1.rejustBitmap(m1.getLabelPrintBitmaps(false).get(it1.labelid), "T20");
 
                         Bitmap t20bmpQR = TaskDataT20.printT20LabelTest(bmpre, bmpre.getWidth() / 8, bmpre.getHeight() / 8, 1, 1);
                         // 在左右两侧各画一条竖线
@@ -442,7 +446,7 @@ public class KMPrintHelper {
     /**
      * The "QRCODE" entry becomes the Code element. Every other entry becomes one Text element in
      * HashMap iteration order, so Text order is not the order of insertion. Values are inserted as
-     * raw text.
+     * escaped XML text.
      */
     public KMResult PrintResources(String SqlSoledName, HashMap<String, String> Params) {
         String strQRCODE = "";
@@ -454,16 +458,16 @@ public class KMPrintHelper {
         sbSql.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sbSql.append("<Data><Print>");
         sbSql.append("<PrintType>");
-        sbSql.append(SqlSoledName);
+        sbSql.append(TextUtils.htmlEncode(SqlSoledName));
         sbSql.append("</PrintType>");
         sbSql.append("<Code>");
-        sbSql.append(strQRCODE);
+        sbSql.append(TextUtils.htmlEncode(strQRCODE));
         sbSql.append("</Code>");
         for (Map.Entry<String, String> entry : Params.entrySet()) {
             if (entry.getKey().toString().equals("QRCODE")) continue;
             String val = entry.getValue().toString();
             sbSql.append("<Text>");
-            sbSql.append(val);
+            sbSql.append(TextUtils.htmlEncode(val));
             sbSql.append("</Text>");
         }
         sbSql.append("</Print></Data>");
@@ -1259,7 +1263,8 @@ public class KMPrintHelper {
             SendHelperMsg(MSG_CHANGEPRINTERSTATUS, m_currentstatus.ordinal(), "断开");
         }
         // The T20 link is closed 1 s later on a helper thread with its own looper, which lets the
-        // printer take the last data before disconnecting. If pages are still outstanding and
+        // printer take the last data before disconnecting; the thread's looper then ends. An
+        // earlier close may already have freed the link. If pages are still outstanding and
         // waitFinish is false, only a waiting message is shown.
         if (PrinterInstance.getInstance() != null) {//延时关闭T20连接
             if (waitFinish || m_currpageprinted >= m_totalpage) {
@@ -1269,10 +1274,12 @@ public class KMPrintHelper {
                         Looper.prepare();
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                PrinterInstance.getInstance().closeConnection();//改为延时执行
+                                PrinterInstance pinst = PrinterInstance.getInstance();
+                                if (pinst != null) pinst.closeConnection();//改为延时执行
                                 PrinterInstance.freeInstance();
                                 m_currentstatus = PrinterStatus.Disconnected;
                                 SendHelperMsg(MSG_CHANGEPRINTERSTATUS, m_currentstatus.ordinal(), "断开");
+                                Looper.myLooper().quit();
                             }
                         }, 1000);
                         Looper.loop();
@@ -1305,7 +1312,7 @@ public class KMPrintHelper {
                             }
                             Message ms = new Message();
                             ms.what = MSG_STARTCOPY;
-                            ms.arg1 = frompages;
+                            ms.arg1 = total;
                             ms.arg2 = m_totalpage;
                             SendHelperMsg(ms);
                             Bitmap tmpbmp = m.rejustBitmap(listBitmap.get(i), m_device.getName());
@@ -1443,13 +1450,19 @@ public class KMPrintHelper {
                     dialog.dismiss();
                     throw new SelectviewException();
                 }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    // Back, or a touch outside, closes the chooser as Cancel does.
+                    pdev.setType(PrinterType.CANCEL);
+                    throw new SelectviewException();
+                }
             }).show();
 
             Looper.loop();
 
         } catch (Exception e) {
         }
-        // Closing the dialog without choosing or cancelling leaves pdev with no type assigned.
         return pdev;
     }
 
