@@ -284,6 +284,13 @@ public class TransferCountScreensTest {
         return shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 
+    private static void pickPhoto(PdMxActivity mx) {
+        mx.findViewById(R.id.upimage).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
+        PhotoPickerActivity picker = open(PhotoPickerActivity.class, pick.intent);
+        shadowOf(mx).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     private static int rowOf(ListView list, String sn) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (sn.equals(FragmentOrderUpdate.ss_list.get(i).getDevsno())) return i;
@@ -338,10 +345,7 @@ public class TransferCountScreensTest {
         ((EditText) mx.findViewById(R.id.db_apply_assetid_edit)).setText("A8888");
         upload.performClick();
         dialog("请选择照片");
-        mx.findViewById(R.id.upimage).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
-        PhotoPickerActivity picker = open(PhotoPickerActivity.class, pick.intent);
-        shadowOf(mx).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickPhoto(mx);
         upload.performClick();
         await("uploaded", () -> {
             try {
@@ -377,11 +381,8 @@ public class TransferCountScreensTest {
         upload.performClick();
         dialog("请选择照片");
 
-        mx.findViewById(R.id.upimage).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(mx).getNextStartedActivityForResult();
-        PhotoPickerActivity picker = open(PhotoPickerActivity.class, pick.intent);
-        shadowOf(mx).callOnActivityResult(pick.requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        System.setProperty("asset.server.url", "203.0.113.10:8195/AMS_HN_INTF/apphttp/");
+        pickPhoto(mx);
+        System.setProperty("asset.server.url", "localhost/AMS_HN_INTF/apphttp/");
         try {
             upload.performClick();
             dialog("上传失败");
