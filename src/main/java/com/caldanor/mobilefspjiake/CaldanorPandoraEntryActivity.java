@@ -40,14 +40,13 @@ public class CaldanorPandoraEntryActivity extends PandoraEntryActivity {
         }
         // The crash handler is installed before the calls below, so their failures reach it.
         CrashHandler.getInstance().init(getApplicationContext());
-        MSecClient.initSDK(getApplicationContext(), 0xFFFB);
+        MSecClient.initSDK(getApplicationContext(), MSecClient.MSEC_USE_NET_LIB_ALL);
         MSecClient.protectLocalHtml();
         MSecClient.startEnvDetection();
         // The service starts only if the permission was already granted; nothing here asks for it.
         boolean permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
         if (permission) {
-            Intent intent1 = new Intent(this, SIMDataService.class);
-            startService(intent1);
+            startService(new Intent(this, SIMDataService.class));
         }
     }
 
