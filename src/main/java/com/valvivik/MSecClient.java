@@ -140,7 +140,7 @@ public final class MSecClient
                     plugged = intent.getIntExtra("plugged", -1);
                     // Only AC (1), USB (2) and wireless (4) are kept. Any other plug state becomes
                     // -1.
-                    if ((plugged != 1) && (plugged != 2) && (plugged != 4)) {
+                    if ((plugged != BatteryManager.BATTERY_PLUGGED_AC) && (plugged != BatteryManager.BATTERY_PLUGGED_USB) && (plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS)) {
                         plugged = -1;
                     }
                     batteryStatus = intent.getIntExtra("status", -1);
