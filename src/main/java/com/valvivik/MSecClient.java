@@ -416,16 +416,16 @@ public final class MSecClient
         mIsProtectDC = true;
     }
 
-    public static void addBatteryInfo(StringBuilder paramStringBuilder, String paramString) {
+    public static void addBatteryInfo(StringBuilder builder, String separator) {
         // Always three fields, each followed by the separator. With "," this gives "2,1,80,"
         // normally and "4,,80," when not charging, where the plugged field is left empty.
-        paramStringBuilder.append(batteryStatus + paramString);
+        builder.append(batteryStatus + separator);
         if (batteryStatus != BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
-            paramStringBuilder.append(plugged + paramString);
+            builder.append(plugged + separator);
         } else {
-            paramStringBuilder.append(paramString);
+            builder.append(separator);
         }
-        paramStringBuilder.append(batteryLevel + paramString);
+        builder.append(batteryLevel + separator);
     }
 
     public static void initializedProp(String sessionId) {
@@ -456,30 +456,30 @@ public final class MSecClient
         }
     }
 
-    public static void startCollectBattery(Context paramContext) {
+    public static void startCollectBattery(Context context) {
         // A new receiver is registered on every call.
-        paramContext.registerReceiver(new BatteryReceiver(), new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        context.registerReceiver(new BatteryReceiver(), new IntentFilter("android.intent.action.BATTERY_CHANGED"));
     }
 
     public static boolean isLogDetail() {
         return StatusLogger.detailEnabled;
     }
 
-    public static void logDetail(boolean paramBoolean) {
+    public static void logDetail(boolean enabled) {
         StatusLogger.log(1010);
-        StatusLogger.detailEnabled = paramBoolean;
+        StatusLogger.detailEnabled = enabled;
     }
 
     public static void protectKN() {
         protectKN("", "");
     }
 
-    public static void protectKN(String paramString1, String paramString2) {
-        _62681806055ac60644b9c297e82d351d25(paramString1, paramString2);
+    public static void protectKN(String key1, String key2) {
+        _62681806055ac60644b9c297e82d351d25(key1, key2);
     }
 
-    public static boolean isSpecialFile(byte[] paramArrayOfByte) {
-        return _fa17592624411fdb7b9c4eb4f2874c5e22(paramArrayOfByte);
+    public static boolean isSpecialFile(byte[] data) {
+        return _fa17592624411fdb7b9c4eb4f2874c5e22(data);
     }
 
     public static synchronized void initializeWithDataCollectionPending(Context paramContext, String paramString) {
@@ -507,11 +507,11 @@ public final class MSecClient
         }
     }
 
-    public static synchronized boolean initializedContext(Context paramContext) {
+    public static synchronized boolean initializedContext(Context context) {
         if (appContext == null) {
             // The application context is stored instead of the passed one, so an activity is not
             // held in a static field.
-            appContext = paramContext.getApplicationContext();
+            appContext = context.getApplicationContext();
             return true;
         }
         return false;
