@@ -782,8 +782,7 @@ public class SIMDataService extends Service {
             super.onSignalStrengthsChanged(signalStrength);
             // Passes SignalStrength's toString text on; setPhoneStateModle parses it by token
             // position.
-            String str = signalStrength.toString();
-            setPhoneStateModle(str,"card1");
+            setPhoneStateModle(signalStrength.toString(),"card1");
         }
     }
 
@@ -797,8 +796,7 @@ public class SIMDataService extends Service {
         @Override
         public void onSignalStrengthsChanged(SignalStrength signalStrength) {
             super.onSignalStrengthsChanged(signalStrength);
-            String str = signalStrength.toString();
-            setPhoneStateModle(str,"card2");
+            setPhoneStateModle(signalStrength.toString(),"card2");
         }
     }
 
@@ -816,8 +814,8 @@ public class SIMDataService extends Service {
             // A slot counts as active only when getSimState reports READY, the slot has an active
             // subscription, and the carrier name is not the "no service" text. Both slots are
             // re-evaluated on every SIM or connectivity broadcast.
-            mSim1SignalInfo.mIsActive = isSimCardExist(0) && mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0) != null && !"无服务".contentEquals(mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0).getCarrierName());
-            mSim2SignalInfo.mIsActive = isSimCardExist(1) && mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1) != null && !"无服务".contentEquals(mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1).getCarrierName());
+            mSim1SignalInfo.mIsActive = isSimCardExist(INDEX_SIM1) && mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(INDEX_SIM1) != null && !"无服务".contentEquals(mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(INDEX_SIM1).getCarrierName());
+            mSim2SignalInfo.mIsActive = isSimCardExist(INDEX_SIM2) && mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(INDEX_SIM2) != null && !"无服务".contentEquals(mSubscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(INDEX_SIM2).getCarrierName());
             mSim1SignalInfo.mLevel = 0;
             mSim2SignalInfo.mLevel = 0;
             if (mSim1SignalInfo.mIsActive) {
@@ -1047,10 +1045,9 @@ public class SIMDataService extends Service {
      * it here disables its cell-id fallback.
      */
     public static String getMobileNetworkName(int paramInt){
-        String str = "UNKNOW";
         switch (paramInt) {
             default:
-                return str;
+                return "UNKNOW";
             case TelephonyManager.NETWORK_TYPE_IDEN:
                 return "IDEN";
             case TelephonyManager.NETWORK_TYPE_HSPA:
