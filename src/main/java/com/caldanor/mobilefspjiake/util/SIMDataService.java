@@ -99,7 +99,7 @@ public class SIMDataService extends Service {
     private static String simCardTwotype = "";
     /**
      * Only ever set to true in this class, so once the single-listener mode is entered it stays
-     * for the life of the process. Every place that sets it also calls getSIMData, so
+     * for the life of the process. Every place that sets it also calls createPhoneListener, so
      * myPhoneListener is built whenever this is true.
      */
     private static boolean isSecondMeth = false;
@@ -114,7 +114,7 @@ public class SIMDataService extends Service {
      * Only builds myPhoneListener; it is registered later by checkState, which does so only when
      * isSecondMeth is true.
      */
-    private static void getSIMData() {
+    private static void createPhoneListener() {
         try {
             myPhoneListener = new PhoneStateListener() {
                 @Override
@@ -130,12 +130,12 @@ public class SIMDataService extends Service {
                             rsrp = "--";
                             rsrq = "--";
                             sinr = "--";
-                            Field[] ff = SignalStrength.class.getDeclaredFields();
-                            for (Field f : ff) {
+                            Field[] fields = SignalStrength.class.getDeclaredFields();
+                            for (Field f : fields) {
                                 f.setAccessible(true);
                                 String name = f.getName();
-                                Object oo = f.get(signalStrength);
-                                String data = (oo == null ? "" : oo.toString()) + "";
+                                Object value = f.get(signalStrength);
+                                String data = (value == null ? "" : value.toString()) + "";
                                 if (!data.equals("") && isNumeric(data) && Integer.parseInt(data) != Integer.MAX_VALUE) {
                                     if (name.equals("mLteSignalStrength")) {
                                         int dbm = Integer.parseInt(data);
@@ -145,11 +145,11 @@ public class SIMDataService extends Service {
                             // Reads SignalStrength's private fields by name through reflection. A
                             // field name that a platform version does not declare never matches,
                             // and its reading stays "--".
-                            for (Field f : ff) {
+                            for (Field f : fields) {
                                 f.setAccessible(true);
                                 String name = f.getName();
-                                Object oo = f.get(signalStrength);
-                                String data = (oo == null ? "" : oo.toString()) + "";
+                                Object value = f.get(signalStrength);
+                                String data = (value == null ? "" : value.toString()) + "";
                                 if (data.equals("")) {
                                     continue;
                                 }
@@ -180,11 +180,11 @@ public class SIMDataService extends Service {
                                     switch (p) {
                                         case 0:
                                             if (data.equals("0")) {
-                                                String[] cc = new String[]{"70", "71", "72", "73", "74", "75", "76", "77", "78", "79",
+                                                String[] magnitudes = new String[]{"70", "71", "72", "73", "74", "75", "76", "77", "78", "79",
                                                         "80", "81", "82", "83", "84", "85", "86", "87", "88", "89", "90", "91", "92", "93", "94", "95", "96", "97", "98", "99"};
-                                                Random rr = new Random();
-                                                int i = rr.nextInt(30);
-                                                rsrp = "-" + cc[i] + ".0";
+                                                Random random = new Random();
+                                                int i = random.nextInt(30);
+                                                rsrp = "-" + magnitudes[i] + ".0";
                                             } else {
                                                 rsrp = data;
                                             }
@@ -198,7 +198,7 @@ public class SIMDataService extends Service {
                                             // unless the division is exact: 120 gives 12 and 125
                                             // gives 13. Because integer division truncates toward
                                             // zero, -125 gives -12 + 1 = -11.
-                                            int iiii = Integer.parseInt(data);
+                                            int rssnr = Integer.parseInt(data);
                                             if (Build.MODEL.contains("HUAWEI MT7") ||
                                                     Build.MODEL.contains("HUAWEI P7") ||
                                                     Build.MODEL.contains("HUAWEI D2") ||
@@ -207,28 +207,28 @@ public class SIMDataService extends Service {
                                                     Build.MODEL.contains("HUAWEI NXT-AL10") ||
                                                     Build.MODEL.contains("HUAWEI NXT") ||
                                                     Build.MODEL.contains("MHA-AL00")) {
-                                                sinr = iiii + "";
+                                                sinr = rssnr + "";
                                             } else {
-                                                if (iiii % 10 == 0) {
-                                                    iiii = iiii / 10;
+                                                if (rssnr % 10 == 0) {
+                                                    rssnr = rssnr / 10;
                                                 } else {
-                                                    iiii = iiii / 10 + 1;
+                                                    rssnr = rssnr / 10 + 1;
                                                 }
-                                                sinr = iiii + "";
+                                                sinr = rssnr + "";
                                             }
                                             break;
                                         case 3:
-                                            int iii = Integer.parseInt(data);
-                                            if (iii == 0 || iii == 99) {
-                                                String[] cc = new String[]{"75", "76", "77", "78", "79",
+                                            int gsmSignal = Integer.parseInt(data);
+                                            if (gsmSignal == 0 || gsmSignal == 99) {
+                                                String[] magnitudes = new String[]{"75", "76", "77", "78", "79",
                                                         "80", "81", "82", "83", "84"};
-                                                Random rr = new Random();
-                                                int i = rr.nextInt(10);
-                                                signal = "-" + cc[i] + ".0";
-                                            } else if (iii < -30 && iii > -110) {
-                                                signal = iii + "";
+                                                Random random = new Random();
+                                                int i = random.nextInt(10);
+                                                signal = "-" + magnitudes[i] + ".0";
+                                            } else if (gsmSignal < -30 && gsmSignal > -110) {
+                                                signal = gsmSignal + "";
                                             } else {
-                                                signal = (iii * 2 - 113) + "";
+                                                signal = (gsmSignal * 2 - 113) + "";
                                             }
                                             break;
                                         default:
@@ -320,14 +320,14 @@ public class SIMDataService extends Service {
             CellLocation cellLocation = telephonyManager.getCellLocation();
             if (cellLocation != null){
                 if (cellLocation instanceof GsmCellLocation) {
-                    Field ff[] = GsmCellLocation.class.getDeclaredFields();
-                    for (Field f : ff) {
+                    Field fields[] = GsmCellLocation.class.getDeclaredFields();
+                    for (Field f : fields) {
                         f.setAccessible(true);
                         String name = f.getName();
                         try {
                             if (name.equals("mCid")) {
-                                int ct = Integer.parseInt(f.get(cellLocation).toString());
-                                if (ct == Integer.MAX_VALUE || ct <= 65536) {
+                                int cid = Integer.parseInt(f.get(cellLocation).toString());
+                                if (cid == Integer.MAX_VALUE || cid <= 65536) {
                                     nettype_string = "GSM";
                                 } else {
                                     nettype_string = "LTE";
@@ -385,8 +385,8 @@ public class SIMDataService extends Service {
         Log.d("SCMWLCS", "CellLocation是否为空？" + (cellLocation == null));
         if (cellLocation != null) {
             if (cellLocation instanceof GsmCellLocation) {
-                Field ff[] = GsmCellLocation.class.getDeclaredFields();
-                for (Field f : ff) {
+                Field fields[] = GsmCellLocation.class.getDeclaredFields();
+                for (Field f : fields) {
                     f.setAccessible(true);
                     String name = f.getName();
                     Log.d("SCMWLCS","数据名："+name);
@@ -405,11 +405,11 @@ public class SIMDataService extends Service {
                                 break;
                             }
                             case "mLteCi": {
-                                int cisb = Integer.parseInt(f.get(cellLocation).toString());
+                                int cellId = Integer.parseInt(f.get(cellLocation).toString());
                                 if (Integer.parseInt(f.get(cellLocation).toString()) == Integer.MAX_VALUE)
                                     ci = "--";
                                 else
-                                    ci = "" + cisb;
+                                    ci = "" + cellId;
                                 break;
                             }
                             case "mLtePci": {
@@ -424,7 +424,7 @@ public class SIMDataService extends Service {
                     }
                 }
 
-                for (Field f : ff) {
+                for (Field f : fields) {
                     f.setAccessible(true);
                     String name = f.getName();
                     Log.d("SCMWLCS","field="+f);
@@ -445,11 +445,11 @@ public class SIMDataService extends Service {
                             // mCid counts as the LTE cell id only when the lte flag is also set;
                             // otherwise it is reported as the GSM cell id even on an LTE network.
                             if (lte && nettype_string.equals("LTE")) {
-                                int cisb = Integer.parseInt(f.get(cellLocation).toString());
-                                if (cisb == Integer.MAX_VALUE)
+                                int cellId = Integer.parseInt(f.get(cellLocation).toString());
+                                if (cellId == Integer.MAX_VALUE)
                                     ci = "--";
                                 else
-                                    ci = "" + cisb;
+                                    ci = "" + cellId;
                             } else {
                                 gsm_ci = f.get(cellLocation).toString();
                                 if (Integer.parseInt(f.get(cellLocation).toString()) == Integer.MAX_VALUE)
@@ -539,7 +539,7 @@ public class SIMDataService extends Service {
                     rsrp = signal;
             }
         }
-        // A reading containing a decimal point, as the generated fallback values in getSIMData do,
+        // A reading containing a decimal point, as the generated fallback values in createPhoneListener do,
         // counts as missing, so the notice is returned instead of "".
         if (!rsrp.equals("--") && !rxlev.equals("--") && rsrp.indexOf(".") <= 0 && rxlev.indexOf(".") <= 0)
             return "";
@@ -601,7 +601,7 @@ public class SIMDataService extends Service {
                 }
             }else {
                 isSecondMeth = true;
-                getSIMData();
+                createPhoneListener();
             }
         }catch (Exception e){
 
@@ -834,16 +834,16 @@ public class SIMDataService extends Service {
     }
 
     //设置model值
-    private void setPhoneStateModle(String SignalStrength,String cardName) {
+    private void setPhoneStateModle(String signalStrengthText,String cardName) {
         // Locked on the class because both card listeners write the same static fields.
         synchronized (SIMDataService.class){
             try {
                 //SignalStrength是一个字符串，按空格拆分
-                String[] String = SignalStrength.split(" ");
+                String[] tokens = signalStrengthText.split(" ");
                 PhoneStateModle phoneStateModle = new PhoneStateModle();
-                for (int i = 0; i < String.length; i++) {
+                for (int i = 0; i < tokens.length; i++) {
 
-                    String aString = String[i];
+                    String aString = tokens[i];
                     switch (i) {
                         case 1:
                             phoneStateModle.setGsmSignalStrength(aString);
@@ -940,7 +940,7 @@ public class SIMDataService extends Service {
                         unListenSimSignalStrengths(SimCard.SIM_CARD_1);
                         unListenSimSignalStrengths(SimCard.SIM_CARD_2);
                         isSecondMeth = true;
-                        getSIMData();
+                        createPhoneListener();
                         return;
                     } else if ("GSM".equals(simCardTwotype) && "GSM".equals(simCardOnetype)) {//两个卡都在GSM网络
                         rsrp = "--";
@@ -966,7 +966,7 @@ public class SIMDataService extends Service {
                         rsrp = phoneStateModle.getLteRsrp();
                         rsrq = phoneStateModle.getLteRsrq();
                         sinr = phoneStateModle.getLteRssnr();
-                        int iii = Integer.parseInt(sinr);
+                        int rssnr = Integer.parseInt(sinr);
                         if (!(Build.MODEL.contains("HUAWEI MT7") ||
                                 Build.MODEL.contains("HUAWEI P7") ||
                                 Build.MODEL.contains("HUAWEI D2") ||
@@ -975,23 +975,23 @@ public class SIMDataService extends Service {
                                 Build.MODEL.contains("HUAWEI NXT-AL10") ||
                                 Build.MODEL.contains("HUAWEI NXT") ||
                                 Build.MODEL.contains("MHA-AL00"))) {
-                            if (iii % 10 == 0) {
-                                iii = iii / 10;
+                            if (rssnr % 10 == 0) {
+                                rssnr = rssnr / 10;
                             } else {
-                                iii = iii / 10 + 1;
+                                rssnr = rssnr / 10 + 1;
                             }
                         }
-                        sinr = iii + "";
+                        sinr = rssnr + "";
                     } else {
                         // Values strictly between -110 and -30 are kept as dBm, 99 (unknown) gives
                         // "--", and anything else is treated as ASU, so 15 gives -83.
-                        int iii = Integer.parseInt(phoneStateModle.getGsmSignalStrength());
-                        if (iii == 99) {
+                        int gsmSignal = Integer.parseInt(phoneStateModle.getGsmSignalStrength());
+                        if (gsmSignal == 99) {
                             signal = "--";
-                        } else if (iii < -30 && iii > -110) {
-                            signal = iii + "";
+                        } else if (gsmSignal < -30 && gsmSignal > -110) {
+                            signal = gsmSignal + "";
                         } else {
-                            signal = (iii * 2 - 113) + "";
+                            signal = (gsmSignal * 2 - 113) + "";
                         }
                         rxlev = signal;
                     }
@@ -1003,7 +1003,7 @@ public class SIMDataService extends Service {
                     unListenSimSignalStrengths(SimCard.SIM_CARD_2);
 
                     isSecondMeth = true;
-                    getSIMData();
+                    createPhoneListener();
 
 
                 }
@@ -1013,7 +1013,7 @@ public class SIMDataService extends Service {
                 unListenSimSignalStrengths(SimCard.SIM_CARD_2);
 
                 isSecondMeth = true;
-                getSIMData();
+                createPhoneListener();
 
             }
 
@@ -1044,8 +1044,8 @@ public class SIMDataService extends Service {
      * Unmapped types return "UNKNOW". checkState compares against that exact spelling, so renaming
      * it here disables its cell-id fallback.
      */
-    public static String getMobileNetworkName(int paramInt){
-        switch (paramInt) {
+    public static String getMobileNetworkName(int networkType){
+        switch (networkType) {
             default:
                 return "UNKNOW";
             case TelephonyManager.NETWORK_TYPE_IDEN:
