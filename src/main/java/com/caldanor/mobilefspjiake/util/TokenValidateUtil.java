@@ -37,20 +37,18 @@ public class TokenValidateUtil {
     private final static SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 
     public static JSONObject tokenValidate(String token, String url) {
-        final String sourceId = SOURCE_ID;
-        final String sourceKey = SOURCE_KEY;
         //返回结果
         JSONObject ret = new JSONObject();
         ret.put("retCode", "0");
         ret.put("retMsg", "未查找到手机号");
         try {
             //获取请求数据
-            JSONObject requestData = getRequestData("2", getUUID(), token, sourceId, sourceKey);
+            JSONObject requestData = getRequestData("2", getUUID(), token, SOURCE_ID, SOURCE_KEY);
 
             //网络请求
-            String s = post(url, requestData.toJSONString(), StandardCharsets.UTF_8.name(), false);
+            String response = post(url, requestData.toJSONString(), StandardCharsets.UTF_8.name(), false);
 
-            JSONObject jsonObject = JSON.parseObject(s);
+            JSONObject jsonObject = JSON.parseObject(response);
 
             //获取返回头
             JSONObject header = (JSONObject) jsonObject.get("header");
@@ -72,13 +70,13 @@ public class TokenValidateUtil {
                     Log.i("密文手机号", msisdn);
 
                     //解密手机号
-                    String s1 = deCodeAES(msisdn, SOURCE_KEY);
+                    String phone = deCodeAES(msisdn, SOURCE_KEY);
 
-                    Log.i("明文手机号", s1.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                    Log.i("明文手机号", phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
 
                     ret.put("retCode", "1");
                     ret.put("retMsg", "token校验成功");
-                    ret.put("phone", s1);
+                    ret.put("phone", phone);
                 } else {
                     ret.put("retMsg", "token校验接口结果返回为空");
                 }
@@ -258,35 +256,35 @@ public class TokenValidateUtil {
     /**
      * aes解密(返回已转明文)
      *
-     * @param encodeRules 密文
+     * @param cipherText  密文
      * @param key         密钥
      * @return
      */
-    public static String deCodeAES(String encodeRules, String key) throws Exception {
+    public static String deCodeAES(String cipherText, String key) throws Exception {
         // 解密规则（根据什么方式加密就按什么方式解密）
         byte[] keyb;
         // 设置密钥
         keyb = DigestUtils.md5(key);
         // 对需要解密的字符串进行BASE64解码
-        byte[] originalStringaas = Base64.decodeBase64(encodeRules.getBytes());
-        return new String(decrypt(originalStringaas, keyb));
+        byte[] encrypted = Base64.decodeBase64(cipherText.getBytes());
+        return new String(decrypt(encrypted, keyb));
     }
 
     /**
      * aes解密 (已转byte)
      *
-     * @param originalStringaas byte[] 待解密数组
+     * @param encrypted         byte[] 待解密数组
      * @param keyb              密钥
      * @return
      * @throws Exception
      */
-    private static byte[] decrypt(byte[] originalStringaas, byte[] keyb) throws Exception {
+    private static byte[] decrypt(byte[] encrypted, byte[] keyb) throws Exception {
         SecretKeySpec key = new SecretKeySpec(keyb, "AES");
 
         Cipher cipher = null;
         cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, key);
-        return cipher.doFinal(originalStringaas);
+        return cipher.doFinal(encrypted);
     }
 
     public static String getResult(String resultCode) {
