@@ -98,13 +98,13 @@ public class DesForDSJUtil {
      * @param args
      */
     public static void main(String[] args) {
-        String s12 = null;
+        String encrypted = null;
         try {
-            s12 = EncryptString("111", "YOUR_DES_KEY");
+            encrypted = EncryptString("111", "YOUR_DES_KEY");
         } catch (Exception e) {
             e.printStackTrace();
         }
         System.out.println("H5链接加密后：");
-        System.out.println(s12);
+        System.out.println(encrypted);
     }
 }

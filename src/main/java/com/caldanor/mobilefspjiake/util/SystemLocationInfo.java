@@ -75,7 +75,7 @@ public class SystemLocationInfo {
 
         // 声明经纬度服务类
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        String tempString;
+        String provider;
 
         if (locationManager != null) {
             // 优先从gps进行定位
@@ -83,22 +83,22 @@ public class SystemLocationInfo {
 
                 // 上次定位结果
                 this.location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                tempString = LocationManager.GPS_PROVIDER;
+                provider = LocationManager.GPS_PROVIDER;
 
             }
             // 第二优先从网络进行定位
             else if (locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER) != null) {
 
                 this.location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                tempString = LocationManager.NETWORK_PROVIDER;
+                provider = LocationManager.NETWORK_PROVIDER;
 
             }
             // 无稳定定位结果，监听gps定位
             else {
-                tempString = LocationManager.GPS_PROVIDER;
+                provider = LocationManager.GPS_PROVIDER;
             }
             try {
-                locationManager.requestLocationUpdates(tempString, 2000, 10, locationListener);
+                locationManager.requestLocationUpdates(provider, 2000, 10, locationListener);
             } catch (Exception e) {
                 Toast.makeText(context, "位置监听失败", Toast.LENGTH_SHORT).show();
             }
