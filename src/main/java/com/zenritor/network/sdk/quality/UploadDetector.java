@@ -49,7 +49,7 @@ public class UploadDetector {
      * The counter and time of the previous sample; setDownload takes the first ones before the
      * timer starts, so the first reading covers its first second.
      */
-    private long lastTotalRxBytes = 0;
+    private long lastTotalTxBytes = 0;
     private long lastTimeStamp = 0;
     private List<String> uploadLists = new ArrayList<>();
     private Call call;
@@ -80,7 +80,7 @@ public class UploadDetector {
             }
         });
         this.uid = uid;
-        lastTotalRxBytes = getTotalRxKBytes();
+        lastTotalTxBytes = getTotalTxKBytes();
         lastTimeStamp = System.currentTimeMillis();
         // The counters are reset after the request is queued, which is still before the timer's
         // first tick 1 s later.
@@ -91,21 +91,21 @@ public class UploadDetector {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long kbPerSecond1 = getNetSpeed();
-                kbPerSecond = Math.max(kbPerSecond1, kbPerSecond);
-                LogUtil.d(String.format("上传速度%d KB/s，最高速度%d KB/s", kbPerSecond1, kbPerSecond));
+                long currentKbPerSecond = getNetSpeed();
+                kbPerSecond = Math.max(currentKbPerSecond, kbPerSecond);
+                LogUtil.d(String.format("上传速度%d KB/s，最高速度%d KB/s", currentKbPerSecond, kbPerSecond));
                 uploadSpeedCnt++;
                 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 Intent intent = new Intent();
                 intent.setAction("WifiService");
                 intent.putExtra("code", 3);
                 // Each sample is kept in KB/s with two decimals, e.g. 2500 → "2.50".
-                uploadLists.add(df.format(kbPerSecond1 * 1.0f / 1000));
+                uploadLists.add(df.format(currentKbPerSecond * 1.0f / 1000));
                 // The first tick reports its own sample; later ticks report the mean of all
                 // samples so far.
                 if (uploadSpeedCnt < 2) {
                     // The broadcast value is ×8/1000, e.g. 2500 → "20.00".
-                    intent.putExtra("upload", df.format(kbPerSecond1 * 8 * 1.0f / 1000));
+                    intent.putExtra("upload", df.format(currentKbPerSecond * 8 * 1.0f / 1000));
                 } else {
                     Float uploadSpeed = 0.0f;
                     for (String s : uploadLists) {
@@ -142,20 +142,20 @@ public class UploadDetector {
      * @return 网速kb
      */
     private long getNetSpeed() {
-        long totalRxBytes = getTotalRxKBytes();
+        long totalTxBytes = getTotalTxKBytes();
         LogUtil.e("当前流量使用量：" + TrafficStats.getUidRxBytes(uid));
         long nowTimeStamp = System.currentTimeMillis();
         long speed = 0;
         // A zero counter or a clock that has not advanced yields 0, so the division never gets a
         // zero or negative span.
-        if (totalRxBytes > 0 && nowTimeStamp > lastTimeStamp)
-            speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
+        if (totalTxBytes > 0 && nowTimeStamp > lastTimeStamp)
+            speed = ((totalTxBytes - lastTotalTxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
         lastTimeStamp = nowTimeStamp;
-        lastTotalRxBytes = totalRxBytes;
+        lastTotalTxBytes = totalTxBytes;
         return speed;
     }
 
-    private long getTotalRxKBytes() {
+    private long getTotalTxKBytes() {
         // Returns 0 when per-uid stats are unsupported; otherwise device-wide transmitted bytes
         // ÷1024, so other apps' traffic is counted too.
         return TrafficStats.getUidTxBytes(uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalTxBytes() / 1024);
