@@ -86,10 +86,10 @@ public class SpeedDetector extends Detector {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long bits = getNetSpeed();
+                long currentKbPerSecond = getNetSpeed();
                 // kbPerSecond keeps the highest sample, not an average.
-                kbPerSecond = Math.max(bits, kbPerSecond);
-                LogUtil.d(String.format("下载速度%d KB/s，最高速度%d KB/s", bits, kbPerSecond));
+                kbPerSecond = Math.max(currentKbPerSecond, kbPerSecond);
+                LogUtil.d(String.format("下载速度%d KB/s，最高速度%d KB/s", currentKbPerSecond, kbPerSecond));
                 downloadSpeedCnt++;
 
                 DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
@@ -99,11 +99,11 @@ public class SpeedDetector extends Detector {
                 // The first tick is only shown, not averaged. Shown values are multiplied by 8: a
                 // 1250 sample shows as 10.00, but the stored average holds 1.25.
                 if (downloadSpeedCnt < 2) {
-                    intent.putExtra("speed", format.format(bits * 8 * 1.0f / 1000));
+                    intent.putExtra("speed", format.format(currentKbPerSecond * 8 * 1.0f / 1000));
                 } else {
                     // Samples are kept as two-decimal strings and parsed back, so the average is
                     // built from rounded values.
-                    speedLists.add(format.format(bits * 1.0f / 1000));
+                    speedLists.add(format.format(currentKbPerSecond * 1.0f / 1000));
                     Float downloadSpeed = 0.0f;
                     for (String item : speedLists) {
                         downloadSpeed += Float.valueOf(item);
@@ -137,17 +137,15 @@ public class SpeedDetector extends Detector {
         LogUtil.e("当前流量使用量：" + curtotalRxBytes);
         long curTimeStamp = System.currentTimeMillis();
 
-        long bits = 0;
+        long speed = 0;
         // Returns 0 when the counter reads 0 or the clock has not advanced. The baseline is
         // updated either way. Example: 5120 KB more over 1000 ms gives 5120.
         if (curtotalRxBytes > 0 && curTimeStamp > lastTimeStamp) {
-            long tmptotalRxBytes = curtotalRxBytes - lastTotalRxBytes;
-            long tmpTimeStamp = curTimeStamp - lastTimeStamp;
-            bits = tmptotalRxBytes * 1000 / tmpTimeStamp;
+            speed = (curtotalRxBytes - lastTotalRxBytes) * 1000 / (curTimeStamp - lastTimeStamp);
         }
         lastTimeStamp = curTimeStamp;
         lastTotalRxBytes = curtotalRxBytes;
-        return bits;
+        return speed;
     }
 
     private long getTotalRxKBytes() {
