@@ -103,7 +103,7 @@ public class WifiChannelEntity implements Serializable {
      * Only entries stronger than -75 are counted. At least one such entry must exist across the
      * three lists; otherwise the average divides by zero and throws ArithmeticException.
      */
-    public static int onComputedScore(List<WifiEntity> oneList, List<WifiEntity> tweList, List<WifiEntity> threeList) {
+    public static int onComputedScore(List<WifiEntity> oneList, List<WifiEntity> twoList, List<WifiEntity> threeList) {
         int startScore;
         int weakSingleChannel24gNum = 0;  //第一组中场强高于 -75 的数量
         int weakSingleChannel5gNum = 0;  //第二、三组中场强高于 -75 的数量
@@ -117,7 +117,7 @@ public class WifiChannelEntity implements Serializable {
             }
         }
         int weakSingleChannelWiFi5num = 0;
-        for (WifiEntity item : tweList) {
+        for (WifiEntity item : twoList) {
             if (item.getFieldStrength() > -75.0F) {
                 totalFieldStrength = (int) (totalFieldStrength + item.getFieldStrength());
                 weakSingleChannelWiFi5num++;
@@ -144,12 +144,12 @@ public class WifiChannelEntity implements Serializable {
             startScore = 59 + (startScore + 70) * 4;
         }
 
-        double weakSingleChannel20gScore = 100 - weakSingleChannel24gNum * 8;
+        double weakSingleChannel24gScore = 100 - weakSingleChannel24gNum * 8;
         double weakSingleChannelScore = 100 - weakSingleChannel5gNum * 4;
 
         // Example: an average of -40 maps to 100, with two 2.4G entries and three 5G entries. That
         // gives 40 + 84 * 0.4 + 88 * 0.2 = 91.2, truncated to 91.
-        int wifiFinalScore = (int) (startScore * 0.4 + weakSingleChannel20gScore * 0.4 + weakSingleChannelScore * 0.2);
+        int wifiFinalScore = (int) (startScore * 0.4 + weakSingleChannel24gScore * 0.4 + weakSingleChannelScore * 0.2);
         return wifiFinalScore;
     }
 

@@ -78,8 +78,8 @@ public class RouterDetector {
         boolean b24GHz = WiFiUtil.is24GHz(currentFrequency);//是否是2.4G
         int currChannel = WiFiUtil.getChannelByFrequency(currentFrequency);//当前的频道
 
-        // sima counts the access points treated as interfering with the current one.
-        int sima = 0;
+        // similarCount counts the access points treated as interfering with the current one.
+        int similarCount = 0;
         if (!EmptyUtils.isEmpty(scanResultList)) {
             int cnt = 0;
             for (ScanResult scanResult : scanResultList) {
@@ -102,7 +102,7 @@ public class RouterDetector {
                 if (currentFrequency == scanResult.frequency) {
                     //已相同的频段，为相邻信道
                     cnt++;
-                    sima++;
+                    similarCount++;
                     continue;
                 }
                 //频段不相同，对于2.4G，仍然算是相邻信道
@@ -115,11 +115,11 @@ public class RouterDetector {
                 // Current channel 6 with a neighbour on 9 gives 3 and counts. Channel 6 with 11
                 // gives 5 and does not.
                 if (differenceValue > 0 && differenceValue < 5) {
-                    sima++;
+                    similarCount++;
                 }
                 cnt++;
             }
         }
-        return sima;
+        return similarCount;
     }
 }
