@@ -90,12 +90,10 @@ public final class NetworkSdk extends BaseCoreLauncher {
         // Meta-data is read only when the key or secret is still empty, so values from
         // setAppKey/setAppSecret called before initialize take precedence.
         if (TextUtils.isEmpty(appAuthInfo.getAppKey())) {
-            String appKey = AppUtil.getAppMetaData(context, "NETWORK_SDK_APP_KEY");
-            appAuthInfo.setAppKey(appKey);
+            appAuthInfo.setAppKey(AppUtil.getAppMetaData(context, "NETWORK_SDK_APP_KEY"));
         }
         if (TextUtils.isEmpty(appAuthInfo.getAppSecret())) {
-            String appSecret = AppUtil.getAppMetaData(context, "NETWORK_SDK_APP_SECRET");
-            appAuthInfo.setAppSecret(appSecret);
+            appAuthInfo.setAppSecret(AppUtil.getAppMetaData(context, "NETWORK_SDK_APP_SECRET"));
         }
         // Signature SHA-1 and package name are recomputed and overwritten on every initialize
         // call.

@@ -212,7 +212,6 @@ public class ProviderSignal implements Serializable, Cloneable {
      */
     @Deprecated
     public void chargeForm(SignalStrength signal, int phoneId) {
-        signal.toString().split(" ");
         // GSM ASU is converted to dBm through getDbm; SNR and CDMA dBm are stored as reported.
         gsmDbm = getDbm(signal.getGsmSignalStrength()); // 转换成Dbm单位
         snr = signal.getEvdoSnr();

@@ -149,8 +149,7 @@ public class WifiChannelEntity implements Serializable {
 
         // Example: an average of -40 maps to 100, with two 2.4G entries and three 5G entries. That
         // gives 40 + 84 * 0.4 + 88 * 0.2 = 91.2, truncated to 91.
-        int wifiFinalScore = (int) (startScore * 0.4 + weakSingleChannel24gScore * 0.4 + weakSingleChannelScore * 0.2);
-        return wifiFinalScore;
+        return (int) (startScore * 0.4 + weakSingleChannel24gScore * 0.4 + weakSingleChannelScore * 0.2);
     }
 
 }

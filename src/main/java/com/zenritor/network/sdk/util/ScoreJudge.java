@@ -50,8 +50,7 @@ public class ScoreJudge {
         for (TestPosition position : positionList) {
             pkgLoss += position.getPackageLoss();
         }
-        float avg = pkgLoss / positionList.size();
-        return getAccuracyFloat(avg);
+        return getAccuracyFloat(pkgLoss / positionList.size());
     }
 
 
@@ -69,8 +68,7 @@ public class ScoreJudge {
         for (TestPosition position : positionList) {
             latency += position.getPingDelay();
         }
-        float avg = latency / positionList.size();
-        return getAccuracyFloat(avg);
+        return getAccuracyFloat(latency / positionList.size());
     }
 
     /**
@@ -87,8 +85,7 @@ public class ScoreJudge {
         for (TestPosition position : positionList) {
             strength += position.getAdjacentChannelInterference();
         }
-        float avg = strength / positionList.size();
-        return getAccuracyFloat(avg);
+        return getAccuracyFloat(strength / positionList.size());
     }
 
     //-------------------------------------------评分----------------------------------------------------------

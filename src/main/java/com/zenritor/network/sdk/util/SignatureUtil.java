@@ -40,8 +40,7 @@ public class SignatureUtil {
                     String str = SignatureUtil.bytesToHexString(cert);
                     // The 20 digest bytes give 40 hex characters, which become "AB:CD:..." with 19
                     // colons, 59 characters in all.
-                    String sha1 = SignatureUtil.stringInsertByInterval(str.toUpperCase(), ":", 2);
-                    return sha1;
+                    return SignatureUtil.stringInsertByInterval(str.toUpperCase(), ":", 2);
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -87,9 +86,8 @@ public class SignatureUtil {
             return "";
         }
 
-        Integer strLen = Integer.valueOf(str.length());
         // A string no longer than interval comes back unchanged, for example "AB" with interval 2.
-        if (interval >= strLen) {
+        if (interval >= str.length()) {
             return str;
         }
 
