@@ -343,18 +343,18 @@ public class ScoreJudge {
 
 
     /**
-     * @param a 保留小数点流
+     * @param value 保留小数点流
      * @return
      */
-    public static float getAccuracyFloat(float a) {
+    public static float getAccuracyFloat(float value) {
         // Formats only when the string form is longer than 3 characters. "1.5" stays as it is,
         // while 1.234 becomes 1.23 using DecimalFormat's default HALF_EVEN rounding.
-        if (String.valueOf(a).length() > 3) {
+        if (String.valueOf(value).length() > 3) {
             //保存小数点后2位
             DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
-            a = Float.parseFloat(decimalFormat.format(a));
+            value = Float.parseFloat(decimalFormat.format(value));
         }
-        return a;
+        return value;
     }
 
 //-------------------------------------评价-----------------------------------------------------

@@ -8,10 +8,10 @@ public class SpannableUtil {
 
     public static SpannableString getForeColorSpan(String str, int color) {
         SpannableString ss = new SpannableString(str);
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(color);
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
         // Colours the whole string. EXCLUSIVE_EXCLUSIVE leaves text later inserted at either end
         // uncoloured. str must not be null.
-        ss.setSpan(redSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(colorSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 }
