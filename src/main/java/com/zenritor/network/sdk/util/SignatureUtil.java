@@ -96,8 +96,7 @@ public class SignatureUtil {
             // Matches runs of exactly interval characters, and the .* alternative takes a shorter
             // tail. For example, "ABCDE" with 2 gives "AB", "CD", "E", "", which joins to
             // "AB:CD:E".
-            String t = ".{" + interval + "}|.*";
-            Matcher m = Pattern.compile(t).matcher(str);
+            Matcher m = Pattern.compile(".{" + interval + "}|.*").matcher(str);
             while (m.find()) {
                 list.add(m.group());
             }
