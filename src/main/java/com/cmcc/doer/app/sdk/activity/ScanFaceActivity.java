@@ -120,7 +120,7 @@ public class ScanFaceActivity extends BaseFaceActivity {
      *
      * @param source Bitmap
      */
-    private Bitmap corpBitmap(Bitmap source) {
+    private Bitmap cropBitmap(Bitmap source) {
         int x = source.getWidth() / 8;
         int width = source.getWidth() - x * 2;
         if (width < 0) {
