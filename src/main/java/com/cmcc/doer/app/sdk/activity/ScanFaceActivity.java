@@ -165,7 +165,7 @@ public class ScanFaceActivity extends BaseFaceActivity {
         // failure; every other code counts as unknown.
         if (bitmap == null) {
             // -11: 权限未开启
-            if (code == -11) {
+            if (code == CODE_PERMISSION_DECLINE) {
                 sendHandler(HANDLE_FACECHECK_PERMISSIONDECLINE, "摄像头或存储卡权限未开启", livenessCount);
             } else {
                 sendHandler(HANDLE_FACECHECK_UNKONW, "未成功采集人脸", livenessCount);
