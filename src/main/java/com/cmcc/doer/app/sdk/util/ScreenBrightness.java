@@ -49,7 +49,7 @@ public class ScreenBrightness {
     public static void setWindowBrightness(Activity activity, int brightness) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         // Scales 0..255 to 0..1, e.g. 128 gives about 0.502. Input is not clamped.
-        lp.screenBrightness = Float.valueOf(brightness) * (1f / 255f);
+        lp.screenBrightness = brightness * (1f / 255f);
         activity.getWindow().setAttributes(lp);
     }
 
