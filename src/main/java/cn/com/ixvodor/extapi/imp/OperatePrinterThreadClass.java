@@ -23,8 +23,8 @@ public class OperatePrinterThreadClass implements ixvodorPrinterOperateAPI.IPrin
         isError = false;
     }
     @Override
-    public void OnPrinterOperateFailedEvent(int i, int i1, String s) {
-        ToastUtils.show("打印异常 : "+s);
+    public void OnPrinterOperateFailedEvent(int index, int errorCode, String message) {
+        ToastUtils.show("打印异常 : "+message);
         isError = true;
         if(iPrintLabelCallback!=null){
             iPrintLabelCallback.OnPrintErrorEvent(WwCommon.PrintResult.printError);
@@ -35,9 +35,9 @@ public class OperatePrinterThreadClass implements ixvodorPrinterOperateAPI.IPrin
      * Per-piece success goes only to the piece callback, with the index passed through unchanged.
      */
     @Override
-    public void OnPrinterOperateSuccessEvent(int i) {
+    public void OnPrinterOperateSuccessEvent(int index) {
         if(iPrintPieceLabelCallback!=null){
-            iPrintPieceLabelCallback.OnPrintPieceSuccessEvent(i);
+            iPrintPieceLabelCallback.OnPrintPieceSuccessEvent(index);
         }
     }
 
