@@ -60,7 +60,7 @@ public final class SyncPrinterConnectionClass implements ixvodorPrinterOperateAP
                 countTimer = new CountDownTimer(3000, 1000) {
 
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
 
                     }
 
