@@ -104,17 +104,16 @@ public final class QRCodeWriter2 extends BaseWriter {
 			int outputHeight = inputHeight + (margin << 1);
 
 			// 目标尺寸为 0，缩放倍数取 1；输出高度为 0 时抛出异常。
-			int mutil = Math.max(1, 0 / outputHeight);
+			int scale = Math.max(1, 0 / outputHeight);
 
-			int mutil1 = margin * mutil;
-			int mutil2 = mutil;
+			int scaledMargin = margin * scale;
 
-			BitMatrix output = new BitMatrix(outputWidth * mutil, outputHeight * mutil);
-			// Each dark module fills a mutil by mutil square, offset by the scaled margin.
-			for (int i = 0, y = mutil1, yMax = inputHeight; i < yMax; ++i, y += mutil2) {
-				for (int j = 0, x = mutil1, xMax = inputWidth; j < xMax; ++j, x += mutil2) {
+			BitMatrix output = new BitMatrix(outputWidth * scale, outputHeight * scale);
+			// Each dark module fills a scale by scale square, offset by the scaled margin.
+			for (int i = 0, y = scaledMargin, yMax = inputHeight; i < yMax; ++i, y += scale) {
+				for (int j = 0, x = scaledMargin, xMax = inputWidth; j < xMax; ++j, x += scale) {
 					if (bytes.get(j, i) == 1) {
-						output.setRegion(x, y, mutil2, mutil2);
+						output.setRegion(x, y, scale, scale);
 					}
 				}
 			}
