@@ -109,14 +109,14 @@ public abstract class BaseWriter {
             Bitmap bm1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
 
             Paint alphaPaint = new Paint();
-            alphaPaint.setColor(-1);
+            alphaPaint.setColor(Color.WHITE);
             alphaPaint.setAntiAlias(true);
             alphaPaint.setFilterBitmap(false);
             alphaPaint.setSubpixelText(true);
             alphaPaint.setDither(true);
 
             Canvas canvas = new Canvas(bm1);
-            canvas.drawColor(-1);     // 设置背景为白色。
+            canvas.drawColor(Color.WHITE);     // 设置背景为白色。
             canvas.drawBitmap(bitmap, 0, 0, alphaPaint);
 
             return bm1;
