@@ -212,8 +212,7 @@ public abstract class BaseWriter {
         m.setRotate(rotate.value(), (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-            return bm1;
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
