@@ -106,7 +106,7 @@ public abstract class BaseWriter {
         }
 
         try {
-            Bitmap bm1 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
+            Bitmap converted = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), config);
 
             Paint alphaPaint = new Paint();
             alphaPaint.setColor(Color.WHITE);
@@ -115,11 +115,11 @@ public abstract class BaseWriter {
             alphaPaint.setSubpixelText(true);
             alphaPaint.setDither(true);
 
-            Canvas canvas = new Canvas(bm1);
+            Canvas canvas = new Canvas(converted);
             canvas.drawColor(Color.WHITE);     // 设置背景为白色。
             canvas.drawBitmap(bitmap, 0, 0, alphaPaint);
 
-            return bm1;
+            return converted;
 
         } catch (Exception e) {
             e.printStackTrace();
