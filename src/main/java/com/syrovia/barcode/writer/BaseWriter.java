@@ -153,11 +153,11 @@ public abstract class BaseWriter {
         if (TextUtils.isEmpty(v))
             return defaultValue;
 
-        IntValue e = IntValue.valueOf(v);
-        if (e == null)
+        IntValue parsed = IntValue.valueOf(v);
+        if (parsed == null)
             return defaultValue;
 
-        return e.value;
+        return parsed.value;
     }
 
     public static String getStringSetting(int id, String defaultValue) {
