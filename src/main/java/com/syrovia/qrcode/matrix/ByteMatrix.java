@@ -1,7 +1,5 @@
 package com.syrovia.qrcode.matrix;
 
-import java.lang.reflect.Array;
-
 /**
  * Cells are stored row by row as matrix[y][x], so getMatrix()[row][column] matches get(x, y).
  */
@@ -14,7 +12,7 @@ public final class ByteMatrix
     public ByteMatrix(int width, int height)
     {
         // New cells start at 0.
-        this.matrix = ((byte[][])Array.newInstance(Byte.TYPE, height, width));
+        this.matrix = new byte[height][width];
         this.width = width;
         this.height = height;
     }
