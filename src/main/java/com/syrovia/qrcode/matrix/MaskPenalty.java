@@ -36,14 +36,14 @@ class MaskPenalty
     static int finderPenalty(ByteMatrix matrix) {
         byte[][] cells = matrix.getMatrix();
 
-        int i = matrix.getWidth();
-        int j = matrix.getHeight();
-        int k = 0;
-        for (int m = 0; m < j; m++)
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
+        int count = 0;
+        for (int m = 0; m < height; m++)
         {
             // The bounds test comes first so the && chain never reads past the row end.
-            for (int n = 0; n < i; n++)
-                if ((n + 6 < i)
+            for (int n = 0; n < width; n++)
+                if ((n + 6 < width)
                         && (cells[m][n] == 1)
                         && (cells[m][(n + 1)] == 0)
                         && (cells[m][(n + 2)] == 1)
@@ -53,12 +53,12 @@ class MaskPenalty
                         && (cells[m][(n + 6)] == 1)
                         && ((isClearRun(cells[m], n - 4, n)) || (isClearRun(cells[m], n + 7, n + 11))))
                 {
-                    k++;
+                    count++;
                 }
 
             // This scan reuses row index m as the top of a vertical pattern in column n.
-            for (int n = 0; n < i; n++)
-                if ((m + 6 < j)
+            for (int n = 0; n < width; n++)
+                if ((m + 6 < height)
                         && (cells[m][n] == 1)
                         && (cells[(m + 1)][n] == 0)
                         && (cells[(m + 2)][n] == 1)
@@ -68,10 +68,10 @@ class MaskPenalty
                         && (cells[(m + 6)][n] == 1)
                         && ((isClearColumn(cells, n, m - 4, m)) || (isClearColumn(cells, n, m + 7, m + 11))))
                 {
-                    k++;
+                    count++;
                 }
         }
-        return k * 40;
+        return count * 40;
     }
 
     /**
@@ -108,31 +108,31 @@ class MaskPenalty
 
     // 3 points for a run of five equal modules, plus one for each further module
     private static int runPenalty(ByteMatrix matrix, boolean horizontal) {
-        int i = horizontal ? matrix.getHeight() : matrix.getWidth();
-        int j = horizontal ? matrix.getWidth() : matrix.getHeight();
+        int lines = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int length = horizontal ? matrix.getWidth() : matrix.getHeight();
         byte[][] cells = matrix.getMatrix();
-        int k = 0;
-        for (int m = 0; m < i; m++)
+        int penalty = 0;
+        for (int m = 0; m < lines; m++)
         {
             // Whatever the first cell holds, the run length is 1 after it.
-            int n = -1;
-            int i1 = 0;
-            for (int i2 = 0; i2 < j; i2++)
+            int previous = -1;
+            int runLength = 0;
+            for (int position = 0; position < length; position++)
             {
-                byte b = horizontal ? cells[m][i2] : cells[i2][m];
-                if (b == n) {
-                    i1++;
+                byte b = horizontal ? cells[m][position] : cells[position][m];
+                if (b == previous) {
+                    runLength++;
                 } else {
-                    if (i1 >= 5)
-                        k += 3 + (i1 - 5);
-                    n = b;
-                    i1 = 1;
+                    if (runLength >= 5)
+                        penalty += 3 + (runLength - 5);
+                    previous = b;
+                    runLength = 1;
                 }
             }
             // A run that reaches the end of the line is only scored here.
-            if (i1 >= 5)
-                k += 3 + (i1 - 5);
+            if (runLength >= 5)
+                penalty += 3 + (runLength - 5);
         }
-        return k;
+        return penalty;
     }
 }
