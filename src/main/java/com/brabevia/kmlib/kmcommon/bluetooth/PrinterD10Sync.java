@@ -90,9 +90,9 @@ public class PrinterD10Sync extends PrinterBaseSync {
 		return num >= Integer.MAX_VALUE || num < 0 ? Integer.MAX_VALUE : (int)num;
 	}
 	/**
-	 * Setter named after the enum type. It updates the static state only.
+	 * It updates the static state only.
 	 */
-	protected void PrinterConnStatus(PrinterConnStatus state) {
+	protected void setDeviceState(PrinterConnStatus state) {
 		synchronized (Lock) {
 			mDeviceState = state;
 		}
@@ -144,7 +144,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 		// Drops any existing link before marking this one as Connecting.
 		disconnectSynchronous();
 		
-		PrinterConnStatus(PrinterConnStatus.Connecting);
+		setDeviceState(PrinterConnStatus.Connecting);
 		setmBTAddress(device);	
 		
 		try {
@@ -196,7 +196,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 							return false;
 						}
 					}
-					PrinterConnStatus(PrinterConnStatus.Connected);
+					setDeviceState(PrinterConnStatus.Connected);
 					return true;
 				} else {
 					if (times < reconnectTimes - 1) { 
@@ -218,7 +218,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 	}
 	public void disconnectSynchronous() {
 		synchronized (Lock) {
-			PrinterConnStatus(PrinterConnStatus.Disconnected);
+			setDeviceState(PrinterConnStatus.Disconnected);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 				return false;
 			}
 		}
-		PrinterConnStatus(PrinterConnStatus.Printing);
+		setDeviceState(PrinterConnStatus.Printing);
 		
 		int dire = 0;
 		if(bundle != null) {
@@ -313,7 +313,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 		// The print is over: back to Connected, unless a disconnect came meanwhile.
 		synchronized (Lock) {
 			if (getPrinterConnStatus() == PrinterConnStatus.Printing)
-				PrinterConnStatus(PrinterConnStatus.Connected);
+				setDeviceState(PrinterConnStatus.Connected);
 		}
 		return false;
 	}

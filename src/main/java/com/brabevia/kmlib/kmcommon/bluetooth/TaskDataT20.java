@@ -267,7 +267,7 @@ public class TaskDataT20 implements Parcelable,
 		int bmpHeight = bitmap.getHeight();
 		try {
 			// 处理所有行的数据：去除顶部空白行并记录其行数，中间的空白行以空行指令保留
-			boolean silienceSelfZooming = true;
+			boolean inTopBlankRows = true;
 			int topBlankLineTime = 0;
 			int tempBlankLineTime = 0;
 			int lastValidOneLine = 0;
@@ -280,7 +280,7 @@ public class TaskDataT20 implements Parcelable,
 				}
 				// 空行指令（0x15 + 1字节）
 				if (lineData.length == 2 && lineData[0] == 0x15) {
-					if (silienceSelfZooming) {
+					if (inTopBlankRows) {
 						topBlankLineTime++;
 						// Holds the index of the last leading blank row; it stays 0 when the first
 						// row has data. For an all-blank bitmap it ends at height - 1, so the tail
@@ -301,7 +301,7 @@ public class TaskDataT20 implements Parcelable,
 				}
 				pageList.add(lineData);
 				totalColorLine += lineData.length;
-				silienceSelfZooming = false;
+				inTopBlankRows = false;
 			}
 
 			// Scans up from the bottom and appends one blank-line order per trailing blank row

@@ -152,9 +152,9 @@ public class Clog {
             String oldmsg = (this.m_msgView != null) ? this.m_msgView.getText().toString() : msgText;
             this.m_msgView = m_msgView;
             this.m_scroll = null;
-            ViewParent xx = m_msgView.getParent();
+            ViewParent parent = m_msgView.getParent();
             // Auto-scroll happens only when the view's direct parent is a ScrollView.
-            if (xx instanceof ScrollView) {
+            if (parent instanceof ScrollView) {
                 m_scroll = (ScrollView) m_msgView.getParent();
             } else {
                 m_scroll = null;

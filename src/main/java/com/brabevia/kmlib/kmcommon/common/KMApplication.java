@@ -102,9 +102,9 @@ public class KMApplication extends Application {
         com.brabevia.kmlib.kmcommon.common.KMLog.initDefaultLogLevel();
         Clog.d("", "Application onCreate()");
         Clog.d("", "APP-" + getAppName() + ":" + getPackageName() + ":");
-        WindowManager WM = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        Display display = WM.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         display.getMetrics(dm);
         Clog.d("", "屏幕宽高：" + dm.widthPixels + "*" + dm.heightPixels + "密度:" + dm.density);
         initLocale();
@@ -220,12 +220,12 @@ public class KMApplication extends Application {
         // ActivityThread.currentApplication. Returns null when both fail.
         if (sApp == null) {
             try {
-                Class<?> CA = Class.forName("android.app.ActivityThread");
-                Method MCA = KMClass.getMethod(CA, "currentApplication", (Class<?>[]) null);
-                if (MCA == null) {
+                Class<?> activityThread = Class.forName("android.app.ActivityThread");
+                Method currentApplication = KMClass.getMethod(activityThread, "currentApplication", (Class<?>[]) null);
+                if (currentApplication == null) {
                     Clog.e("Get method android.app.ActivityThread.currentApplication failed!");
                 } else {
-                    sApp = (Application) MCA.invoke(null, (Object[]) null);
+                    sApp = (Application) currentApplication.invoke(null, (Object[]) null);
                 }
             } catch (ClassNotFoundException cnfe) {
                 Log.e("ClassNotFoundException: android.app.ActivityThread");
@@ -660,12 +660,12 @@ public class KMApplication extends Application {
                 activity.finish();
             }
 
-            Intent kml_data = new Intent(Intent.ACTION_MAIN);
-            kml_data.addCategory(Intent.CATEGORY_HOME);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
             // NEW_TASK is needed because the home intent is started from the Application context,
             // not an Activity.
-            kml_data.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(kml_data);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(homeIntent);
 
             try {
                 Thread.sleep(1000);

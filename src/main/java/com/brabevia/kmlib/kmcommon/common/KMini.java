@@ -33,7 +33,7 @@ public class KMini
 	/**
 	 * The default's string is used as the stored-value fallback.
 	 */
-	public <T extends Enum<T>> T getEnum(T[] enums, String key, T def) { return KMEnum2.a(enums, getString(key, def == null?null:def.toString()), def); }
+	public <T extends Enum<T>> T getEnum(T[] enums, String key, T def) { return KMEnum2.valueOf(enums, getString(key, def == null?null:def.toString()), def); }
 
 	public KMini putStr(String key,String val) { this.enteredit().putString(key,val); return this; }
 	public String getString(String key, String def) { return m_ref.getString(key, def); }
