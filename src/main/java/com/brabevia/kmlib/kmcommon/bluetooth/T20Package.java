@@ -128,7 +128,7 @@ public class T20Package extends SocketWriter {
          * mCMD 0 marks a raw package: pack() then returns only the data, with no command byte.
          */
         public T20DataPackage(byte[] data) {
-        	mCMD = (byte) 0;
+        	mCMD = 0;
             mLen = data.length;
             mData = BluetoothUtil.copy(data, 0, BluetoothUtil.clear(new byte[mLen]), 0, mLen) ;
         }
@@ -180,14 +180,14 @@ public class T20Package extends SocketWriter {
 					return null;
 				}
 				usedlen = 3;
-				return new T20DataPackage((byte) rsp, buff[2]);
+				return new T20DataPackage(rsp, buff[2]);
 			case RESPOND_STATUS:
 				if (len < 4) {
 					return null;
 				}
 				// Four bytes are consumed, but only buff[2] is kept; buff[3] is skipped.
 				usedlen = 4;
-				return new T20DataPackage((byte) rsp, buff[2]);
+				return new T20DataPackage(rsp, buff[2]);
 			case RESPOND_PRINTERNAME:
 				byte nameLen = buff[2] ;
 				// buff[2] is a signed length, so a value of 0x80 or above is negative and
@@ -224,13 +224,13 @@ public class T20Package extends SocketWriter {
 					return null;
 				}
 				usedlen = 3;
-				return new T20DataPackage((byte) rsp, buff[2]);
+				return new T20DataPackage(rsp, buff[2]);
 			case RESPOND_USBCTRL:
 				if (len < 3) {
 					return null;
 				}
 				usedlen = 3;
-				return new T20DataPackage((byte) rsp, buff[2]);
+				return new T20DataPackage(rsp, buff[2]);
 			case RESPOND_RANDOM:
 				if (len < 6) {
 					return null;
@@ -238,7 +238,7 @@ public class T20Package extends SocketWriter {
 				tmp = new byte[4];
 				usedlen = 6;
 				tmp = BluetoothUtil.copy(buff, 2,  tmp, tmp.length);
-				return new T20DataPackage((byte) rsp, 4, tmp);
+				return new T20DataPackage(rsp, 4, tmp);
 			case RESPOND_COMPOSITE:
 				if (len < 6) {
 					return null;
@@ -246,7 +246,7 @@ public class T20Package extends SocketWriter {
 				usedlen = 6;
 				tmp = new byte[4];
 				tmp=BluetoothUtil.copy(buff, 2,  tmp, tmp.length);
-				return new T20DataPackage((byte)rsp, 4, tmp);
+				return new T20DataPackage(rsp, 4, tmp);
 			case RESPOND_BUFFERSIZE:
 				if (len < 4) {
 					return null;

@@ -324,12 +324,10 @@ public class TaskDataT20 implements Parcelable,
 					bytesPerLine, mBufferidx << 4, mdens, mfeed,
 					totalColorLine & 0xFF, totalColorLine >> 8 & 0xFF,
 					totalColorLine >> 16 & 0xFF, totalColorLine >> 24 & 0xFF);
-			int size = head.length;
 			// The header goes in front only now, because it carries totals known only after all
 			// rows are built.
 			pageList.add(0, head);
 			pageList.add(ORDER_END_CMD);
-			size = ORDER_END_CMD.length;
 		} catch (Exception e) {
 		}
 		return pageList;
@@ -361,7 +359,7 @@ public class TaskDataT20 implements Parcelable,
 		cmd[0] = 0x16;
 		// The count goes out as one unsigned byte, so a row longer than 255 bytes cannot be
 		// described.
-		cmd[1] = (byte) (s + 1 + 0);
+		cmd[1] = (byte) (s + 1);
 		int j = 2;
 		for (int y = 0; y <= s; y++)
 			cmd[j++] = lineByte[y];
@@ -394,7 +392,7 @@ public class TaskDataT20 implements Parcelable,
 			}
 		}
 		List countList = new ArrayList();
-		int startNullHexNumber = firstDataIndex + 0;
+		int startNullHexNumber = firstDataIndex;
 		if (startNullHexNumber > 0) {
 			RepeatCount rc = new RepeatCount();
 			rc.count = startNullHexNumber;
@@ -647,8 +645,7 @@ public class TaskDataT20 implements Parcelable,
 
 			// cmdList starts at the first data row, so rows are drawn offset by the leading blank
 			// count.
-			Bitmap bt = dataToBmp(cmdList,bitmap.getWidth(), bitmap.getHeight(),zeroLineTime);
-			return bt;
+			return dataToBmp(cmdList,bitmap.getWidth(), bitmap.getHeight(),zeroLineTime);
 		} catch (final IOException e) {
 		} finally {
 			try {
@@ -809,11 +806,10 @@ public class TaskDataT20 implements Parcelable,
 			int lineByteCount, int threshold, int offset, int copy, int s1,
 			int s2, int s3, int s4) {
 		// Each value keeps only its low 8 bits, so callers must split wider values beforehand.
-		byte[] order = new byte[] { 0x17, (byte) xl, (byte) xh,
+		return new byte[] { 0x17, (byte) xl, (byte) xh,
 				(byte) yl, (byte) yh, (byte) lineByteCount,
 				(byte) threshold, (byte) offset, (byte) copy, (byte) s1,
 				(byte) s2, (byte) s3, (byte) s4 };
-		return order;
 	}
 
 

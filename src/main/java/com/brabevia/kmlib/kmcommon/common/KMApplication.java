@@ -99,7 +99,7 @@ public class KMApplication extends Application {
 
         // Logging is set up before the first Clog.d below and before initLocale, which logs.
         Clog.init(getAppName(), null);
-        com.brabevia.kmlib.kmcommon.common.KMLog.initDefaultLogLevel();
+        KMLog.initDefaultLogLevel();
         Clog.d("", "Application onCreate()");
         Clog.d("", "APP-" + getAppName() + ":" + getPackageName() + ":");
         WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -336,8 +336,7 @@ public class KMApplication extends Application {
             return false;
 
         try {
-            int id = R.string.debuggable;
-            return KMBoolean.valueOf(sApp.getResources().getString(id));
+            return KMBoolean.valueOf(sApp.getResources().getString(R.string.debuggable));
         } catch (Throwable tx) {
             return false;
         }

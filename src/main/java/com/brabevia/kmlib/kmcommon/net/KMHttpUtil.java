@@ -226,7 +226,7 @@ public class KMHttpUtil {
             // {b:"2"} becomes "p?a=1&b=2".
             urlstr += '&' + params;
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(urlstr.toString()).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(urlstr).openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setRequestMethod(HTTPMETHOD_GET);
         // Any status other than 200, including other 2xx codes, becomes a KMException with the
@@ -251,7 +251,7 @@ public class KMHttpUtil {
     public static RequestInfo sendPostRequest(String urlstr, Map<String, String> paramMap) throws KMException, IOException {
         // URL-encoded output is ASCII, so the byte count sent as Content-Length equals the string
         // length; an empty or null map sends an empty body.
-        byte[] entitydata = encodeParameters(paramMap).toString().getBytes();
+        byte[] entitydata = encodeParameters(paramMap).getBytes();
         HttpURLConnection conn = (HttpURLConnection) new URL(urlstr).openConnection();
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setRequestMethod(HTTPMETHOD_POST);

@@ -3,7 +3,6 @@ package com.brabevia.kmlib.kmcommon.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brabevia.kmlib.R;
@@ -17,8 +16,8 @@ public abstract class KMMessageHint {
         // The view is inflated with no parent, so root layout params in the XML are not applied;
         // the caller attaches the returned view. message may be a string resource id, any
         // CharSequence or another object.
-        View message_hint = layoutInflater.inflate(R.layout.layout_message_hint, (ViewGroup) null);
-        TextView tv_message_hint = (TextView) message_hint.findViewById(R.id.tv_message_hint);
+        View message_hint = layoutInflater.inflate(R.layout.layout_message_hint, null);
+        TextView tv_message_hint = message_hint.findViewById(R.id.tv_message_hint);
         KMView.setViewContent(tv_message_hint, message);
         return message_hint;
     }

@@ -39,7 +39,7 @@ public class KMSingleSelectActivity extends KMActivity implements AdapterView.On
     }
 
     private void initAdapter() {
-        itemList = (ListView) findViewById(R.id.lv_single_select);
+        itemList = findViewById(R.id.lv_single_select);
         if (showParam != null) {
             ItemsAdapter adapter = new ItemsAdapter(showParam.itemDatas);
             itemList.setAdapter(adapter);

@@ -25,8 +25,7 @@ public abstract class KMView {
             return null;
         }
         try {
-            View view = activity.findViewById(id);
-            return view;
+            return activity.findViewById(id);
         } catch (Throwable e) {
             return null;
         }
@@ -41,8 +40,7 @@ public abstract class KMView {
             return null;
         }
         try {
-            View view = activity.findViewById(id);
-            return view;
+            return activity.findViewById(id);
         } catch (Throwable e) {
             return null;
         }
