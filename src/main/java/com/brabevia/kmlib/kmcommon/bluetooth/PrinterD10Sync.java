@@ -32,7 +32,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 	 * MM_NUMBER is a compile-time constant, so it is already 3 here even though it is declared
 	 * further down. With 203 DPI this evaluates to 24.
 	 */
-	protected static final int Default_LinesOfMMNum =  sGetLinesOfMMNum(203);
+	protected static final int Default_LinesOfMMNum =  sGetLinesOfMMNum(Default_PrinterDPI);
 	protected static final int Default_GapLen = 300;
 	protected static final int Default_Language = 17;
 	protected static final int Default_MotorMode = 0;
@@ -82,7 +82,7 @@ public class PrinterD10Sync extends PrinterBaseSync {
 		if(printerDPI < 0) {
 			return -100;
 		}
-		double mmNum = (double)printerDPI;
+		double mmNum = printerDPI;
 		mmNum /= 25.4D;
 		mmNum *= MM_NUMBER;
 

@@ -99,7 +99,7 @@ public abstract class ReadPackageAsync extends SocketReader {
 
         // Leading byte 30 selects the T20 parser. A null result means the package is incomplete,
         // so bytes keep accumulating.
-        if (mPackageBuffer[0] == 30) {
+        if (mPackageBuffer[0] == DataPackage.T20_LEAD) {
             try {
                 DataPackage dataPackage = DataPackage.valueOfT20(mPackageBuffer, 0, mPackageBufLen);
                 if (dataPackage != null) {
@@ -117,8 +117,7 @@ public abstract class ReadPackageAsync extends SocketReader {
             return true;
         }
 
-        // -69 is 0xBB as a signed byte.
-        if (mPackageBuffer[0] == -69) {
+        if (mPackageBuffer[0] == DataPackage.DEVICE_LEAD) {
             try {
                 DataPackage dataPackage = DataPackage.valueOf(mPackageBuffer, 0, mPackageBufLen);
                 if (dataPackage != null) {

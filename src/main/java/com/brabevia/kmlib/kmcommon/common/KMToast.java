@@ -40,8 +40,7 @@ public class KMToast {
     }
 
     public static Toast show(Context context, int resId) {
-        // A duration of 0 is the value of Toast.LENGTH_SHORT.
-        return show(context, resId, 0, null);
+        return show(context, resId, Toast.LENGTH_SHORT, null);
     }
 
     public static Toast show(Context context, int resId, int duration) {

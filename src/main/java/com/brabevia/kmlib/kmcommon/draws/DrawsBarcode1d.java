@@ -246,7 +246,7 @@ public class DrawsBarcode1d extends DrawsFont {
             for (int y = 0; y < height; y++) {
                 // Set bits become opaque black and clear bits opaque white; RGB_565 has no alpha
                 // anyway.
-                pixels[y * width + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);

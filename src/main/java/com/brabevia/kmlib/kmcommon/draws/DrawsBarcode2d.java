@@ -2,6 +2,7 @@ package com.brabevia.kmlib.kmcommon.draws;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.brabevia.kmlib.kmcommon.common.KMBitmap;
@@ -123,9 +124,9 @@ public class DrawsBarcode2d extends DrawsBase {
                     		minr0 = y;
                     		isfirst = false;
                     	}
-                    	pixels[y * width + x] = 0xff000000;
+                    	pixels[y * width + x] = Color.BLACK;
                     }else {
-                     	 pixels[y * width + x] = 0xffffffff;
+                     	 pixels[y * width + x] = Color.WHITE;
                      }
                 }
             }
