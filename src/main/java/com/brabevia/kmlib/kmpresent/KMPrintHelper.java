@@ -77,7 +77,7 @@ public class KMPrintHelper {
     private int m_helperStatus = 0; //helper状态0=预览，1=打印中，2=暂停,3=打印完毕
     private int m_taskStatus = 0; //任务状态0=预览，1=打印中=2=完成
 
-    private AlertDialog mpreviwDialog;
+    private AlertDialog mPreviewDialog;
     private LinearLayout ll_preview, ll_printing, ll_pause; //预览,进度,暂停
     private Button btnResume, btnCancel, btnPause;
     private TextView tv_progress, tv_status, tv_print, txtCopy;
@@ -114,9 +114,9 @@ public class KMPrintHelper {
     private final static int MSG_ACTION_RESUME = 901;//应用需求：继续
     private final static int MSG_ACTION_PREVIEW = 202; //预览
     private final static int MSG_ACTION_REALEFFECT = 201;//实效
-    private final static int MSG_ACTION_LAGERER = 101;
+    private final static int MSG_ACTION_LARGER = 101;
     private final static int MSG_ACTION_SMALLER = 102;
-    private final static int MSG_ACTION_CHAGEELEMENT = 103;
+    private final static int MSG_ACTION_CHANGEELEMENT = 103;
     private final static int MSG_ACTION_ROTATE = 104;
 
     private final static int statusPreview = 0;
@@ -147,7 +147,7 @@ public class KMPrintHelper {
                 switch (msg.what) {
                     case MSG_FINISH: //关闭
                         if (m_bPreview) {
-                            if (mpreviwDialog != null) mpreviwDialog.dismiss();//点击返回或打印后关闭预览（打印完毕+发生错误=结束打印，退出循环）
+                            if (mPreviewDialog != null) mPreviewDialog.dismiss();//点击返回或打印后关闭预览（打印完毕+发生错误=结束打印，退出循环）
                         }
                         // The exception is thrown only while a nested loop is running. Clearing
                         // inLoop first means a late MSG_FINISH cannot throw into an outer loop
@@ -272,8 +272,8 @@ public class KMPrintHelper {
                                 return false;
                             }
                             if (m_bPreview) {
-                                if (mpreviwDialog != null) {
-                                    mpreviwDialog.dismiss();//点击返回或打印后关闭预览（打印完毕+发生错误=结束打印，退出循环）
+                                if (mPreviewDialog != null) {
+                                    mPreviewDialog.dismiss();//点击返回或打印后关闭预览（打印完毕+发生错误=结束打印，退出循环）
                                 }
                             }
                             if (inLoop) {
@@ -303,19 +303,17 @@ public class KMPrintHelper {
                             }
                         }
                         return false;
-                    // The literals 101 to 104 equal MSG_ACTION_LAGERER, MSG_ACTION_SMALLER,
-                    // MSG_ACTION_CHAGEELEMENT and MSG_ACTION_ROTATE. They act on the list row
-                    // selected in modelidx.
-                    case 101:
+                    // These act on the list row selected in modelidx.
+                    case MSG_ACTION_LARGER:
                         ChangeTextFontSize(modelidx, 1);
                         return true;
-                    case 102:
+                    case MSG_ACTION_SMALLER:
                         ChangeTextFontSize(modelidx, -1);
                         return true;
-                    case 103:
+                    case MSG_ACTION_CHANGEELEMENT:
                         ChangeCurrentText(modelidx);
                         return true;
-                    case 104:
+                    case MSG_ACTION_ROTATE:
                         RotateView(modelidx);
                         return true;
                     case MSG_ACTION_PAUSE:
@@ -433,10 +431,10 @@ public class KMPrintHelper {
      * Prints one label set per map and stops at the first result that is not SUCCESS. An empty
      * list returns SUCCESS.
      */
-    public KMResult PrintResources(String SqlSoledName, List<HashMap<String, String>> Params) {
+    public KMResult PrintResources(String printType, List<HashMap<String, String>> Params) {
         KMResult r = KMResult.SUCCESS;
         for (HashMap<String, String> ent : Params) {
-            r = PrintResources(SqlSoledName, ent);
+            r = PrintResources(printType, ent);
             if (r != KMResult.SUCCESS)
                 break;
         }
@@ -448,7 +446,7 @@ public class KMPrintHelper {
      * HashMap iteration order, so Text order is not the order of insertion. Values are inserted as
      * escaped XML text.
      */
-    public KMResult PrintResources(String SqlSoledName, HashMap<String, String> Params) {
+    public KMResult PrintResources(String printType, HashMap<String, String> Params) {
         String strQRCODE = "";
         Object codeObject = Params.get("QRCODE");
         if (codeObject != null) {
@@ -458,7 +456,7 @@ public class KMPrintHelper {
         sbSql.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
         sbSql.append("<Data><Print>");
         sbSql.append("<PrintType>");
-        sbSql.append(TextUtils.htmlEncode(SqlSoledName));
+        sbSql.append(TextUtils.htmlEncode(printType));
         sbSql.append("</PrintType>");
         sbSql.append("<Code>");
         sbSql.append(TextUtils.htmlEncode(strQRCODE));
@@ -617,16 +615,16 @@ public class KMPrintHelper {
             }
         }
         //设置预览框宽、高
-        Window w = mpreviwDialog.getWindow();
+        Window w = mPreviewDialog.getWindow();
         if (null != w) {
             WindowManager.LayoutParams lp = w.getAttributes();
             DisplayMetrics dm = Utils.getDisplaysMetrics();
             // The preview takes 60% of the screen height and the full width.
             lp.height = (int) (dm.heightPixels * 0.6);
             lp.width = (int) (dm.widthPixels * 1.0);
-            mpreviwDialog.getWindow().setAttributes(lp);
+            mPreviewDialog.getWindow().setAttributes(lp);
         }
-        mpreviwDialog.show();
+        mPreviewDialog.show();
 
         // The rows are filled after the dialog is shown.
         mpreviewAdapter.setList(listdata);
@@ -747,13 +745,13 @@ public class KMPrintHelper {
         ll_preview.setOrientation(LinearLayout.HORIZONTAL);
         Button button_layout = new Button(helper.mActivity);
         Button button_rotate = new Button(helper.mActivity);
-        Button button_lager = new Button(helper.mActivity);
+        Button button_larger = new Button(helper.mActivity);
         Button button_smaller = new Button(helper.mActivity);
         Button button_change = new Button(helper.mActivity);
         Button print = new Button(helper.mActivity);
         button_layout.setLayoutParams(lp_fix_button);
         button_rotate.setLayoutParams(lp_fix_button);
-        button_lager.setLayoutParams(lp_fix_button);
+        button_larger.setLayoutParams(lp_fix_button);
         button_smaller.setLayoutParams(lp_fix_button);
         button_change.setLayoutParams(lp_fix_button);
         print.setLayoutParams(lp_fix_print);
@@ -762,8 +760,8 @@ public class KMPrintHelper {
         button_layout.setTextSize(12);
         button_rotate.setText("旋转");
         button_rotate.setTextSize(12);
-        button_lager.setText("增大");
-        button_lager.setTextSize(12);
+        button_larger.setText("增大");
+        button_larger.setTextSize(12);
         button_smaller.setText("缩小");
         button_smaller.setTextSize(12);
         button_change.setText("选择");
@@ -775,7 +773,7 @@ public class KMPrintHelper {
 
         ll_preview.addView(button_layout);
         ll_preview.addView(button_rotate);
-        ll_preview.addView(button_lager);
+        ll_preview.addView(button_larger);
         ll_preview.addView(button_smaller);
         ll_preview.addView(button_change);
         ll_preview.addView(print);
@@ -784,7 +782,7 @@ public class KMPrintHelper {
         // Font and text-selection editing are offered only when manual checking is enabled for the
         // supported printers.
         if (!helper.km_printers.isChkManual()) {
-            button_lager.setVisibility(View.INVISIBLE);
+            button_larger.setVisibility(View.INVISIBLE);
             button_smaller.setVisibility(View.INVISIBLE);
             button_change.setVisibility(View.INVISIBLE);
         }
@@ -798,11 +796,11 @@ public class KMPrintHelper {
         });
 
         //放大
-        button_lager.setOnClickListener(new View.OnClickListener() {
+        button_larger.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                previewHandler.sendEmptyMessage(MSG_ACTION_LAGERER);
+                previewHandler.sendEmptyMessage(MSG_ACTION_LARGER);
             }
         });
 
@@ -819,7 +817,7 @@ public class KMPrintHelper {
         button_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                previewHandler.sendEmptyMessage(MSG_ACTION_CHAGEELEMENT);
+                previewHandler.sendEmptyMessage(MSG_ACTION_CHANGEELEMENT);
             }
         });
 
@@ -972,10 +970,10 @@ public class KMPrintHelper {
         mListView.setSelection(0);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // modelidx is the list row, not the index into m_models.
-                modelidx = arg2;
-                mpreviewAdapter.setCurrentItem(arg2);
+                modelidx = position;
+                mpreviewAdapter.setCurrentItem(position);
                 mpreviewAdapter.notifyDataSetChanged();
             }
         });
@@ -983,7 +981,7 @@ public class KMPrintHelper {
         // The dialog cannot be cancelled, so it closes only through MSG_FINISH or completion
         // handling.
         AlertDialog.Builder builder = new AlertDialog.Builder(helper.mActivity).setCancelable(false).setView(con_main);
-        mpreviwDialog = builder.create();
+        mPreviewDialog = builder.create();
     }
 
     private void ShowEffectBitmap(int idx, Bitmap bmp) {
@@ -1035,7 +1033,7 @@ public class KMPrintHelper {
 
     public KMResult prepareModels(String xml) {
 
-        // Step 1 : 通过数据模型获得数据实体
+        // 通过数据模型获得数据实体
         if (mActivity == null) mActivity = KMWindow.getActiveActivity();
         List<DataEntity> dataEntity;
         BaseDataModel dataModel = ModelFactory.getModel(BaseDataModel.class);
@@ -1386,8 +1384,7 @@ public class KMPrintHelper {
             pages = 0;
         } else {
             for (int i = 0; i < m_models.size(); i++) {
-                int ps = m_models.get(i).getLabelPrintBitmaps(true).size();
-                pages += ps;
+                pages += m_models.get(i).getLabelPrintBitmaps(true).size();
             }
             if (m_numCopy > 1) pages *= m_numCopy;
         }
@@ -1503,27 +1500,27 @@ public class KMPrintHelper {
             public void run() {
                 try {
                     Clog.v("开始检测...");
-                    int pca = 0;
+                    int openedCount = 0;
                     Set<BluetoothDevice> pairedDevices = BluetoothUtils.getBondedDevices();
                     if (pairedDevices != null) {
-                        final int nt = pairedDevices.size();
-                        Clog.v("已配对数：" + nt);
-                        int t1 = 0;
+                        final int pairedCount = pairedDevices.size();
+                        Clog.v("已配对数：" + pairedCount);
+                        int tried = 0;
                         for (BluetoothDevice device : pairedDevices
                                 ) {
                             String macaddr = device.getAddress();
                             String devname = device.getName().toUpperCase();
                             PrinterDevice pdev = new PrinterDevice(devname, macaddr);
                             pdev.checkType();
-                            t1++;
-                            Clog.v("测试-[" + t1 + "/" + nt + "]" + pdev.getDesp());
+                            tried++;
+                            Clog.v("测试-[" + tried + "/" + pairedCount + "]" + pdev.getDesp());
                             if (pdev.getType() == (PrinterType.T10)) {
                                 Clog.v("T10联接：" + pdev.getDesp());
                                 g_printAPI = new KMPrintSync(mActivity, km_printers, null);
                                 if (g_printAPI.openPrinter(pdev.getName(), pdev.getAddr()) == PrintResult.IsOK) {
                                     Clog.v("T10联接成功");
                                     g_printAPI.closePrinter();
-                                    pca++;
+                                    openedCount++;
                                     m_device = pdev;
                                 } else {
                                     Clog.v("T10联接失败");
@@ -1533,7 +1530,7 @@ public class KMPrintHelper {
                                 if (PrinterInstance.getInstance().openConnection()) {
                                     Clog.v("T20联接成功");
                                     PrinterInstance.getInstance().closeConnection();
-                                    pca++;
+                                    openedCount++;
                                     m_device = pdev;
                                 } else {
                                     Clog.v("T20联接失败");
@@ -1541,8 +1538,8 @@ public class KMPrintHelper {
                             }
                         }
                     }
-                    Clog.v("共可联通" + pca);
-                    b_findOpenableDevice = (pca > 0);
+                    Clog.v("共可联通" + openedCount);
+                    b_findOpenableDevice = (openedCount > 0);
                 } catch (Exception e) {
                 }
                 // Sent even when the probe throws, so findOpenableDevice always returns.
@@ -1655,11 +1652,9 @@ public class KMPrintHelper {
 
         dataEntity = dataModel.getData(xml);
         final String source = xml;
-        String s1 = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Data>";
-        xml = s1;
+        xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Data>";
         for (int i = 0; i < dataEntity.size(); i++) {
             xml = xml + "<Print>";
-            DataEntity entity=dataEntity.get(i);
             List<DataCell> attrs=dataEntity.get(i).attrs;
             String printType="";
             for(int m=0;m<attrs.size();m++){
@@ -1912,8 +1907,7 @@ public class KMPrintHelper {
 
         }
 
-        String s2 = "</Data>";
-        xml=xml+ s2;
+        xml=xml+ "</Data>";
         return xml;
     }
 
