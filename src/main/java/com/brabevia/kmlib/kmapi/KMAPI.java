@@ -193,8 +193,8 @@ public class KMAPI {
     }
 
     @JavascriptInterface
-    public void setDpi(int dupi) {
-        m_draw.setDpi(dupi);
+    public void setDpi(int dpi) {
+        m_draw.setDpi(dpi);
     }
 
     @JavascriptInterface
@@ -344,7 +344,7 @@ public class KMAPI {
         // The remaining literal arguments are passed to startJob unchanged.
         int iResult = m_draw.startJob(MM_2_01MM(width), MM_2_01MM(height), 0, orientation, 1, null, 203);
         // The drawing layer reports success as 0. Every wrapper in this class maps only 0 to true.
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     @JavascriptInterface
@@ -427,7 +427,7 @@ public class KMAPI {
     public boolean startPage()
     {
         // A new page counts as started only when the drawing layer returns 0.
-        return m_draw.startPage() == 0;
+        return m_draw.startPage() == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -554,7 +554,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawText(text, MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(width), MM_2_01MM(height), MM_2_01MM(lineSpacing), justifyMode);
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -574,7 +574,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawRichText(rtstring, MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(width), MM_2_01MM(height), MM_2_01MM(lineSpacing), justifyMode);
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -593,7 +593,7 @@ public class KMAPI {
     {
         int iResult = m_draw.draw1DBarcode(text, type, MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(width), MM_2_01MM(height), MM_2_01MM(penWidth));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -611,7 +611,7 @@ public class KMAPI {
         // square.
         int iResult = m_draw.draw2DQRCode(text, MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(width), MM_2_01MM(width));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     @JavascriptInterface
@@ -619,7 +619,7 @@ public class KMAPI {
     {
         int iResult = m_draw.draw2DPdf417(text, MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(width), MM_2_01MM(height));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -636,7 +636,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawRectangle(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom), MM_2_01MM(lineWeight));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -652,7 +652,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawFillRectangle(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -672,7 +672,7 @@ public class KMAPI {
         int iResult = m_draw.drawRoundRectangle(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom), MM_2_01MM(arcWidth),
                 MM_2_01MM(arcHeight), MM_2_01MM(lineWeight));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -691,7 +691,7 @@ public class KMAPI {
         int iResult = m_draw.drawFillRoundRectangle(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom), MM_2_01MM(arcWidth),
                 MM_2_01MM(arcHeight));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -708,7 +708,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawEllipse(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom), MM_2_01MM(lineWeight));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -724,7 +724,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawFillEllipse(MM_2_01MM(left), MM_2_01MM(top),
                 MM_2_01MM(right), MM_2_01MM(bottom));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -741,7 +741,7 @@ public class KMAPI {
         // The radius is doubled before conversion, so a 5 mm radius is sent as 1000 hundredths of
         // a millimetre.
         int iResult = m_draw.drawEllipse(MM_2_01MM(x), MM_2_01MM(y), MM_2_01MM(2 * radius), MM_2_01MM(penRadius));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -756,7 +756,7 @@ public class KMAPI {
     {
         // As in drawCircle, a 5 mm radius is sent as 1000.
         int iResult = m_draw.drawFillEllipse(MM_2_01MM(x), MM_2_01MM(y), MM_2_01MM(2 * radius));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -773,7 +773,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawLine(MM_2_01MM(fromX), MM_2_01MM(fromY),
                 MM_2_01MM(toX), MM_2_01MM(toY), MM_2_01MM(lineWidth));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -783,28 +783,28 @@ public class KMAPI {
      * @param toX 输出直线的终点坐标X（单位毫米）
      * @param toY 输出直线的终点坐标Y（单位毫米）
      * @param lineWidth 当前线条的宽度（单位毫米）
-     * @param f 虚线的间隔组（单位毫米），为null时返回false
+     * @param dashes 虚线的间隔组（单位毫米），为null时返回false
      * @param phase 偏移量，虚线的开始间隔
      * @return 成功返回true，否则返回false
      */
     @JavascriptInterface
-    public boolean drawDashLine(double fromX, double fromY, double toX, double toY, double lineWidth, double[] f, int phase)
+    public boolean drawDashLine(double fromX, double fromY, double toX, double toY, double lineWidth, double[] dashes, int phase)
     {
         // A null dash array returns false before anything is drawn. An empty array is passed
         // through unchanged.
-        if(f == null)
+        if(dashes == null)
             return false;
 
-        // The converted array has the same length as f.
-        int[] filterArry = new int[f.length];
+        // The converted array has the same length as dashes.
+        int[] dashes01mm = new int[dashes.length];
         // Each dash and gap length is converted from millimetres. For example, {2, 1.5} becomes
         // {200, 150}. The phase argument is passed through without conversion.
-        for(int i = 0; i < f.length; i++)
-            filterArry[i] = MM_2_01MM(f[i]);
+        for(int i = 0; i < dashes.length; i++)
+            dashes01mm[i] = MM_2_01MM(dashes[i]);
 
         int iResult = m_draw.drawDashLine(MM_2_01MM(fromX), MM_2_01MM(fromY),
-                MM_2_01MM(toX), MM_2_01MM(toY), MM_2_01MM(lineWidth), filterArry, phase);
-        return iResult == 0;
+                MM_2_01MM(toX), MM_2_01MM(toY), MM_2_01MM(lineWidth), dashes01mm, phase);
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -826,7 +826,7 @@ public class KMAPI {
         int iResult = m_draw.drawDashLine(MM_2_01MM(fromX), MM_2_01MM(fromY),
                 MM_2_01MM(toX), MM_2_01MM(toY), MM_2_01MM(lineWidth),
                 MM_2_01MM(dash), MM_2_01MM(gap));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -849,7 +849,7 @@ public class KMAPI {
         int iResult = m_draw.drawDashLine(MM_2_01MM(fromX), MM_2_01MM(fromY),
                 MM_2_01MM(toX), MM_2_01MM(toY), MM_2_01MM(lineWidth),
                 MM_2_01MM(dash1), MM_2_01MM(gap1), MM_2_01MM(dash2), MM_2_01MM(gap2));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
 
@@ -868,7 +868,7 @@ public class KMAPI {
     {
         // The threshold is passed through as given. Only the coordinates and sizes are converted.
         int iResult = m_draw.drawImage(uri, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width), MM_2_01MM(height), threshold);
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -884,7 +884,7 @@ public class KMAPI {
     public boolean drawImage(String uri, double left, double top, double width, double height)
     {
         int iResult = m_draw.drawImage(uri, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width), MM_2_01MM(height));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -899,7 +899,7 @@ public class KMAPI {
     {
         // Only the position is converted. The drawn size comes from the image itself.
         int iResult = m_draw.drawImage(uri, MM_2_01MM(left), MM_2_01MM(top));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -915,7 +915,7 @@ public class KMAPI {
     public boolean drawBitmapWithThreshold(Bitmap image, double left, double top, double width, double height, int threshold)
     {
         int iResult = m_draw.drawBitmap(image, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width), MM_2_01MM(height), threshold);
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -931,7 +931,7 @@ public class KMAPI {
     {
         int iResult = m_draw.drawBitmap(image, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width),
                 MM_2_01MM(height));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -945,7 +945,7 @@ public class KMAPI {
     {
         // Only the position is converted. The bitmap keeps its own size.
         int iResult = m_draw.drawBitmap(image, MM_2_01MM(left), MM_2_01MM(top));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -962,7 +962,7 @@ public class KMAPI {
     public boolean drawBitmapStreamWithThreshold(InputStream stream, double left, double top, double width, double height, int threshold)
     {
         int iResult = m_draw.drawBitmap(stream, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width), MM_2_01MM(height), threshold);
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
     /**
@@ -978,7 +978,7 @@ public class KMAPI {
     public boolean drawBitmapStream(InputStream stream, double left, double top, double width, double height)
     {
         int iResult = m_draw.drawBitmap(stream, MM_2_01MM(left), MM_2_01MM(top), MM_2_01MM(width), MM_2_01MM(height));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
 
@@ -994,7 +994,7 @@ public class KMAPI {
     {
         // Only the position is converted. The size comes from the decoded stream.
         int iResult = m_draw.drawBitmap(stream, MM_2_01MM(left), MM_2_01MM(top));
-        return iResult == 0;
+        return iResult == IKMDrawBase.RESULT_OK;
     }
 
 
