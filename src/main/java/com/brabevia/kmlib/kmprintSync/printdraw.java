@@ -91,15 +91,15 @@ public class printdraw {
 		return PrinterInstance.getInstance().printLabel(b,w,h);
 	}
 
-	public void drawimage(Bitmap bpmap,int x, int y,int w,int h){
+	public void drawimage(Bitmap bitmap,int x, int y,int w,int h){
 		if (null != mCanvas)
 		{
-			Rect arg2 = new Rect(0, 0,bpmap.getWidth(),bpmap.getHeight());
-			// The whole source image is scaled into the target rectangle. bpmap is not recycled
+			Rect src = new Rect(0, 0,bitmap.getWidth(),bitmap.getHeight());
+			// The whole source image is scaled into the target rectangle. bitmap is not recycled
 			// here.
-			RectF arg3 = new RectF(x*8, y*8, (x+w)*8, (y+h)*8);
-			Paint arg4 = new Paint();
-			mCanvas.drawBitmap(bpmap, arg2, arg3, arg4);
+			RectF dst = new RectF(x*8, y*8, (x+w)*8, (y+h)*8);
+			Paint paint = new Paint();
+			mCanvas.drawBitmap(bitmap, src, dst, paint);
 		}
 	}
 
@@ -302,10 +302,10 @@ public class printdraw {
 		}else{
 			b2=b1;
 		}
-		Paint arg4 = new Paint();
+		Paint paint = new Paint();
 		// The barcode is drawn at its own pixel size, not scaled to xSize by ySize. updateBit
 		// crops it to its enclosing rectangle, so it can come out smaller than requested.
-		canvas.drawBitmap(b2, xD, yD, arg4);
+		canvas.drawBitmap(b2, xD, yD, paint);
 
 		// The canvas has already drawn the pixels, so b2 can be recycled. With rotation 0, b2 is
 		// b1 itself.
@@ -320,11 +320,11 @@ public class printdraw {
 	{
 		try{
 			
-			EAN13 xp=new EAN13();
-			xp.setData(leader, trailer, textfontsize);
+			EAN13 ean13=new EAN13();
+			ean13.setData(leader, trailer, textfontsize);
 			// Position and sizes are used as bitmap pixels, not multiplied by 8. If no job has
 			// started, the exception from the null mCanvas is caught and false is returned.
-			Bitmap bmp=xp.getBitmap(width,barheight);
+			Bitmap bmp=ean13.getBitmap(width,barheight);
 			if(bmp !=null)
 			{
 				mCanvas.drawBitmap(bmp,nXx,nYy,new Paint());
@@ -346,12 +346,12 @@ public class printdraw {
 		Bitmap b1=bmp_create2(content,qrcode_size);
 		if(null==b1)
 			return false;
-		Rect arg2 = new Rect(0, 0,b1.getWidth(),b1.getHeight());
+		Rect src = new Rect(0, 0,b1.getWidth(),b1.getHeight());
 		// The cropped QR bitmap is stretched to exactly qrcode_size square, so no quiet zone
 		// remains around the code.
-		Rect arg3 = new Rect(xD, yD, xD+qrcode_size, yD+qrcode_size);
-		Paint arg4 = new Paint();
-		canvas.drawBitmap(b1, arg2, arg3, arg4);
+		Rect dst = new Rect(xD, yD, xD+qrcode_size, yD+qrcode_size);
+		Paint paint = new Paint();
+		canvas.drawBitmap(b1, src, dst, paint);
 		return true;
 	}
 
@@ -372,8 +372,7 @@ public class printdraw {
 		}
 		if (bitMatrix == null)
 			return null;
-		Bitmap bitmap=bitMatrix2Bitmap2(bitMatrix);
-		return bitmap;
+		return bitMatrix2Bitmap2(bitMatrix);
 	}
 
 	private static Bitmap bitMatrix2Bitmap2(final BitMatrix matrix) 
@@ -431,8 +430,8 @@ public class printdraw {
 			if(barcodetype>BarcodeFormat.values().length-1)
 				return null;
 
-			MultiFormatWriter xp=new MultiFormatWriter();
-			bitMatrix = xp.encode(data,
+			MultiFormatWriter writer=new MultiFormatWriter();
+			bitMatrix = writer.encode(data,
 					BarcodeFormat.values()[barcodetype], xSize, ySize,hints);
 			if (bitMatrix == null)
 				return null;
@@ -652,16 +651,16 @@ public class printdraw {
 			case 0:
 				break;
 			case 1:
-				posX = (float)(xD - lineRealWidth) / 2;
+				posX = (xD - lineRealWidth) / 2;
 				break;
 			case 2:
-				posX = (float)(xD - lineRealWidth);
+				posX = xD - lineRealWidth;
 				break;
 			case 3:
 				// Justify spreads the leftover width over the gaps between visible characters. The
 				// newline is counted in charLength, so it is left out. Example: "abcd\n" gives
 				// charLength 5 and 3 gaps, so 30 spare pixels add 10 to each gap.
-				_hscale = hscale + (float)(xD - lineRealWidth)/ (float)(charLength-1 - endsWithNewline) ;
+				_hscale = hscale + (xD - lineRealWidth)/ (charLength-1 - endsWithNewline) ;
 				break;
 		}}
 
