@@ -254,11 +254,11 @@ public abstract class KmElementBase {
         this.ElementTop = Utils.Px2MM(this.RectTop) / scale;
         this.ElementWidth = Utils.Px2MM(RWidth()) / scale;
         this.ElementHeight = Utils.Px2MM(RHeight()) / scale;
-        Element vole = doc.createElement("element");
-        element.appendChild(vole);
-        vole.setAttribute("type", String.valueOf(this.type.ordinal()));
-        FieldValue.saveFields(doc, vole, this);
-        return vole;
+        Element node = doc.createElement("element");
+        element.appendChild(node);
+        node.setAttribute("type", String.valueOf(this.type.ordinal()));
+        FieldValue.saveFields(doc, node, this);
+        return node;
     }
 
     /**
@@ -361,10 +361,8 @@ public abstract class KmElementBase {
             // w/2. p1 sits on the right edge (width drag) and p2 on the bottom edge (height drag).
             RectF p1 = new RectF(this.RectRight - w / 2, top + (bottom - top) / 2 - w, this.RectRight + 3 * w / 2, top + (bottom - top) / 2 + w);
             RectF p2 = new RectF(left + (right - left) / 2 - w, this.RectBottom - w / 2, left + (right - left) / 2 + w, this.RectBottom + 3 * w / 2);
-            Bitmap bitmap4 = puhBitmap;
-            canvas.drawBitmap(bitmap4, new Rect(0, 0, bitmap4.getWidth(), bitmap4.getHeight()), p1, null);
-            Bitmap bitmap5 = puvBitmap;
-            canvas.drawBitmap(bitmap5, new Rect(0, 0, bitmap5.getWidth(), bitmap5.getHeight()), p2, null);
+            canvas.drawBitmap(puhBitmap, new Rect(0, 0, puhBitmap.getWidth(), puhBitmap.getHeight()), p1, null);
+            canvas.drawBitmap(puvBitmap, new Rect(0, 0, puvBitmap.getWidth(), puvBitmap.getHeight()), p2, null);
         } else {
             left = this.RectLeft - Utils.MM2Px(bmmwidth);
             right = this.RectRight + Utils.MM2Px(bmmwidth);
@@ -378,8 +376,7 @@ public abstract class KmElementBase {
                 return;
             //绘制右下角的拖动点
             RectF p1 = new RectF(this.RectRight - w, this.RectBottom - w, this.RectRight + w, this.RectBottom + w);
-            Bitmap bitmap1 = puBitmap;
-            canvas.drawBitmap(bitmap1, new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight()), p1, null);
+            canvas.drawBitmap(puBitmap, new Rect(0, 0, puBitmap.getWidth(), puBitmap.getHeight()), p1, null);
         }
     }
 
@@ -413,7 +410,6 @@ public abstract class KmElementBase {
         this.RectRight = changeScale(this.RectRight, scale);
         this.RectTop = changeScale(this.RectTop, scale);
         this.RectBottom = changeScale(this.RectBottom, scale);
-        float W = this.RWidth();
         this.scale = scale;
         buildBitmap();
     }
@@ -456,18 +452,18 @@ public abstract class KmElementBase {
 
                 if (ColNamel.size() > 0) {
                     for (String aColNamel : ColNamel) {
-                        String ace;
+                        String value;
                         if (dr != null) {
-                            ace = dr.get(aColNamel);
+                            value = dr.get(aColNamel);
                         } else {
                             // With no data row, values are taken from row 0 of GDatasrc.
-                            ace = GDatasrc.getrowcell(0, aColNamel);
+                            value = GDatasrc.getrowcell(0, aColNamel);
                         }
 
                         if (formatStr.length() > 0) {
-                            s = s.replace("{{" + aColNamel + "}}", ace);//替换形成内容创建一个内容
+                            s = s.replace("{{" + aColNamel + "}}", value);//替换形成内容创建一个内容
                         } else {
-                            s = s + ace;
+                            s = s + value;
                         }
                     }
                 }
@@ -515,27 +511,27 @@ public abstract class KmElementBase {
      * other value give "".
      */
     private String mkDeviceInfo(int attr) {
-        String Darr = "";
+        String info = "";
         switch (attr) {
             case 0:
-                Darr = "";
+                info = "";
                 break;
             case 1:
-                Darr = "";
+                info = "";
                 break;
             case 2:
-                Darr = KMString.formatDouble4(Cloc.getlongitude());
+                info = KMString.formatDouble4(Cloc.getlongitude());
                 break;
             case 3:
-                Darr = KMString.formatDouble4(Cloc.getLatitude());
+                info = KMString.formatDouble4(Cloc.getLatitude());
                 break;
             case 4:
-                Darr = KMString.formatDouble4(Cloc.getaltitude());
+                info = KMString.formatDouble4(Cloc.getaltitude());
                 break;
         }
 
 
-        return Darr;
+        return info;
     }
 
     /**
@@ -569,8 +565,7 @@ public abstract class KmElementBase {
 
     private String mkKeyStr() {
 
-        String res = "KEY#JJ(FHH";
-        return res;
+        return "KEY#JJ(FHH";
     }
 
 

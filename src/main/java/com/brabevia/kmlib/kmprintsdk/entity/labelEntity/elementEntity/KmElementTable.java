@@ -54,19 +54,19 @@ public class KmElementTable extends KmElementBase {
 
         // Each spacing is a side minus count+1 stroke widths, divided by the count. E.g. a 100 px
         // side, count 4 and stroke 2 give (100-10)/4 = 22.5 px.
-        float width = (srcHeight - (rowcount + 1) * (float) borderStrokeWidth) / rowcount;
-        float height = (srcWidth - (cellcount + 1) * (float) borderStrokeWidth) / cellcount;
+        float rowSpacing = (srcHeight - (rowcount + 1) * (float) borderStrokeWidth) / rowcount;
+        float colSpacing = (srcWidth - (cellcount + 1) * (float) borderStrokeWidth) / cellcount;
 
         // Draws count+1 lines, each step being one spacing plus one stroke. The half-stroke offset
         // keeps the outer lines inside the bitmap, e.g. 22.5 and 2 put lines at 1, 25.5, 50, 74.5
         // and 99.
         for (int index = 0; index <= cellcount; index++) {//列
-            float startX = index * (height + borderStrokeWidth) + borderStrokeWidth / 2f;
+            float startX = index * (colSpacing + borderStrokeWidth) + borderStrokeWidth / 2f;
             canvas.drawLine(startX, 0, startX, srcHeight, paint);
         }
 
         for (int index = 0; index <= rowcount; index++) {//行
-            float startY = index * (width + borderStrokeWidth) + borderStrokeWidth / 2f;
+            float startY = index * (rowSpacing + borderStrokeWidth) + borderStrokeWidth / 2f;
             canvas.drawLine(0, startY, srcWidth, startY, paint);
         }
         return bitmap;
