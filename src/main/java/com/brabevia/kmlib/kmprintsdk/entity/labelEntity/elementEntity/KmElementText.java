@@ -62,20 +62,18 @@ public class KmElementText extends KmElementFont {
      * Clamps the size to 4..72 and always returns true.
      */
     public boolean changeFontSize(float fontSize) {
-        float fontSize_ = fontSize;
-        if (fontSize_ < 4) {
-            fontSize_ = 4;
+        if (fontSize < 4) {
+            fontSize = 4;
         }
-        if (fontSize_ > 72) {
-            fontSize_ = 72;
+        if (fontSize > 72) {
+            fontSize = 72;
         }
-        this.fontSize = fontSize_;
+        this.fontSize = fontSize;
         return true;
     }
 
     @Override
-    public void drawPreView(Canvas canvas, String value_, LabelEntity labelEntity) {
-        String value = value_;
+    public void drawPreView(Canvas canvas, String value, LabelEntity labelEntity) {
         if ((value == null) || ("".equals(value))) {
             if ((this.content == null) || (this.content.equals(""))) {
                 return;
@@ -201,7 +199,7 @@ public class KmElementText extends KmElementFont {
 
         float X = 0;
         float Y = 0;
-        int emptypixLen = (int) Dimension.mm2px(textCellSpace);// 间隙(缝隙间距，不是列间距)
+        int emptypixLen = Dimension.mm2px(textCellSpace);// 间隙(缝隙间距，不是列间距)
 
         // 行高+行间距
         float textHeight = calcTextHeight(pdt, textSize);
@@ -318,7 +316,7 @@ public class KmElementText extends KmElementFont {
         int position = 0;// 数组下标
         int lineCount;// 行数
         setFont(pdt);
-        int emptypix = (int) Dimension.mm2px(textCellSpace);
+        int emptypix = Dimension.mm2px(textCellSpace);
         int textSize = fontsizePx;
         // Steps the size down 1 px at a time until the wrapped text fits. It stops at 10, so 10 is
         // returned when nothing larger fits, and a fontsizePx of 10 or less is returned unchanged.
@@ -411,8 +409,7 @@ public class KmElementText extends KmElementFont {
             readyWidths.add(textWidthSum);
             readyContents.add(readyLayout);
             lineCount++;
-            float tmp = textHeight;
-            realHeight += tmp;
+            realHeight += textHeight;
         }
         if (textMode == 0) {
             //单行
@@ -428,14 +425,13 @@ public class KmElementText extends KmElementFont {
         float textWidthSum = 0;
         float myTextCellSpace = emptypix;// 间隙
         int charCount = 0;// 记录单行文字个数
-        int alignModel = align;// 对齐方式
-        boolean forceUpdate = false;
+        boolean endsWithNewline = false;
         while (position < chars.length) {
             // A newline ends the line and is counted in charCount, so the caller's position skips
             // past it.
             if (chars[position] == '\n') {
                 charCount++;
-                forceUpdate = true; // 被断行了
+                endsWithNewline = true; // 被断行了
                 break;
             }
             float textWidth = paint.measureText(String.valueOf(chars[position]));
@@ -449,7 +445,7 @@ public class KmElementText extends KmElementFont {
             position++;// 一个字以上，多一个字
         }
         if (textWidthSum < maxWidth) {
-            switch (alignModel) {
+            switch (align) {
                 case 1:// 居中显示
                     x = (maxWidth - textWidthSum) / 2;
                     break;
@@ -458,7 +454,7 @@ public class KmElementText extends KmElementFont {
                     break;
                 case 3:// 平铺显示，换行符不参与分配
                     myTextCellSpace += (maxWidth - textWidthSum)
-                            / (charCount - 1 - (forceUpdate ? 1 : 0));
+                            / (charCount - 1 - (endsWithNewline ? 1 : 0));
                     break;
             }
         }
@@ -471,15 +467,14 @@ public class KmElementText extends KmElementFont {
         float textWidthSum = 0;
         float myTextCellSpace = emptypix;// 间隙
         int charCount = 0;// 记录单行文字个数
-        int alignModel = align;// 对齐方式
-        boolean forceUpdate = false;
+        boolean endsWithNewline = false;
         while (position < chars.length) {
             float textWidth = paint.measureText(String.valueOf(chars[position]));
             // Single-line mode stops at the first newline; the rest of the text is not drawn.
             if (chars[position] == '\n') {
                 charCount++;
                 position++;
-                forceUpdate = true; // 被断行了
+                endsWithNewline = true; // 被断行了
                 break;
             }
             textWidthSum += textWidth + myTextCellSpace;
@@ -488,7 +483,7 @@ public class KmElementText extends KmElementFont {
         }
         float scaleX = 1.0f;
         if (textWidthSum < maxWidth) {
-            switch (alignModel) {
+            switch (align) {
                 case 1:// 居中显示
                     x = (maxWidth - textWidthSum) / 2;
                     break;
@@ -496,7 +491,7 @@ public class KmElementText extends KmElementFont {
                     x = maxWidth - textWidthSum;
                     break;
                 case 3:// 平铺显示(最后一个字换行)
-                    if (forceUpdate) {
+                    if (endsWithNewline) {
                         myTextCellSpace += (maxWidth - textWidthSum)
                                 / (charCount - 1);
                     } else {
@@ -510,7 +505,7 @@ public class KmElementText extends KmElementFont {
                     break;
             }
         } else {
-            if (alignModel == 4) {
+            if (align == 4) {
                 scaleX = maxWidth / textWidthSum;
             }
         }
