@@ -46,7 +46,7 @@ public class FieldValue {
                             case "IMAGE":
                                 // An empty string clears the image to null instead of decoding it.
                                 if (TextUtils.isEmpty(setValue)) {
-                                    field.set(model, (Bitmap) null);
+                                    field.set(model, null);
                                 } else {
                                     field.set(model, Base64Utils.stringToBitmap(setValue));
                                 }

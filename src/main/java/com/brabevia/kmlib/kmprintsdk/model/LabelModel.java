@@ -308,7 +308,7 @@ public class LabelModel {
         KmElementBase element=null;
 
         int i = 0,j=0;
-        boolean isE=false;
+        boolean found=false;
         for (; i < label.elements.size(); i++) {
             KmElementBase base = label.elements.get(i);
             if (base instanceof KmElementText) {
@@ -318,7 +318,7 @@ public class LabelModel {
                 // result is an empty string.
                 if (j++==label.curtextidx) {
                     element = base;
-                    isE=true;
+                    found=true;
                     break;
                 }
             }
@@ -326,9 +326,8 @@ public class LabelModel {
         String str="";
         if(element instanceof KmElementText) {
             KmElementText ele = (KmElementText) element;
-            if(isE==false) label.curtextidx=0;
-            float i_lev=ele.fontSize;
-            str = "文本【" + label.curtextidx + "】：" + Fonts.getFontSizeNameByPaund(i_lev);
+            if(found==false) label.curtextidx=0;
+            str = "文本【" + label.curtextidx + "】：" + Fonts.getFontSizeNameByPaund(ele.fontSize);
             str += "(" + ((ele.chkManual) ? "可调字号" : "不可调整") + ")";
         }
         return str;
@@ -390,12 +389,12 @@ public class LabelModel {
                 c.drawRect(new Rect(framePadding, framePadding, bmp.getWidth() - framePadding - 1, bmp.getHeight() - framePadding - 1), p);
 
                 if (!TextUtils.isEmpty(label.header.backGroundBMP)) {
-                    Bitmap md = Base64Utils.stringToBitmap(label.header.backGroundBMP);
-                    c.drawBitmap(md, new Rect(0, 0, md.getWidth(), md.getHeight()), new Rect(framePadding, framePadding, bmp.getWidth() + framePadding, bmp.getHeight() + framePadding), new Paint());
-                    if (!md.isRecycled())
-                        md.recycle();
+                    Bitmap background = Base64Utils.stringToBitmap(label.header.backGroundBMP);
+                    c.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), new Rect(framePadding, framePadding, bmp.getWidth() + framePadding, bmp.getHeight() + framePadding), new Paint());
+                    if (!background.isRecycled())
+                        background.recycle();
                 }
-                c.drawBitmap(bmp, 10, 10, new Paint());
+                c.drawBitmap(bmp, framePadding, framePadding, new Paint());
 
                 Paint paint = new Paint();
                 paint.setStyle(Paint.Style.STROKE);
@@ -554,7 +553,7 @@ public class LabelModel {
         //边界调整处理
         if(this.mm_expand!=0 || this.mm_xoff!=0 || this.mm_yoff!=0) {
             //综合边界调整
-            Bitmap adjusted = Bitmap.createBitmap((int) (flp_bmp.getWidth() + this.mm_expand), (int) (flp_bmp.getHeight()), Bitmap.Config.ARGB_8888);
+            Bitmap adjusted = Bitmap.createBitmap(flp_bmp.getWidth() + this.mm_expand, flp_bmp.getHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();
             paint.setColor(Color.BLACK);
 
@@ -575,13 +574,13 @@ public class LabelModel {
 
         KmElementBase element=null;
         int i_lev=0,i = 0,j=0;
-        boolean isE=false;
+        boolean found=false;
         for (; i < label.elements.size(); i++) {
             element = label.elements.get(i);
             if (element instanceof KmElementText) {
                 if (j++==textindex) {
                     element = label.elements.get(i);
-                    isE=true;
+                    found=true;
 
                     KmElementText ele = (KmElementText) element;
                     // Elements without chkManual refuse the change, and the method returns false.
@@ -602,7 +601,7 @@ public class LabelModel {
                 }
             }
         }
-        if(isE==true) {
+        if(found==true) {
             labels.set(labelindex,label);
             return true;
         }

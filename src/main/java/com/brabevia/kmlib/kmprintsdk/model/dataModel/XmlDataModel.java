@@ -49,9 +49,8 @@ public class XmlDataModel extends BaseDataModel
         return parseXML(dataStr);
     }
 
-    private List<DataEntity> parseXML(String txtnr) {
+    private List<DataEntity> parseXML(String str) {
         String strrel;
-        String str=txtnr;
         // A Data element of its own, in any case, skips the wrapping; the input then carries its
         // own root.
         if (str.toLowerCase().matches("(?s).*<data[\\s/>].*")) {
@@ -117,23 +116,23 @@ public class XmlDataModel extends BaseDataModel
                 if (rowNode.getNodeType() != Node.ELEMENT_NODE) continue;
                 NodeList cellNodes = rowNode.getChildNodes();
 
-                DataEntity ch = new DataEntity();
-                ch.attrs = new ArrayList<>();
-                int arr = 0;
+                DataEntity row = new DataEntity();
+                row.attrs = new ArrayList<>();
+                int textCount = 0;
 
                 for (int j = 0; j < cellNodes.getLength(); j++) {
                     if (cellNodes.item(j).getNodeType() != Node.ELEMENT_NODE) continue;
                     // Repeated Text cells are numbered Text1, Text2 and so on in document order.
                     // Other names are kept as they are, and duplicates stay as separate cells.
                     if (cellNodes.item(j).getNodeName().equalsIgnoreCase("Text")) {
-                        arr++;
-                        ch.attrs.add(new DataCell("Text" + arr, cellNodes.item(j).getTextContent()));
+                        textCount++;
+                        row.attrs.add(new DataCell("Text" + textCount, cellNodes.item(j).getTextContent()));
                     } else {
-                        ch.attrs.add(new DataCell(cellNodes.item(j).getNodeName(), cellNodes.item(j).getTextContent()));
+                        row.attrs.add(new DataCell(cellNodes.item(j).getNodeName(), cellNodes.item(j).getTextContent()));
                     }
                 }
 
-                lst.add(ch);
+                lst.add(row);
             }
         } catch (SAXException e) {
             e.printStackTrace();
