@@ -452,24 +452,24 @@ public class KMPrintHelper {
         if (codeObject != null) {
             strQRCODE = codeObject.toString();
         }
-        StringBuilder sbSql = new StringBuilder();
-        sbSql.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
-        sbSql.append("<Data><Print>");
-        sbSql.append("<PrintType>");
-        sbSql.append(TextUtils.htmlEncode(printType));
-        sbSql.append("</PrintType>");
-        sbSql.append("<Code>");
-        sbSql.append(TextUtils.htmlEncode(strQRCODE));
-        sbSql.append("</Code>");
+        StringBuilder sbXml = new StringBuilder();
+        sbXml.append("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
+        sbXml.append("<Data><Print>");
+        sbXml.append("<PrintType>");
+        sbXml.append(TextUtils.htmlEncode(printType));
+        sbXml.append("</PrintType>");
+        sbXml.append("<Code>");
+        sbXml.append(TextUtils.htmlEncode(strQRCODE));
+        sbXml.append("</Code>");
         for (Map.Entry<String, String> entry : Params.entrySet()) {
             if (entry.getKey().toString().equals("QRCODE")) continue;
             String val = entry.getValue().toString();
-            sbSql.append("<Text>");
-            sbSql.append(TextUtils.htmlEncode(val));
-            sbSql.append("</Text>");
+            sbXml.append("<Text>");
+            sbXml.append(TextUtils.htmlEncode(val));
+            sbXml.append("</Text>");
         }
-        sbSql.append("</Print></Data>");
-        return LabelPrintXML(sbSql.toString(), true, false);
+        sbXml.append("</Print></Data>");
+        return LabelPrintXML(sbXml.toString(), true, false);
     }
 
     private KMResult LabelPrintXML(String xml, Boolean preview, Boolean home) {
