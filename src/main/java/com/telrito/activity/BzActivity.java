@@ -99,15 +99,15 @@ public class BzActivity extends FragmentActivity implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bz_device_text:
-                // FragmentBz.c is reset on either tab click, before the adapter refresh and page
+                // FragmentBz.selectedCount is reset on either tab click, before the adapter refresh and page
                 // change.
-                FragmentBz.c = 0;
+                FragmentBz.selectedCount = 0;
                 bz_viewpager.getAdapter().notifyDataSetChanged();
                 bz_viewpager.setCurrentItem(0);
                 setViewLine(deviceView);
                 break;
             case R.id.bz_history_text:
-                FragmentBz.c = 0;
+                FragmentBz.selectedCount = 0;
                 bz_viewpager.getAdapter().notifyDataSetChanged();
                 bz_viewpager.setCurrentItem(1);
                 setViewLine(historyView);

@@ -73,7 +73,7 @@ public class FragmentBz extends Fragment {
     private EditText bz_devicecode_edit;
     private View view2;
 
-    public static int c;
+    public static int selectedCount;
 
     private Activity activity;
     private Thread thread2;
@@ -126,11 +126,11 @@ public class FragmentBz extends Fragment {
                 }else if ("3".equals(scanA.get("flog"))){
                     // A request that got no answer: the counter shows the selection again.
                     Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
-                    bz_checknum.setText(c+"");
+                    bz_checknum.setText(selectedCount+"");
                     return;
                 }
                 // With flog "1", the displayed list is rebuilt only from ss_list and replaces
-                // whatever was shown before. Every row starts selected, so c and the counter equal
+                // whatever was shown before. Every row starts selected, so selectedCount and the counter equal
                 // the list size. For example, three scanned codes show 3.
                 for (ClassBean deviceBean:ss_list){
                     DeviceBean device=new DeviceBean();
@@ -151,12 +151,12 @@ public class FragmentBz extends Fragment {
                 }
 
                 bz_checknum.setText(deviceList.size()+"");
-                c=deviceList.size();
+                selectedCount=deviceList.size();
                 adapter=new DeviceAdapter(getActivity(),deviceList);
                 bz_listview.setAdapter(adapter);
 
             }
-            // c is reset here, after the server accepted the report, and the list is reloaded from
+            // selectedCount is reset here, after the server accepted the report, and the list is reloaded from
             // the server. ss_list is emptied, so the reported devices don't come back with the next
             // scan.
             if(msg.what==1){
@@ -164,7 +164,7 @@ public class FragmentBz extends Fragment {
                 if(getActivity()!=null){
                     CreateDialogUtil.createDialog(getActivity(),"报障成功");
                 }
-                c=0;
+                selectedCount=0;
 
                 getList();
                 return;
@@ -234,9 +234,9 @@ public class FragmentBz extends Fragment {
 
         //保障的数量栏
         bz_checknum=(TextView)view.findViewById(R.id.bz_checknum);
-        // c is static, so the selected count outlives this view and is shared by every instance of
+        // selectedCount is static, so the selected count outlives this view and is shared by every instance of
         // this fragment.
-        bz_checknum.setText(""+c);
+        bz_checknum.setText(""+selectedCount);
         //扫描二维码的编辑框
         bz_devicecode_edit=(EditText)view.findViewById(R.id.bz_devicecode_edit);
         bz_devicecode_edit.setOnKeyListener(new View.OnKeyListener() {
@@ -365,16 +365,16 @@ public class FragmentBz extends Fragment {
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
-                // Toggles one row and keeps c equal to the number of selected rows. For example,
+                // Toggles one row and keeps selectedCount equal to the number of selected rows. For example,
                 // two selected rows and one tap on a third gives 3.
                 if(adapter.getList().get(position).ischoose()){
                     adapter.getList().get(position).setIschoose(false);
-                    c--;        // 并将选中的数--
-                    bz_checknum.setText(c + "");
+                    selectedCount--;        // 并将选中的数--
+                    bz_checknum.setText(selectedCount + "");
                 }else{
                     adapter.getList().get(position).setIschoose(true);
-                    c++;
-                    bz_checknum.setText(c + "");
+                    selectedCount++;
+                    bz_checknum.setText(selectedCount + "");
                 }
                 adapter.notifyDataSetChanged();  // 不刷新的话，系统默认不刷新
             }
@@ -526,7 +526,7 @@ public class FragmentBz extends Fragment {
                         n++;
                     }
                 }
-                // The counter shows 0 as soon as the request starts, while c itself is only reset
+                // The counter shows 0 as soon as the request starts, while selectedCount itself is only reset
                 // when code 1 arrives.
                 bz_checknum.setText("0");
                 new Thread(new Runnable() {

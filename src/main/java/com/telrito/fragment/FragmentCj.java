@@ -68,8 +68,8 @@ public class FragmentCj extends Fragment {
      */
     public static List<ClassBean> ss_list = new ArrayList<>();
     Map<String, Object> classBeen = null;
-    /*@c 计数器*/
-    private int c = 0;
+    /*@selectedCount 计数器*/
+    private int selectedCount = 0;
     private TextView cj_checknum;
     private ListView cj_listview;
     List<StaffBean> list2;
@@ -124,9 +124,9 @@ public class FragmentCj extends Fragment {
         cj_listview = (ListView) view.findViewById(R.id.cj_listview);
 
         cj_checknum = (TextView) view.findViewById(R.id.cj_checknum);
-        // c mirrors the number of ticked rows in cj_listview, and the row click listener keeps it
+        // selectedCount mirrors the number of ticked rows in cj_listview, and the row click listener keeps it
         // in step.
-        cj_checknum.setText(c + "");
+        cj_checknum.setText(selectedCount + "");
         cj_devicecode_edit = (EditText) view.findViewById(R.id.cj_devicecode_edit);
 
         /*@listview2 下拉 领用人的listview*/
@@ -167,19 +167,19 @@ public class FragmentCj extends Fragment {
 
                     manager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
-                // Each tap toggles the row and moves c by one in the same direction, so the
+                // Each tap toggles the row and moves selectedCount by one in the same direction, so the
                 // counter and the flags stay paired.
                 if (adapter.getList().get(position).ischoose()) {
 
                     adapter.getList().get(position).setIschoose(false);
-                    c = c - 1;
-                    cj_checknum.setText(c + "");
+                    selectedCount = selectedCount - 1;
+                    cj_checknum.setText(selectedCount + "");
                 } else {
 
                     adapter.getList().get(position).setIschoose(true);
 
-                    c = c + 1;
-                    cj_checknum.setText(c + "");
+                    selectedCount = selectedCount + 1;
+                    cj_checknum.setText(selectedCount + "");
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -388,16 +388,16 @@ public class FragmentCj extends Fragment {
                     bean2.setIschoose(true);
                     list.add(bean2);
                 }
-                c = list.size();
-                cj_checknum.setText(c + "");
+                selectedCount = list.size();
+                cj_checknum.setText(selectedCount + "");
                 cj_listview.setAdapter(adapter = new DeviceAdapter(getActivity(), list));
             }
             if (msg.what == 1) {
                 dialog.cancel();
                 // The sent devices leave the scanned list, so the next scan doesn't bring them back.
                 ss_list.clear();
-                c = 0;
-                cj_checknum.setText(c + "");
+                selectedCount = 0;
+                cj_checknum.setText(selectedCount + "");
                 CreateDialogUtil.createDialog(FragmentCj.this.getActivity(),"领用成功");
                 // Reloading creates a new DeviceAdapter with no rows selected.
                 getList();

@@ -56,7 +56,7 @@ public class FragmentDevice extends Fragment {
 	public static ListView listview;
 	private EditText staff_edit, devicecode_edit;
 	private TextView checknum;
-	public static int c = 0 ;
+	public static int selectedCount = 0 ;
 	public static List<ClassBean> ss_list = new ArrayList<ClassBean>();
 	private TextView ly_staffid;
 	private DeviceAdapter adapter;
@@ -129,11 +129,11 @@ public class FragmentDevice extends Fragment {
 				// A request that got no answer: the counter shows the selection again.
 				if ("3".equals(flog)) {
 					Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
-					checknum.setText(c + "");
+					checknum.setText(selectedCount + "");
 					return;
 				}
 				// This rebuilds the whole list from ss_list with every row chosen. It replaces the
-				// store listing shown by what 0, and c becomes ss_list's size.
+				// store listing shown by what 0, and selectedCount becomes ss_list's size.
 				for (ClassBean classBean : ss_list) {
 					DeviceBean classBean1 = new DeviceBean();
 
@@ -146,7 +146,7 @@ public class FragmentDevice extends Fragment {
 
 				Log.w("回来了FF","哈哈");
 				checknum.setText(listDevice.size()+"");
-				c = listDevice.size();
+				selectedCount = listDevice.size();
 				listview.setAdapter(adapter = new DeviceAdapter(getActivity(), listDevice));
 
 			}
@@ -160,9 +160,9 @@ public class FragmentDevice extends Fragment {
 					CreateDialogUtil.createDialog(getActivity(), "领用成功");
 				}
 				staff_edit.setText("");
-				// Resetting c and re-querying puts the store listing back in place of the scanned
+				// Resetting selectedCount and re-querying puts the store listing back in place of the scanned
 				// rows.
-				c = 0;
+				selectedCount = 0;
 				//重新查询设备列表
 				getList();
 
@@ -243,7 +243,7 @@ public class FragmentDevice extends Fragment {
 		staff_edit = (EditText) v.findViewById(R.id.ly_staff_edit);
 		listview = (ListView) v.findViewById(R.id.ly_listview);
 		checknum = (TextView) v.findViewById(R.id.ly_checknum);
-		checknum.setText(c + "");
+		checknum.setText(selectedCount + "");
 
 		devicecode_edit = (EditText) v.findViewById(R.id.ly_devicecode_edit);
 		devicecode_edit.setOnKeyListener(new View.OnKeyListener() {
@@ -400,17 +400,17 @@ public class FragmentDevice extends Fragment {
 							.getDecorView().getWindowToken(), 0);
 				if (adapter.getList().get(position).ischoose()) {
 					adapter.getList().get(position).setIschoose(false);// 设置状态
-					// c never goes below 0.
-					if (c >= 1) {
-						c = c - 1;
+					// selectedCount never goes below 0.
+					if (selectedCount >= 1) {
+						selectedCount = selectedCount - 1;
 					} else {
-						c = 0;
+						selectedCount = 0;
 					}
-					checknum.setText(c + "");
+					checknum.setText(selectedCount + "");
 				} else {
 					adapter.getList().get(position).setIschoose(true);// 设置状态
-					c = c + 1;
-					checknum.setText(c + "");
+					selectedCount = selectedCount + 1;
+					checknum.setText(selectedCount + "");
 				}
 
 				adapter.notifyDataSetChanged();// 重新刷新adapter
@@ -557,7 +557,7 @@ public class FragmentDevice extends Fragment {
 					}
 				}
 
-				// Only the label is zeroed here. c itself is reset when the what 1 success message
+				// Only the label is zeroed here. selectedCount itself is reset when the what 1 success message
 				// arrives.
 				checknum.setText(0 + "");
 				new Thread(new Runnable() {

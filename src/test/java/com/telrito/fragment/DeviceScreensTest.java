@@ -69,9 +69,9 @@ public class DeviceScreensTest {
         FragmentCj.ss_list.clear();
         FragmentFh.ss_list.clear();
         FragmentDevice.ss_list.clear();
-        FragmentBz.c = 0;
+        FragmentBz.selectedCount = 0;
         FragmentFh.checkedCount = 0;
-        FragmentDevice.c = 0;
+        FragmentDevice.selectedCount = 0;
     }
 
     private static FragmentActivity open(Class<? extends FragmentActivity> screen, String user, int list)
