@@ -163,17 +163,16 @@ public class FragmentOrderUpdate extends Fragment{
 						CreateDialogUtil.createtishDialog2(getActivity(), "重复设备无效");
 						return  true;
 					}//去重验证结束
-					// The count shown is the size of CaptureActivity.q, not of ss_list.
-					List q = CaptureActivity.q;
+					// The count shown is the size of CaptureActivity.scannedCodes, not of ss_list.
 					OrderDevsnoBean be = new OrderDevsnoBean();
 					be.setDevsno(update_sn.getText().toString());
 					be.setCheckWay("1");
 					ss_list.add(be);
-					updatenum.setText(q.size()+"");
+					updatenum.setText(CaptureActivity.scannedCodes.size()+"");
 					// A new adapter is set on every change instead of notifying the old one,
 					// because ss_list may have been replaced by another list object.
 					updateListview.setAdapter(adapter2 = new OrderDevsnoAdapter2(getActivity(), ss_list));
-					Log.w("list长度", q.size()+"");
+					Log.w("list长度", CaptureActivity.scannedCodes.size()+"");
 					// Cleared before leaving so the next Enter starts from an empty field.
 					update_sn.setText("");
 					//跳转，并且把盘点单Id封装过去，盘点方式封装过去

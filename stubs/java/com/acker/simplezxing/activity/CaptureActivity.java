@@ -4,7 +4,7 @@
 // built with, it hands the code on where the caller reads it, by the extra "flog": "1" inventory
 // count (FragmentOrderUpdate.ss_list, check way "2"), "2" claim (FragmentDevice.ss_list), "3" fault
 // report or removal (FragmentBz.ss_list, or FragmentCj.ss_list when CjActivity started it), "4" return
-// (FragmentFh.ss_list); every code also goes to q. Then it finishes with RESULT_OK.
+// (FragmentFh.ss_list); every code also goes to scannedCodes. Then it finishes with RESULT_OK.
 package com.acker.simplezxing.activity;
 
 import android.app.Activity;
@@ -32,7 +32,7 @@ import java.util.List;
 public class CaptureActivity extends Activity {
 
     /** The codes scanned so far. */
-    public static List<String> q = new ArrayList<String>();
+    public static List<String> scannedCodes = new ArrayList<String>();
 
     private EditText code;
 
@@ -92,7 +92,7 @@ public class CaptureActivity extends Activity {
                 FragmentBz.ss_list.add(bean);
             }
         }
-        q.add(text);
+        scannedCodes.add(text);
         setResult(RESULT_OK);
         finish();
     }
