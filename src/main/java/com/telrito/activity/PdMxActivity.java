@@ -263,21 +263,21 @@ public int imgflog = 0;
         this.db_apply_person = db_apply_person;
     }
 
-    public TextView getDb_apply_person_edit() {
+    public TextView getDb_apply_sn_edit() {
         return db_apply_sn_edit;
     }
 
-    public void setDb_apply_person_edit(String db_apply_person_edit) {
-        this.db_apply_sn_edit.setText(db_apply_person_edit);
+    public void setDb_apply_sn_edit(String db_apply_sn_edit) {
+        this.db_apply_sn_edit.setText(db_apply_sn_edit);
     }
 
 
-    public EditText getDb_apply_bz_edit() {
+    public EditText getDb_apply_assetid_edit() {
         return db_apply_assetid_edit;
     }
 
-    public void setDb_apply_bz_edit(String db_apply_bz) {
-        this.db_apply_assetid_edit.setText(db_apply_bz);
+    public void setDb_apply_assetid_edit(String db_apply_assetid_edit) {
+        this.db_apply_assetid_edit.setText(db_apply_assetid_edit);
     }
 
 
@@ -298,12 +298,12 @@ public int imgflog = 0;
         this.db_apply_ont_number = db_apply_ont_number;
     }
 
-    public EditText getDb_apply_ont_number_edit() {
+    public EditText getDb_apply_cataory_edit() {
         return db_apply_cataory_edit;
     }
 
-    public void setDb_apply_ont_number_edit(String db_apply_ont_number_edit) {
-        this.db_apply_cataory_edit.setText(db_apply_ont_number_edit);
+    public void setDb_apply_cataory_edit(String db_apply_cataory_edit) {
+        this.db_apply_cataory_edit.setText(db_apply_cataory_edit);
     }
 
 
