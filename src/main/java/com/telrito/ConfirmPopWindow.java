@@ -2,6 +2,7 @@ package com.telrito;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ConfirmPopWindow extends PopupWindow {
      */
     private void initWindow() {
         // A fully transparent background, so only the inflated layout is visible around its edges.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
 
         // 设置弹出窗体的高和宽

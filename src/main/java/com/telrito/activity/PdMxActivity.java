@@ -189,7 +189,7 @@ public int imgflog = 0;
                 Intent intent = new Intent();
                 // ACTION_OPEN_DOCUMENT exists only from API 19. Request code 3 is the one matched
                 // in onActivityResult.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                 } else {
                     intent.setAction(Intent.ACTION_OPEN_DOCUMENT);

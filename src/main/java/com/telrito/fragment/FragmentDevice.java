@@ -251,7 +251,7 @@ public class FragmentDevice extends Fragment {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				//回车键码为66
-				if (keyCode == 66
+				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 
 

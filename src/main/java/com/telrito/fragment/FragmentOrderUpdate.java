@@ -148,9 +148,8 @@ public class FragmentOrderUpdate extends Fragment{
 		{
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				// 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN, so this runs once per Enter
-				// press and not again on release.
-				if((keyCode == 66)&&(event.getAction() == 0)){
+				// Runs once per Enter press and not again on release.
+				if((keyCode == KeyEvent.KEYCODE_ENTER)&&(event.getAction() == KeyEvent.ACTION_DOWN)){
 					boolean contanisnoFlog=false;
 					// Exact string match against every listed serial. An empty field is compared
 					// the same way, so an empty serial can be added once.
