@@ -35,10 +35,10 @@ public class BzActivity extends FragmentActivity implements View.OnClickListener
 
     private void initViews() {
         bz_device_text = (TextView) findViewById(R.id.bz_device_text);
-        deviceView = (View) findViewById(R.id.bz_device_line);
+        deviceView = findViewById(R.id.bz_device_line);
 
         bz_history_text = (TextView) findViewById(R.id.bz_history_text);
-        historyView = (View) findViewById(R.id.bz_history_line);
+        historyView = findViewById(R.id.bz_history_line);
 
         bz_viewpager = (ViewPager) findViewById(R.id.bz_viewpager);
 

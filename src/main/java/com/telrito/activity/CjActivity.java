@@ -34,10 +34,10 @@ public class CjActivity extends FragmentActivity implements View.OnClickListener
 
     private void initViews() {
         cj_device_text = (TextView) findViewById(R.id.cj_device_text);
-        cj_device_line = (View) findViewById(R.id.cj_device_line);
+        cj_device_line = findViewById(R.id.cj_device_line);
 
         cjf_history_text = (TextView) findViewById(R.id.cjf_history_text);
-        cj_history_line = (View) findViewById(R.id.cj_history_line);
+        cj_history_line = findViewById(R.id.cj_history_line);
 
         cj_viewpager = (ViewPager) findViewById(R.id.cj_viewpager);
 

@@ -63,9 +63,9 @@ public class DbActivity extends FragmentActivity implements View.OnClickListener
      */
     public void initViews() {
         db_device_text = (TextView) findViewById(R.id.db_device_text);
-        db_device_line = (View) findViewById(R.id.db_device_line);
+        db_device_line = findViewById(R.id.db_device_line);
         db_history_text = (TextView) findViewById(R.id.db_history_text);
-        db_history_line = (View) findViewById(R.id.db_history_line);
+        db_history_line = findViewById(R.id.db_history_line);
         db_viewpager = (ViewPager) findViewById(R.id.db_viewpager);
         // Keeps the reference that reDbfresh uses.
         fragmentDbApply = FragmentDbApply.getInstance();

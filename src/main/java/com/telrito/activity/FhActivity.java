@@ -33,9 +33,9 @@ public class FhActivity extends FragmentActivity implements View.OnClickListener
 
     private void initViews() {
         fh_device_text = (TextView) findViewById(R.id.fh_device_text);
-        fh_device_line = (View) findViewById(R.id.fh_device_line);
+        fh_device_line = findViewById(R.id.fh_device_line);
         fh_history_text = (TextView) findViewById(R.id.fh_history_text);
-        fh_history_line = (View) findViewById(R.id.fh_history_line);
+        fh_history_line = findViewById(R.id.fh_history_line);
         fh_viewpager = (ViewPager) findViewById(R.id.fh_viewpager);
         // Insertion order sets page indices: 0 is device and 1 is history. Click and swipe
         // handlers rely on this.

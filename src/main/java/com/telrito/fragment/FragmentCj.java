@@ -193,7 +193,7 @@ public class FragmentCj extends Fragment {
         // result goes under the key "asset".
         z_2 gson = new z_2();
         String s = HttpRequestUtil.returnlist(LoginActivity.loginmap.get("username"));
-        List<ClassBean> account = (List<ClassBean>) gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
+        List<ClassBean> account = gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
         /*@ss 拿到数据 放入到map*/
         Map<String, Object> map = new HashMap<>();
         map.put("asset", account);

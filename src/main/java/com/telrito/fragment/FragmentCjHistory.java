@@ -57,7 +57,7 @@ public class FragmentCjHistory extends Fragment {
                     String s = HttpRequestUtil.returnhistory(LoginActivity.loginmap.get("username"));
                     Log.w("历史结果111", s);
                     z_2 gson = new z_2();
-                    List<ClassBean> classBeanList = (List<ClassBean>) gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
+                    List<ClassBean> classBeanList = gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
                     Message message = new Message();
                     message.obj = classBeanList;
                     message.what = 0;

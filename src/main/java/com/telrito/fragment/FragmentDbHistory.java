@@ -68,7 +68,7 @@ public class FragmentDbHistory extends Fragment {
 					Message msg = new Message();
 					z_2 gson = new z_2();
 					// 按 ArrayList<ClassBean> 解析历史记录
-					List<ClassBean> list = (List<ClassBean>) gson.a(results, gson.c().a(ArrayList.class, ClassBean.class));
+					List<ClassBean> list = gson.a(results, gson.c().a(ArrayList.class, ClassBean.class));
 					msg.obj = list;
 					msg.what = 0;
 					han.sendMessage(msg);

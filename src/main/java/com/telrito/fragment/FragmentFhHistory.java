@@ -107,7 +107,7 @@ public class FragmentFhHistory extends Fragment {
                     String listStr  = HttpRequestUtil.returnhistory(LoginActivity.loginmap.get("username"));
                     Log.w("历史结果111",listStr);
                     z_2 gs = new z_2();
-                    List<ClassBean> ob = (List<ClassBean>) gs.a(listStr,gs.c().a(ArrayList.class,ClassBean.class));
+                    List<ClassBean> ob = gs.a(listStr,gs.c().a(ArrayList.class,ClassBean.class));
                     Message msg=new Message();
                     msg.obj=ob;
                     msg.what=0;

@@ -106,7 +106,7 @@ public class FragmentGr extends Fragment implements View.OnClickListener {
         gr_usernmae = (TextView) view.findViewById(R.id.gr_usernmae);
         out = (TextView) view.findViewById(R.id.out);
         // loginmap must already hold "username"; a missing key shows as "帐号：null".
-        String username = (String) LoginActivity.loginmap.get("username");
+        String username = LoginActivity.loginmap.get("username");
         gr_usernmae.setText("帐号："+username);
         gr_my_db_tz = (TextView) view.findViewById(R.id.gr_my_db_tz);
         gr_other_db_tz = (TextView) view.findViewById(R.id.gr_other_db_tz);

@@ -338,10 +338,10 @@ public class HttpRequestUtil {
 
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class, StaffBean.class);
-        List<StaffBean> student = (List<StaffBean>) gson.a(jsonTeamStaff, al);
+        List<StaffBean> student = gson.a(jsonTeamStaff, al);
 
         h2.a_2 al2 = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> student2 = (List<ClassBean>) gson.a(jsonTeamAsset, al2);
+        List<ClassBean> student2 = gson.a(jsonTeamAsset, al2);
         backMap.put("asset",student2);
         backMap.put("staff",student);
         return backMap;
@@ -374,7 +374,7 @@ public class HttpRequestUtil {
             h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
 
             json.f("asset");
-            List<OrdeDevResultBean2> student = (List<OrdeDevResultBean2>) gson.a(jsonTeamStaff.toString(), al);
+            List<OrdeDevResultBean2> student = gson.a(jsonTeamStaff.toString(), al);
 
 
             Log.w("xi响应",json.toString());
@@ -417,7 +417,7 @@ public class HttpRequestUtil {
 
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
-        List<OrdeDevResultBean2> student = (List<OrdeDevResultBean2>) gson.a(jsonTeamStaff.toString(), al);
+        List<OrdeDevResultBean2> student = gson.a(jsonTeamStaff.toString(), al);
 
         return student;
     }
@@ -438,7 +438,7 @@ public class HttpRequestUtil {
         z_2 gson = new z_2();
         gson.a(result);
         h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
-        List<OrderBean> orderBean = (List<OrderBean>) gson.a(result, al);
+        List<OrderBean> orderBean = gson.a(result, al);
 
 
         Log.w("ercccqqq", orderBean.toString());
@@ -461,7 +461,7 @@ public class HttpRequestUtil {
         z_2 gson = new z_2();
         gson.a(result);
         h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
-        List<OrderBean> orderBean = (List<OrderBean>) gson.a(result, al);
+        List<OrderBean> orderBean = gson.a(result, al);
 
 
         Log.w("ercccqqq", orderBean.toString());
@@ -483,7 +483,7 @@ public class HttpRequestUtil {
         Log.w("设备装维历史1",result);
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> student = (List<ClassBean>) gson.a(result, al);
+        List<ClassBean> student = gson.a(result, al);
 
 
         Log.w("设备装维历史",student.toString());
@@ -606,8 +606,8 @@ public class HttpRequestUtil {
             z_2 Gson = new z_2();
             h2.a_2 myType = Gson.c().a(ArrayList.class,DbBean.class);
             h2.a_2 otherType = Gson.c().a(ArrayList.class,DbBean.class);
-            List<DbBean> myList = (List<DbBean>) Gson.a(my, myType);
-            List<DbBean> otherList = (List<DbBean>) Gson.a(other, otherType);
+            List<DbBean> myList = Gson.a(my, myType);
+            List<DbBean> otherList = Gson.a(other, otherType);
             mClassMap.put("my",myList);
             mClassMap.put("other",otherList);
             Log.w("我的调拨但", myList.toString());
