@@ -338,12 +338,12 @@ public class HttpRequestUtil {
 
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class, StaffBean.class);
-        List<StaffBean> student = gson.a(jsonTeamStaff, al);
+        List<StaffBean> staffList = gson.a(jsonTeamStaff, al);
 
         h2.a_2 al2 = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> student2 = gson.a(jsonTeamAsset, al2);
-        backMap.put("asset",student2);
-        backMap.put("staff",student);
+        List<ClassBean> assetList = gson.a(jsonTeamAsset, al2);
+        backMap.put("asset",assetList);
+        backMap.put("staff",staffList);
         return backMap;
     }
     // 入参：sns、checkid和username
@@ -370,11 +370,11 @@ public class HttpRequestUtil {
 
             // 设备返回的
             c_2 json = new c_2(result);
-            j2.a_2 jsonTeamStaff = json.b("asset");
+            j2.a_2 jsonAsset = json.b("asset");
             h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
 
             json.f("asset");
-            List<OrdeDevResultBean2> student = gson.a(jsonTeamStaff.toString(), al);
+            List<OrdeDevResultBean2> assetList = gson.a(jsonAsset.toString(), al);
 
 
             Log.w("xi响应",json.toString());
@@ -384,7 +384,7 @@ public class HttpRequestUtil {
             Log.w("xi响应2",orderResultBean2.toString());
 
 
-            backMap.put("asset",student);
+            backMap.put("asset",assetList);
 
             backMap.put("num",orderResultBean2);
 
@@ -411,15 +411,15 @@ public class HttpRequestUtil {
         result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
 
         c_2 json = new c_2(result);
-        j2.a_2 jsonTeamStaff = json.b("asset");
+        j2.a_2 jsonAsset = json.b("asset");
 
-        Log.w("ercccqqq222", jsonTeamStaff.toString());
+        Log.w("ercccqqq222", jsonAsset.toString());
 
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
-        List<OrdeDevResultBean2> student = gson.a(jsonTeamStaff.toString(), al);
+        List<OrdeDevResultBean2> assetList = gson.a(jsonAsset.toString(), al);
 
-        return student;
+        return assetList;
     }
 
     // 入参：username
@@ -483,13 +483,13 @@ public class HttpRequestUtil {
         Log.w("设备装维历史1",result);
         z_2 gson = new z_2();
         h2.a_2 al = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> student = gson.a(result, al);
+        List<ClassBean> assetList = gson.a(result, al);
 
 
-        Log.w("设备装维历史",student.toString());
+        Log.w("设备装维历史",assetList.toString());
 
         Map<String, Object> backMap = new HashMap<>();
-        backMap.put("asset",student);
+        backMap.put("asset",assetList);
         return backMap;
     }
 
@@ -603,11 +603,11 @@ public class HttpRequestUtil {
             c_2 data = new c_2(result);
             String my = data.c("my");
             String other = data.c("other");
-            z_2 Gson = new z_2();
-            h2.a_2 myType = Gson.c().a(ArrayList.class,DbBean.class);
-            h2.a_2 otherType = Gson.c().a(ArrayList.class,DbBean.class);
-            List<DbBean> myList = Gson.a(my, myType);
-            List<DbBean> otherList = Gson.a(other, otherType);
+            z_2 gson = new z_2();
+            h2.a_2 myType = gson.c().a(ArrayList.class,DbBean.class);
+            h2.a_2 otherType = gson.c().a(ArrayList.class,DbBean.class);
+            List<DbBean> myList = gson.a(my, myType);
+            List<DbBean> otherList = gson.a(other, otherType);
             mClassMap.put("my",myList);
             mClassMap.put("other",otherList);
             Log.w("我的调拨但", myList.toString());
@@ -628,8 +628,8 @@ public class HttpRequestUtil {
      */
     public static void faceUploadImag(File file, String username, WebView view){
 
-        PostFormBuilder  aa = OkHttpUtils.post();
-        PostFormBuilder param =  aa.addParams("username",username);
+        PostFormBuilder  builder = OkHttpUtils.post();
+        PostFormBuilder param =  builder.addParams("username",username);
         webview = view;
         Log.w("文件名称", file.getName());
 
@@ -670,12 +670,12 @@ public class HttpRequestUtil {
      */
     public static void uploadImag(File file, String category, String checkid,String sn,String assetno,String checkway){
 
-        PostFormBuilder  aa = OkHttpUtils.post();
-        PostFormBuilder param =  aa.addParams("category",category);
-        param = aa.addParams("checkid",checkid);
-        param = aa.addParams("sn",sn);
-        param = aa.addParams("checkway",checkway);
-        param = aa.addParams("assetno",assetno);
+        PostFormBuilder  builder = OkHttpUtils.post();
+        PostFormBuilder param =  builder.addParams("category",category);
+        param = builder.addParams("checkid",checkid);
+        param = builder.addParams("sn",sn);
+        param = builder.addParams("checkway",checkway);
+        param = builder.addParams("assetno",assetno);
         Log.w("文件名称", file.getName());
 
 
