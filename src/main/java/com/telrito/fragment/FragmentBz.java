@@ -88,8 +88,7 @@ public class FragmentBz extends Fragment {
 
 
     public static FragmentBz getInstance(){
-        FragmentBz tab1=new FragmentBz();
-        return tab1;
+        return new FragmentBz();
     }
     private Handler messageHandler=new Handler(){
         @Override

@@ -33,8 +33,7 @@ public class FragmentBzHistory extends Fragment {
     private HistoryAdapter adapter;
 
     public static FragmentBzHistory getInstance() {
-        FragmentBzHistory tab1 = new FragmentBzHistory();
-        return tab1;
+        return new FragmentBzHistory();
     }
 
     /**

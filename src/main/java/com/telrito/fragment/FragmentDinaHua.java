@@ -63,8 +63,7 @@ public class FragmentDinaHua extends Fragment {
     };
 
     public static FragmentDinaHua getInstance() {
-        FragmentDinaHua frag = new FragmentDinaHua();
-        return frag;
+        return new FragmentDinaHua();
     }
 
     //网络请求

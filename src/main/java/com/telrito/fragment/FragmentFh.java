@@ -189,8 +189,7 @@ public class FragmentFh extends Fragment {
     };
 
     public static FragmentFh getInstance() {
-        FragmentFh frag = new FragmentFh();
-        return frag;
+        return new FragmentFh();
     }
 
     //网络请求

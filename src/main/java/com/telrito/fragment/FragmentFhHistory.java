@@ -36,8 +36,7 @@ public class FragmentFhHistory extends Fragment {
     private ListView listview_fh_history;
 
     public static FragmentFhHistory getInstance(){
-        FragmentFhHistory fh_history_frag = new FragmentFhHistory();
-        return fh_history_frag;
+        return new FragmentFhHistory();
     }
 
     /**

@@ -40,8 +40,7 @@ public class FragmentGr extends Fragment implements View.OnClickListener {
     private TextView gr_up_tz;
 
     public static FragmentGr getInstance(){
-        FragmentGr fragment = new FragmentGr();
-        return fragment;
+        return new FragmentGr();
     }
     /**
      * what 1 carries the raw group response string, and its "group" value goes into gr_group_tz.

@@ -42,8 +42,7 @@ public class FragmentHistory extends Fragment {
     private EditText editText;
 
     public static FragmentHistory getInstance(){
-        FragmentHistory fragment = new FragmentHistory();
-        return fragment;
+        return new FragmentHistory();
     }
 
     private Handler han=new Handler(){

@@ -43,8 +43,7 @@ public class FragmentMyDb extends Fragment {
     private CustomProgressDialog dialog;
 
     public static FragmentMyDb getInstance(){
-        FragmentMyDb fragment = new FragmentMyDb();
-        return fragment;
+        return new FragmentMyDb();
     }
     private Handler han=new Handler(){
         List<OrderBean> list=new ArrayList<>();

@@ -37,8 +37,7 @@ public class FragmentOrder extends Fragment {
     private Button fs2;
 
     public static FragmentOrder getInstance(){
-        FragmentOrder fragment = new FragmentOrder();
-        return fragment;
+        return new FragmentOrder();
     }
     private Handler han=new Handler(){
         List<OrderBean> list=new ArrayList<>();

@@ -36,8 +36,7 @@ public class FragmentOrderHistory extends Fragment {
     private Button fs2;
 
     public static FragmentOrderHistory getInstance(){
-        FragmentOrderHistory fragment = new FragmentOrderHistory();
-        return fragment;
+        return new FragmentOrderHistory();
     }
     private Handler han=new Handler(){
         List<OrderBean> list=new ArrayList<>();

@@ -49,8 +49,7 @@ import q1.z_2;
  */
 public class FragmentOrderUpdate extends Fragment{
 	public static FragmentOrderUpdate getInstance(){
-		FragmentOrderUpdate fragmentmain = new FragmentOrderUpdate();
-		return fragmentmain;
+		return new FragmentOrderUpdate();
 	}
 	
 	private EditText update_sn;

@@ -41,8 +41,7 @@ import q1.z_2;
  */
 public class FragmentOrderUpdateHistory extends Fragment{
 	public static FragmentOrderUpdateHistory getInstance(){
-		FragmentOrderUpdateHistory fragmentmain = new FragmentOrderUpdateHistory();
-		return fragmentmain;
+		return new FragmentOrderUpdateHistory();
 	}
 	
 	private EditText update_sn;

@@ -33,8 +33,7 @@ import java.util.Map;
  */
 public class FragmentOtherDb extends Fragment{
 	public static FragmentOtherDb getInstance(){
-		FragmentOtherDb fragmentmain = new FragmentOtherDb();
-		return fragmentmain;
+		return new FragmentOtherDb();
 	}
 	
 	private ListView my_db_listview;
