@@ -57,7 +57,7 @@ public class ConfirmPopWindow extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.confirm_dialog, null);
         this.setContentView(view);
         initWindow();
-        this.lodingview = (ImageView)view.findViewById(R.id.lodingview);
+        this.lodingview = view.findViewById(R.id.lodingview);
 
 
 

@@ -34,13 +34,13 @@ public class BzActivity extends FragmentActivity implements View.OnClickListener
 
 
     private void initViews() {
-        bz_device_text = (TextView) findViewById(R.id.bz_device_text);
+        bz_device_text = findViewById(R.id.bz_device_text);
         deviceView = findViewById(R.id.bz_device_line);
 
-        bz_history_text = (TextView) findViewById(R.id.bz_history_text);
+        bz_history_text = findViewById(R.id.bz_history_text);
         historyView = findViewById(R.id.bz_history_line);
 
-        bz_viewpager = (ViewPager) findViewById(R.id.bz_viewpager);
+        bz_viewpager = findViewById(R.id.bz_viewpager);
 
         // Insertion order fixes page indices: 0 is device and 1 is history. onClick and
         // onPageSelected depend on this.
@@ -125,7 +125,7 @@ public class BzActivity extends FragmentActivity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bz);
 
-        bac_bz = (ImageButton) findViewById(R.id.bac_bz);
+        bac_bz = findViewById(R.id.bac_bz);
         bac_bz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,13 +33,13 @@ public class CjActivity extends FragmentActivity implements View.OnClickListener
 
 
     private void initViews() {
-        cj_device_text = (TextView) findViewById(R.id.cj_device_text);
+        cj_device_text = findViewById(R.id.cj_device_text);
         cj_device_line = findViewById(R.id.cj_device_line);
 
-        cjf_history_text = (TextView) findViewById(R.id.cjf_history_text);
+        cjf_history_text = findViewById(R.id.cjf_history_text);
         cj_history_line = findViewById(R.id.cj_history_line);
 
-        cj_viewpager = (ViewPager) findViewById(R.id.cj_viewpager);
+        cj_viewpager = findViewById(R.id.cj_viewpager);
 
         // Insertion order sets page indices: 0 is device and 1 is history. Click and swipe
         // handlers use these numbers.
@@ -124,7 +124,7 @@ public class CjActivity extends FragmentActivity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cj);
 
-        bac_cj = (ImageButton) findViewById(R.id.bac_cj);
+        bac_cj = findViewById(R.id.bac_cj);
         bac_cj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,11 +62,11 @@ public class DbActivity extends FragmentActivity implements View.OnClickListener
      * once, after setContentView.
      */
     public void initViews() {
-        db_device_text = (TextView) findViewById(R.id.db_device_text);
+        db_device_text = findViewById(R.id.db_device_text);
         db_device_line = findViewById(R.id.db_device_line);
-        db_history_text = (TextView) findViewById(R.id.db_history_text);
+        db_history_text = findViewById(R.id.db_history_text);
         db_history_line = findViewById(R.id.db_history_line);
-        db_viewpager = (ViewPager) findViewById(R.id.db_viewpager);
+        db_viewpager = findViewById(R.id.db_viewpager);
         // Keeps the reference that reDbfresh uses.
         fragmentDbApply = FragmentDbApply.getInstance();
         list.add(fragmentDbApply);
@@ -127,7 +127,7 @@ public class DbActivity extends FragmentActivity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_db);
 
-        bac_db = (ImageButton) findViewById(R.id.bac_db);
+        bac_db = findViewById(R.id.bac_db);
         bac_db.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

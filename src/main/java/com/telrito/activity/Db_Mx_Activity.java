@@ -36,7 +36,7 @@ public class Db_Mx_Activity extends FragmentActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_db_mx);
 
-        db_mx_back = (ImageButton) findViewById(R.id.db_mx_back);
+        db_mx_back = findViewById(R.id.db_mx_back);
         db_mx_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

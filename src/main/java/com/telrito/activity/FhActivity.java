@@ -32,11 +32,11 @@ public class FhActivity extends FragmentActivity implements View.OnClickListener
 
 
     private void initViews() {
-        fh_device_text = (TextView) findViewById(R.id.fh_device_text);
+        fh_device_text = findViewById(R.id.fh_device_text);
         fh_device_line = findViewById(R.id.fh_device_line);
-        fh_history_text = (TextView) findViewById(R.id.fh_history_text);
+        fh_history_text = findViewById(R.id.fh_history_text);
         fh_history_line = findViewById(R.id.fh_history_line);
-        fh_viewpager = (ViewPager) findViewById(R.id.fh_viewpager);
+        fh_viewpager = findViewById(R.id.fh_viewpager);
         // Insertion order sets page indices: 0 is device and 1 is history. Click and swipe
         // handlers rely on this.
         list.add(FragmentFh.getInstance());
@@ -119,7 +119,7 @@ public class FhActivity extends FragmentActivity implements View.OnClickListener
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fh);
 
-        bac_fh = (ImageButton) findViewById(R.id.bac_fh);
+        bac_fh = findViewById(R.id.bac_fh);
         bac_fh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class PanDianActivity extends FragmentActivity implements View.OnClickLis
         // This must run before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_pd);
-        back = (ImageButton) findViewById(R.id.back2);
+        back = findViewById(R.id.back2);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,11 +78,11 @@ public class PanDianActivity extends FragmentActivity implements View.OnClickLis
             }
         });
 
-        deviceTv = (TextView) findViewById(R.id.ly_device_text);
+        deviceTv = findViewById(R.id.ly_device_text);
         deviceView = findViewById(R.id.ly_device_line);
-        historyTv = (TextView) findViewById(R.id.ly_history_text);
+        historyTv = findViewById(R.id.ly_history_text);
         historyView = findViewById(R.id.ly_history_line);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        viewpager = findViewById(R.id.viewpager);
 
 
         // The order of these adds fixes the page indices: 0 is FragmentOrder and 1 is

@@ -93,8 +93,8 @@ public int imgflog = 0;
     private String checkway;
 
     private void initViews() {
-        db_apply_sn_edit = (TextView) findViewById(R.id.db_apply_sn_edit);
-        my_db_back = (ImageButton) findViewById(R.id.my_db_back);
+        db_apply_sn_edit = findViewById(R.id.db_apply_sn_edit);
+        my_db_back = findViewById(R.id.my_db_back);
         my_db_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,11 +112,11 @@ public int imgflog = 0;
          checkway = getIntent().getStringExtra("checkway");
 
         listview2 = new ListView(this);
-        db_apply_cataory_edit = (EditText) findViewById(R.id.db_apply_cataory_edit);
+        db_apply_cataory_edit = findViewById(R.id.db_apply_cataory_edit);
         db_apply_cataory_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        db_apply_assetid_edit = (EditText) findViewById(R.id.db_apply_assetid_edit);
-        db_apply_button = (Button) findViewById(R.id.db_apply_button);
-        upimage = (ImageButton) findViewById(R.id.upimage);
+        db_apply_assetid_edit = findViewById(R.id.db_apply_assetid_edit);
+        db_apply_button = findViewById(R.id.db_apply_button);
+        upimage = findViewById(R.id.upimage);
         // Each row has a "cataory" label shown in the edit and a "cataoryid" code (ONT, OTT, IHGU)
         // stored in catory and uploaded. A row's position in list equals its position in the
         // popup.
@@ -181,7 +181,7 @@ public int imgflog = 0;
             }
         });
 
-        zs_upimage = (ImageView) findViewById(R.id.zs_upimage);
+        zs_upimage = findViewById(R.id.zs_upimage);
 
         upimage.setOnClickListener(new View.OnClickListener() {
             @Override

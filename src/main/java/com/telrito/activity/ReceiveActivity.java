@@ -43,11 +43,11 @@ public class ReceiveActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initViews(){
-        deviceTv = (TextView) findViewById(R.id.ly_device_text);
+        deviceTv = findViewById(R.id.ly_device_text);
         deviceView = findViewById(R.id.ly_device_line);
-        historyTv = (TextView) findViewById(R.id.ly_history_text);
+        historyTv = findViewById(R.id.ly_history_text);
         historyView = findViewById(R.id.ly_history_line);
-        listView = (ListView) findViewById(R.id.ly_listview);
+        listView = findViewById(R.id.ly_listview);
 
         deviceTv.setOnClickListener(this);
         historyTv.setOnClickListener(this);

@@ -58,9 +58,9 @@ public class ReceiveFailAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call; the recycled view argument is not used.
         View v= LayoutInflater.from(activity).inflate(R.layout.item_devicefail,null);
-        ImageView img=(ImageView)v.findViewById(R.id.img);
-        TextView name=(TextView) v.findViewById(R.id.name);
-        TextView code=(TextView) v.findViewById(R.id.code);
+        ImageView img=v.findViewById(R.id.img);
+        TextView name=v.findViewById(R.id.name);
+        TextView code=v.findViewById(R.id.code);
         img.setImageResource(list.get(i).getImage());
         name.setText(list.get(i).getName());
         code.setText(list.get(i).getDevicecode());

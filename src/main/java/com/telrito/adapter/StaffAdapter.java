@@ -60,8 +60,8 @@ public class StaffAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on each call; the recycled view argument is ignored.
         View v= LayoutInflater.from(activity).inflate(R.layout.item_staff_ly,null);
-          staffname=(TextView) v.findViewById(R.id.staffname);
-          ly_staffid=(TextView) v.findViewById(R.id.ly_staffid);
+          staffname=v.findViewById(R.id.staffname);
+          ly_staffid=v.findViewById(R.id.ly_staffid);
         staffname.setText(list.get(i).getStaffname());
         ly_staffid.setText(list.get(i).getStaffid());
 

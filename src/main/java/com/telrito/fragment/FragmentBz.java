@@ -225,19 +225,19 @@ public class FragmentBz extends Fragment {
         context=getContext();
 
         //设备编码栏
-        bz_devicecode_edit=(EditText)view.findViewById(R.id.bz_devicecode_edit);
+        bz_devicecode_edit=view.findViewById(R.id.bz_devicecode_edit);
 
 
         //设备列表栏
-        bz_listview=(ListView)view.findViewById(R.id.bz_listview);
+        bz_listview=view.findViewById(R.id.bz_listview);
 
         //保障的数量栏
-        bz_checknum=(TextView)view.findViewById(R.id.bz_checknum);
+        bz_checknum=view.findViewById(R.id.bz_checknum);
         // selectedCount is static, so the selected count outlives this view and is shared by every instance of
         // this fragment.
         bz_checknum.setText(""+selectedCount);
         //扫描二维码的编辑框
-        bz_devicecode_edit=(EditText)view.findViewById(R.id.bz_devicecode_edit);
+        bz_devicecode_edit=view.findViewById(R.id.bz_devicecode_edit);
         bz_devicecode_edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -479,7 +479,7 @@ public class FragmentBz extends Fragment {
 
         //扫描二维码
 
-        bz_devicecode_ss=(ImageButton)view.findViewById(R.id.bz_devicecode_ss);
+        bz_devicecode_ss=view.findViewById(R.id.bz_devicecode_ss);
         bz_devicecode_ss.setOnClickListener(new View.OnClickListener() {
             List<DeviceBean> listss=new ArrayList<>();
             @Override
@@ -494,7 +494,7 @@ public class FragmentBz extends Fragment {
             }
         });
         //报障按钮
-        bz_button=(Button)view.findViewById(R.id.bz_button);
+        bz_button=view.findViewById(R.id.bz_button);
         bz_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

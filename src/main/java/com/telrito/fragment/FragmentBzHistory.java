@@ -104,8 +104,8 @@ public class FragmentBzHistory extends Fragment {
     };
 
     private void initViews(View view) {
-        listview = (ListView) view.findViewById(R.id.listview_bz_history);
-        editText = (EditText) view.findViewById(R.id.bz_history_find);
+        listview = view.findViewById(R.id.listview_bz_history);
+        editText = view.findViewById(R.id.bz_history_find);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

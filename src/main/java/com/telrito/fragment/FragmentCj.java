@@ -120,14 +120,14 @@ public class FragmentCj extends Fragment {
 
         activity = getActivity();
         context = getContext();
-        cj_devicecode_edit = (EditText) view.findViewById(R.id.cj_devicecode_edit);
-        cj_listview = (ListView) view.findViewById(R.id.cj_listview);
+        cj_devicecode_edit = view.findViewById(R.id.cj_devicecode_edit);
+        cj_listview = view.findViewById(R.id.cj_listview);
 
-        cj_checknum = (TextView) view.findViewById(R.id.cj_checknum);
+        cj_checknum = view.findViewById(R.id.cj_checknum);
         // selectedCount mirrors the number of ticked rows in cj_listview, and the row click listener keeps it
         // in step.
         cj_checknum.setText(selectedCount + "");
-        cj_devicecode_edit = (EditText) view.findViewById(R.id.cj_devicecode_edit);
+        cj_devicecode_edit = view.findViewById(R.id.cj_devicecode_edit);
 
         /*@listview2 下拉 领用人的listview*/
         listview2 = new ListView(getActivity());
@@ -261,7 +261,7 @@ public class FragmentCj extends Fragment {
         initViews(view);
 
         /*@cj_devicecode_ss 有摄像头的那个标记 可以扫描设备*/
-        cj_devicecode_ss = (ImageButton) view.findViewById(R.id.cj_devicecode_ss);
+        cj_devicecode_ss = view.findViewById(R.id.cj_devicecode_ss);
         cj_devicecode_ss.setOnClickListener(new View.OnClickListener() {
             List<DeviceBean> list = new ArrayList<>();
 
@@ -275,7 +275,7 @@ public class FragmentCj extends Fragment {
         });
 
         /*@cj_button 领用的button*/
-        cj_button = (Button) view.findViewById(R.id.cj_button);
+        cj_button = view.findViewById(R.id.cj_button);
         cj_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

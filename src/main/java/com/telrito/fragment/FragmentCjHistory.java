@@ -73,8 +73,8 @@ public class FragmentCjHistory extends Fragment {
 
     private void initViews(View view) {
 
-        listview_cj_history = (ListView) view.findViewById(R.id.listview_cj_history);
-        cj_history_find = (EditText) view.findViewById(R.id.cj_history_find);
+        listview_cj_history = view.findViewById(R.id.listview_cj_history);
+        cj_history_find = view.findViewById(R.id.cj_history_find);
         cj_history_find.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

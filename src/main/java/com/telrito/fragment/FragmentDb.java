@@ -129,23 +129,23 @@ public class FragmentDb extends Fragment{
 	private void initViews(final View view2) {
 		activity=getActivity();
 		context=getContext();
-		db_person_edit=(TextView) view2.findViewById(R.id.db_person_edit);
-		db_ont_number_edit=(TextView) view2.findViewById(R.id.db_ont_number_edit);
-		db_ott_number_edit=(TextView) view2.findViewById(R.id.db_ott_number_edit);
-		db_bz_edit=(TextView) view2.findViewById(R.id.db_bz_edit);
-		db_check_text=(TextView) view2.findViewById(R.id.db_check_text);
-		db_check_edit=(EditText) view2.findViewById(R.id.db_check_edit);
-		db_listview=(ListView) view2.findViewById(R.id.db_listview);
-		db_checknum=(TextView) view2.findViewById(R.id.db_checknum);
+		db_person_edit=view2.findViewById(R.id.db_person_edit);
+		db_ont_number_edit=view2.findViewById(R.id.db_ont_number_edit);
+		db_ott_number_edit=view2.findViewById(R.id.db_ott_number_edit);
+		db_bz_edit=view2.findViewById(R.id.db_bz_edit);
+		db_check_text=view2.findViewById(R.id.db_check_text);
+		db_check_edit=view2.findViewById(R.id.db_check_edit);
+		db_listview=view2.findViewById(R.id.db_listview);
+		db_checknum=view2.findViewById(R.id.db_checknum);
 		//布局
 		View db_RelativeLayout=view2.findViewById(R.id.db_RelativeLayout);
 		View db_LinearLayout=view2.findViewById(R.id.db_LinearLayout);
 		View db_check_edit_LinearLayout=view2.findViewById(R.id.db_check_edit_LinearLayout);
 		View db_check_text_LinearLayout=view2.findViewById(R.id.db_check_text_LinearLayout);
-		db_text=(TextView) view2.findViewById(R.id.db_text);
-		db_id=(TextView) view2.findViewById(R.id.db_id);
+		db_text=view2.findViewById(R.id.db_text);
+		db_id=view2.findViewById(R.id.db_id);
 		db_checknum.setText(count+"");
-		db_button=(Button) view2.findViewById(R.id.db_button);
+		db_button=view2.findViewById(R.id.db_button);
 		Intent intent = getActivity().getIntent();
         final String mx = intent.getStringExtra("mx");
         db_check_edit.setOnClickListener(new View.OnClickListener() {

@@ -48,14 +48,14 @@ public class FragmentDbApply extends Fragment{
 	}
 
 	private void initViews(View view) {
-		db_apply_person_edit=(EditText) view.findViewById(R.id.db_apply_person_edit);
-		db_apply_ont_number_edit=(EditText) view.findViewById(R.id.db_apply_ont_number_edit);
+		db_apply_person_edit=view.findViewById(R.id.db_apply_person_edit);
+		db_apply_ont_number_edit=view.findViewById(R.id.db_apply_ont_number_edit);
 		// Count fields accept digits only, so non-numeric text cannot be typed into them.
 		db_apply_ont_number_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		db_apply_ott_number_edit=(EditText) view.findViewById(R.id.db_apply_ott_number_edit);
+		db_apply_ott_number_edit=view.findViewById(R.id.db_apply_ott_number_edit);
 		db_apply_ott_number_edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		db_apply_bz_edit=(EditText) view.findViewById(R.id.db_apply_bz_edit);
-		db_apply_button=(Button) view.findViewById(R.id.db_apply_button);
+		db_apply_bz_edit=view.findViewById(R.id.db_apply_bz_edit);
+		db_apply_button=view.findViewById(R.id.db_apply_button);
 		db_apply_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

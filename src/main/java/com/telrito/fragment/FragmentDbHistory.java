@@ -131,6 +131,6 @@ public class FragmentDbHistory extends Fragment {
 
 	private void initViews(View v) {
 
-		listview_db_history = (ListView) v.findViewById(R.id.listview_db_history);
+		listview_db_history = v.findViewById(R.id.listview_db_history);
 	}
 }

@@ -239,13 +239,13 @@ public class FragmentDevice extends Fragment {
 
 		activity = getActivity();
 		context = getContext();
-		devicecodeEdit = (EditText) v.findViewById(R.id.ly_devicecode_edit);
-		staff_edit = (EditText) v.findViewById(R.id.ly_staff_edit);
-		listview = (ListView) v.findViewById(R.id.ly_listview);
-		checknum = (TextView) v.findViewById(R.id.ly_checknum);
+		devicecodeEdit = v.findViewById(R.id.ly_devicecode_edit);
+		staff_edit = v.findViewById(R.id.ly_staff_edit);
+		listview = v.findViewById(R.id.ly_listview);
+		checknum = v.findViewById(R.id.ly_checknum);
 		checknum.setText(selectedCount + "");
 
-		devicecode_edit = (EditText) v.findViewById(R.id.ly_devicecode_edit);
+		devicecode_edit = v.findViewById(R.id.ly_devicecode_edit);
 		devicecode_edit.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
@@ -332,7 +332,7 @@ public class FragmentDevice extends Fragment {
 
 		});
 
-		staff_bt = (ImageButton) v.findViewById(R.id.ly_staff_bt);
+		staff_bt = v.findViewById(R.id.ly_staff_bt);
 
 
 
@@ -503,7 +503,7 @@ public class FragmentDevice extends Fragment {
 		initViews(view);
 
 		// 扫描按钮
-		ly_devicecode_ss = (ImageButton) view.findViewById(R.id.ly_devicecode_ss);
+		ly_devicecode_ss = view.findViewById(R.id.ly_devicecode_ss);
 
 
 		ly_devicecode_ss.setOnClickListener(new View.OnClickListener() {
@@ -519,7 +519,7 @@ public class FragmentDevice extends Fragment {
 		});
 
 		// 领用按钮
-		ly = (Button) view.findViewById(R.id.ly);
+		ly = view.findViewById(R.id.ly);
 		ly.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View clickedView) {

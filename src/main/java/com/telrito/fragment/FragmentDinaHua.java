@@ -85,8 +85,8 @@ public class FragmentDinaHua extends Fragment {
     }
 
     private void initViews(View view) {
-        phonelistview = (ListView) view.findViewById(R.id.phonelistview);
-        phonenum = (TextView) view.findViewById(R.id.phonenum);
+        phonelistview = view.findViewById(R.id.phonelistview);
+        phonenum = view.findViewById(R.id.phonenum);
         getList();
         phonelistview.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override

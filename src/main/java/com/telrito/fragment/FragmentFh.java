@@ -216,11 +216,11 @@ public class FragmentFh extends Fragment {
         activity = getActivity();
         context = getContext();
 
-        fh_devicecode_edit = (EditText) view.findViewById(R.id.fh_devicecode_edit);
-        fh_listview = (ListView) view.findViewById(R.id.fh_listview);
-        fh_checknum = (TextView) view.findViewById(R.id.fh_checknum);
+        fh_devicecode_edit = view.findViewById(R.id.fh_devicecode_edit);
+        fh_listview = view.findViewById(R.id.fh_listview);
+        fh_checknum = view.findViewById(R.id.fh_checknum);
         fh_checknum.setText(checkedCount + "");
-        fh_devicecode_edit = (EditText) view.findViewById(R.id.fh_devicecode_edit);
+        fh_devicecode_edit = view.findViewById(R.id.fh_devicecode_edit);
 
         fh_devicecode_edit.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -455,7 +455,7 @@ public class FragmentFh extends Fragment {
         final View view = inflater.inflate(R.layout.fragment_fh, null);
         initViews(view);
 
-        fh_devicecode_ss = (ImageButton) view.findViewById(R.id.fh_devicecode_ss);
+        fh_devicecode_ss = view.findViewById(R.id.fh_devicecode_ss);
         fh_devicecode_ss.setOnClickListener(new View.OnClickListener() {
             List<DeviceBean> list = new ArrayList<>();
 
@@ -470,7 +470,7 @@ public class FragmentFh extends Fragment {
             }
         });
 
-        fh_button = (Button) view.findViewById(R.id.fh_button);
+        fh_button = view.findViewById(R.id.fh_button);
         fh_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

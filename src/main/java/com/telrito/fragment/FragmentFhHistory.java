@@ -120,8 +120,8 @@ public class FragmentFhHistory extends Fragment {
 
 
     private void initViews(View view) {
-        listview_fh_history = (ListView) view.findViewById(R.id.listview_fh_history);
-        fh_history_find = (EditText) view.findViewById(R.id.fh_history_find);
+        listview_fh_history = view.findViewById(R.id.listview_fh_history);
+        fh_history_find = view.findViewById(R.id.fh_history_find);
         fh_history_find.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -100,17 +100,17 @@ public class FragmentGr extends Fragment implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        gr_dbhistroy_tz = (TextView) view.findViewById(R.id.gr_dbhistroy_tz);
-        gr_group_tz = (TextView) view.findViewById(R.id.gr_group_tz);
-        gr_usernmae = (TextView) view.findViewById(R.id.gr_usernmae);
-        out = (TextView) view.findViewById(R.id.out);
+        gr_dbhistroy_tz = view.findViewById(R.id.gr_dbhistroy_tz);
+        gr_group_tz = view.findViewById(R.id.gr_group_tz);
+        gr_usernmae = view.findViewById(R.id.gr_usernmae);
+        out = view.findViewById(R.id.out);
         // loginmap must already hold "username"; a missing key shows as "帐号：null".
         String username = LoginActivity.loginmap.get("username");
         gr_usernmae.setText("帐号："+username);
-        gr_my_db_tz = (TextView) view.findViewById(R.id.gr_my_db_tz);
-        gr_other_db_tz = (TextView) view.findViewById(R.id.gr_other_db_tz);
-        gr_up_tz = (TextView) view.findViewById(R.id.gr_up_tz);
-        gr_checknum = (TextView) view.findViewById(R.id.gr_checknum);
+        gr_my_db_tz = view.findViewById(R.id.gr_my_db_tz);
+        gr_other_db_tz = view.findViewById(R.id.gr_other_db_tz);
+        gr_up_tz = view.findViewById(R.id.gr_up_tz);
+        gr_checknum = view.findViewById(R.id.gr_checknum);
         gr_dbhistroy_tz.setOnClickListener(this);
         gr_group_tz.setOnClickListener(this);
         gr_my_db_tz.setOnClickListener(this);

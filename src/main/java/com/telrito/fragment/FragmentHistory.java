@@ -109,8 +109,8 @@ public class FragmentHistory extends Fragment {
     }
 
     private void initViews(View inflate) {
-        listview=(ListView) inflate.findViewById(R.id.listview_ly_history);
-        editText=(EditText) inflate.findViewById(R.id.ly_history_find);
+        listview=inflate.findViewById(R.id.listview_ly_history);
+        editText=inflate.findViewById(R.id.ly_history_find);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

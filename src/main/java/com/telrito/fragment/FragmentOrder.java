@@ -95,8 +95,8 @@ public class FragmentOrder extends Fragment {
     }
 
     private void initViews(View view) {
-        listview = (ListView) view.findViewById(R.id.orderlistview);
-        ordernum = (TextView) view.findViewById(R.id.ordernum);
+        listview = view.findViewById(R.id.orderlistview);
+        ordernum = view.findViewById(R.id.ordernum);
         getList();
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

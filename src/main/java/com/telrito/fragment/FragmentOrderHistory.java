@@ -85,8 +85,8 @@ public class FragmentOrderHistory extends Fragment {
     }
 
     private void initViews(View view) {
-        listview = (ListView) view.findViewById(R.id.orderlistview);
-        ordernum = (TextView) view.findViewById(R.id.ordernum);
+        listview = view.findViewById(R.id.orderlistview);
+        ordernum = view.findViewById(R.id.ordernum);
         // The list is loaded once per created view. Unlike the open-order screen, it does not
         // reload after returning from the detail.
         getList();

@@ -79,9 +79,9 @@ public class FragmentOrderUpdate extends Fragment{
 	 */
 	private static int listsizeFlog;
 	private void initViews(View view){
-		update_scan = (ImageButton) view.findViewById(R.id.update_scan);
-		update_sn = (EditText) view.findViewById(R.id.update_sn);
-		update_pandian = (Button) view.findViewById(R.id.update_pandian);
+		update_scan = view.findViewById(R.id.update_scan);
+		update_sn = view.findViewById(R.id.update_sn);
+		update_pandian = view.findViewById(R.id.update_pandian);
 		//flog不为"1"时清空已扫描的设备列表
 		if(!"1".equals(getActivity().getIntent().getStringExtra("flog"))){
 			 ss_list = new ArrayList<OrderDevsnoBean>();
@@ -116,8 +116,8 @@ public class FragmentOrderUpdate extends Fragment{
 			}
 		});
 		
-		updateListview = (ListView) view.findViewById(R.id.updateListview);
-		updatenum = (TextView) view.findViewById(R.id.updatenum);
+		updateListview = view.findViewById(R.id.updateListview);
+		updatenum = view.findViewById(R.id.updatenum);
 		updateListview.setAdapter(adapter2 = new OrderDevsnoAdapter2(getActivity(), ss_list));
 		updateListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

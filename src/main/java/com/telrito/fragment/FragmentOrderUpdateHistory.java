@@ -62,7 +62,7 @@ public class FragmentOrderUpdateHistory extends Fragment{
 	private String checkid;
 	private String sn;//盘点明细返回时，将它回调进adapter2
 	private void initViews(View view){
-		update_pandian = (Button) view.findViewById(R.id.update_pandian);
+		update_pandian = view.findViewById(R.id.update_pandian);
 		
 		// Reads checkid, which onCreateView sets before calling initViews.
 		new Thread(new Runnable(){
@@ -80,8 +80,8 @@ public class FragmentOrderUpdateHistory extends Fragment{
 			}
 		}).start();
 		
-		updateListview = (ListView) view.findViewById(R.id.updateListview);
-		updatenum = (TextView) view.findViewById(R.id.updatenum);
+		updateListview = view.findViewById(R.id.updateListview);
+		updatenum = view.findViewById(R.id.updatenum);
 		updateListview.setAdapter(adapter2 = new OrderDevsnoAdapter3(getActivity(), ss_list));
 		updateListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

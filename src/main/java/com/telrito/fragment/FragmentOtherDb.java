@@ -68,9 +68,9 @@ public class FragmentOtherDb extends Fragment{
 	}
 	
 	private void initViews(View view){
-		my_db_listview = (ListView) view.findViewById(R.id.my_db_listview);
-		my_db_num = (TextView) view.findViewById(R.id.my_db_num);
-		db_titile = (TextView) view.findViewById(R.id.db_titile);
+		my_db_listview = view.findViewById(R.id.my_db_listview);
+		my_db_num = view.findViewById(R.id.my_db_num);
+		db_titile = view.findViewById(R.id.db_titile);
 		db_titile.setText("我已收到的调拨申请");
 		getList();
 		

@@ -59,11 +59,11 @@ public class ClaimActivity extends FragmentActivity implements View.OnClickListe
                 finish();
             }
         });
-        TextView deviceTv = (TextView) findViewById(R.id.ly_device_text);
-        TextView historyTv = (TextView) findViewById(R.id.ly_history_text);
+        TextView deviceTv = findViewById(R.id.ly_device_text);
+        TextView historyTv = findViewById(R.id.ly_history_text);
         deviceView = findViewById(R.id.ly_device_line);
         historyView = findViewById(R.id.ly_history_line);
-        viewpager = (ViewPager) findViewById(R.id.ly_viewpager);
+        viewpager = findViewById(R.id.ly_viewpager);
         list.add(FragmentDevice.getInstance());
         list.add(FragmentHistory.getInstance());
         viewpager.setAdapter(new HomeAdapter(getSupportFragmentManager(), list));
