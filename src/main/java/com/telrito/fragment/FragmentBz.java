@@ -407,15 +407,15 @@ public class FragmentBz extends Fragment {
             }
             deviceBean=ss_list.get(ss_list.size()-1);
             //验证重复
-            int f=0;
+            int matches=0;
             for (ClassBean deviceBean:ss_list){
                 if((deviceBean.getDevsno()).equals(this.deviceBean.getDevsno())){
-                    f+=1;
+                    matches+=1;
                 }
             }
             // Same duplicate rule as typed entry, but flog "2" makes the dialog say the scan, not
             // the input, was repeated.
-            if(f>1){
+            if(matches>1){
                 Log.w("重复了","哈哈");
                 ss_list.remove(ss_list.size()-1);
                 Message message3=new Message();

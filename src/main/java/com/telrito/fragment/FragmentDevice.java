@@ -262,13 +262,13 @@ public class FragmentDevice extends Fragment {
 					classBean.setDevsno(devicecode_edit.getText().toString());
 					ss_list.add(classBean);
 					deviceBean = ss_list.get(ss_list.size() - 1);
-					int a = 0;
+					int matches = 0;
 					for (ClassBean classBean1 : ss_list) {
 						if (classBean1.getDevsno().equals(deviceBean.getDevsno())) {
-							a++;
+							matches++;
 						}
 					}
-					if (a > 1) {
+					if (matches > 1) {
 						Log.w("重复了", "哈哈");
 						devicecode_edit.setText("");
 						ss_list.remove(ss_list.size() - 1);
@@ -433,13 +433,13 @@ public class FragmentDevice extends Fragment {
 				return;
 			}
 				deviceBean = ss_list.get(ss_list.size() - 1);
-			int a=0;
+			int matches=0;
 			for (ClassBean classBean:ss_list) {
 				if(classBean.getDevsno().equals(deviceBean.getDevsno())){
-					a++;
+					matches++;
 				}
 			}
-			if(a>1){
+			if(matches>1){
 				Log.w("重复了", "哈哈");
 //		删除队列里最后一个 重复的sn
 				ss_list.remove(ss_list.size() - 1);

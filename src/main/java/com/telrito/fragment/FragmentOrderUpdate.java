@@ -102,8 +102,8 @@ public class FragmentOrderUpdate extends Fragment{
 						@Override
 						public void run() {
 							try{
-								z_2 zz = new z_2();
-								String s = zz.a(ss_list);
+								z_2 mapper = new z_2();
+								String s = mapper.a(ss_list);
 								Map<String,Object> map = HttpRequestUtil.findCheckUpdate(s,checkidmap.get("checkid"),LoginActivity.loginmap.get("username"));
 								Message message = new Message();
 								message.obj = map;
