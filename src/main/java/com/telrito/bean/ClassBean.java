@@ -2,13 +2,13 @@ package com.telrito.bean;
 
 import android.util.Log;
 
-import n1.i_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Device record whose fields stay strings as received, except image. simpledate is filled from
  * allocattime by getSimpledate.
  */
-@i_2(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class ClassBean {
 
 

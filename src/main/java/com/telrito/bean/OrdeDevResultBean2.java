@@ -1,13 +1,13 @@
 package com.telrito.bean;
 
-import n1.i_2;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
  * Same five fields as OrdeDevResultBean plus status, storeid, reason, path and assetid. The two
  * are unrelated types, so neither can stand in for the other. Only this one carries the
  * ignoreUnknown setting.
  */
-@i_2(ignoreUnknown = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class OrdeDevResultBean2 {
 
     private String checkflog;

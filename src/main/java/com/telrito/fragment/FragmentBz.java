@@ -47,8 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.r_2;
-import q1.z_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentBz extends Fragment {
 
@@ -296,8 +296,8 @@ public class FragmentBz extends Fragment {
                                     // from the response. The rebuild under code 3 relies on that
                                     // entry having a category, vendor and devsno. If the lookup
                                     // throws, the entry is dropped and the failure reported.
-                                    z_2 gson=new z_2();
-                                    ClassBean deviceBean1=gson.a(findcode, ClassBean.class);
+                                    ObjectMapper mapper=new ObjectMapper();
+                                    ClassBean deviceBean1=mapper.readValue(findcode, ClassBean.class);
                                     scan.put("bean",deviceBean1);
                                     scan.put("flog","1");
                                     message1.obj=scan;
@@ -385,10 +385,10 @@ public class FragmentBz extends Fragment {
      * Blocks on the network and must not be called on the main thread. getList calls it from a
      * worker thread.
      */
-    public Map<String, Object> initData() throws EOFException, r_2 {
+    public Map<String, Object> initData() throws EOFException, JsonProcessingException {
         String alarm = HttpRequestUtil.warningList(LoginActivity.loginmap.get("username"));
-        z_2 gson=new z_2();
-        List<ClassBean> coll=gson.a(alarm,gson.c().a(ArrayList.class, ClassBean.class));
+        ObjectMapper mapper=new ObjectMapper();
+        List<ClassBean> coll=mapper.readValue(alarm,mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
         Map<String, Object> map=new HashMap<>();
         map.put("asset",coll);
         return map;
@@ -447,8 +447,8 @@ public class FragmentBz extends Fragment {
                         }
 
                         scan.put("flog","1");
-                        z_2 gson=new z_2();
-                        ClassBean deviceBean1=gson.a(findcode, ClassBean.class);
+                        ObjectMapper mapper=new ObjectMapper();
+                        ClassBean deviceBean1=mapper.readValue(findcode, ClassBean.class);
                         scan.put("bean",deviceBean1);
                         message.obj=scan;
                         message.what=3;

@@ -23,7 +23,7 @@ import com.telrito.util.HttpRequestUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentBzHistory extends Fragment {
 
@@ -47,8 +47,8 @@ public class FragmentBzHistory extends Fragment {
                 try {
                     String alarm = HttpRequestUtil.warninghistory(LoginActivity.loginmap.get("username"));
                     Log.w("历史结果111", alarm);
-                    z_2 gson = new z_2();
-                    List<ClassBean> coll = gson.a(alarm, gson.c().a(ArrayList.class, ClassBean.class));
+                    ObjectMapper mapper = new ObjectMapper();
+                    List<ClassBean> coll = mapper.readValue(alarm, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
                     Message message = new Message();
                     message.obj = coll;
                     message.what = 0;

@@ -47,8 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.r_2;
-import q1.z_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /*@
  领用的fragment
@@ -188,12 +188,12 @@ public class FragmentCj extends Fragment {
 
 
     /*@params 从服务器获取当前账号的所有设备*/
-    public Map<String, Object> initData() throws EOFException, r_2 {
+    public Map<String, Object> initData() throws EOFException, JsonProcessingException {
         // This is called from getList's worker thread because it makes a network request. The
         // result goes under the key "asset".
-        z_2 gson = new z_2();
+        ObjectMapper mapper = new ObjectMapper();
         String s = HttpRequestUtil.returnlist(LoginActivity.loginmap.get("username"));
-        List<ClassBean> account = gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
+        List<ClassBean> account = mapper.readValue(s, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
         /*@ss 拿到数据 放入到map*/
         Map<String, Object> map = new HashMap<>();
         map.put("asset", account);
@@ -234,7 +234,7 @@ public class FragmentCj extends Fragment {
                             han.sendMessage(message);
                             return;
                         }
-                        ClassBean bean = new z_2().a(s, ClassBean.class);
+                        ClassBean bean = new ObjectMapper().readValue(s, ClassBean.class);
                         ss_list.add(bean);
                         message.obj = ss_list;
                         message.what = 3;

@@ -25,7 +25,7 @@ import com.telrito.view.CustomProgressDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * 查询账号下已领用的设备
@@ -56,8 +56,8 @@ public class FragmentCjHistory extends Fragment {
                 try {
                     String s = HttpRequestUtil.returnhistory(LoginActivity.loginmap.get("username"));
                     Log.w("历史结果111", s);
-                    z_2 gson = new z_2();
-                    List<ClassBean> classBeanList = gson.a(s, gson.c().a(ArrayList.class, ClassBean.class));
+                    ObjectMapper mapper = new ObjectMapper();
+                    List<ClassBean> classBeanList = mapper.readValue(s, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
                     Message message = new Message();
                     message.obj = classBeanList;
                     message.what = 0;

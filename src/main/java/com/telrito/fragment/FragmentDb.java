@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.JsonException;
-import q1.JsonMapper;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * 我的调拨界面
@@ -162,13 +162,13 @@ public class FragmentDb extends Fragment{
         // panels: 2 hides the action areas, 1 shows shipped devices read-only, 0 loads the
         // selectable list, 4 shows the check text. Any other value leaves the layout as inflated.
         if(!"".equals(mx)&&mx!=null){//对象不为空
-        	JsonMapper jsonMapper = new JsonMapper();
+        	ObjectMapper jsonMapper = new ObjectMapper();
         	// json转对象
         	try {
         		// A parse or mapping failure drops to the outer catch, so later status branches do
         		// not run and the views keep whatever was already set.
         		JsonObject js = new JsonObject(mx);
-        		DbBean map = jsonMapper.fromJson(js.toString(), DbBean.class);
+        		DbBean map = jsonMapper.readValue(js.toString(), DbBean.class);
         		db_person_edit.setText(map.getApplyname());
         		//设置值
         		db_ont_number_edit.setText(map.getOntdevnum());
@@ -201,8 +201,8 @@ public class FragmentDb extends Fragment{
 						public void run() {
 							try {
 								String findbysns = HttpRequestUtil.findbysns(sns2);
-								JsonMapper mapper  = new JsonMapper();
-								List<ClassBean> list = mapper.fromJson(findbysns, mapper.getTypeFactory().parameterize(ArrayList.class, ClassBean.class));
+								ObjectMapper mapper  = new ObjectMapper();
+								List<ClassBean> list = mapper.readValue(findbysns, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
 								Message msg=new Message();
 								msg.obj=list;
 								msg.what=3;
@@ -291,11 +291,11 @@ public class FragmentDb extends Fragment{
 	/**
 	 * 从网络获取数据
 	 */
-	public Map<String, Object> initData() throws EOFException, JsonException {
-		JsonMapper mapper  = new JsonMapper();
+	public Map<String, Object> initData() throws EOFException, JsonProcessingException {
+		ObjectMapper mapper  = new ObjectMapper();
 		String loginname =  LoginActivity.loginmap.get("username");
 		String ss=HttpRequestUtil.returnlist(loginname);
-		List<ClassBean> list = mapper.fromJson(ss, mapper.getTypeFactory().parameterize(ArrayList.class, ClassBean.class));
+		List<ClassBean> list = mapper.readValue(ss, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
 		Map<String, Object> classBeen = new HashMap<String, Object>();
 		classBeen.put("asset", list);
 

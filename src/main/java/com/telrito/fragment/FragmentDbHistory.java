@@ -22,7 +22,7 @@ import com.telrito.view.CustomProgressDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentDbHistory extends Fragment {
 
@@ -66,9 +66,9 @@ public class FragmentDbHistory extends Fragment {
 					String results = HttpRequestUtil.returnhistory(LoginActivity.loginmap.get("username"));
 					Log.w("历史结果111",results);
 					Message msg = new Message();
-					z_2 gson = new z_2();
+					ObjectMapper mapper = new ObjectMapper();
 					// 按 ArrayList<ClassBean> 解析历史记录
-					List<ClassBean> list = gson.a(results, gson.c().a(ArrayList.class, ClassBean.class));
+					List<ClassBean> list = mapper.readValue(results, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
 					msg.obj = list;
 					msg.what = 0;
 					han.sendMessage(msg);

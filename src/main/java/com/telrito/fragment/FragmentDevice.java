@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentDevice extends Fragment {
 
@@ -306,8 +306,8 @@ public class FragmentDevice extends Fragment {
 									// Both branches hand the pending serial's entry to han, which
 									// drops it or puts the parsed bean, with full vendor and
 									// category, in its place.
-									z_2 gson = new z_2();
-									result.put("bean", gson.a(results, ClassBean.class));
+									ObjectMapper mapper = new ObjectMapper();
+									result.put("bean", mapper.readValue(results, ClassBean.class));
 									result.put("flog", "1");
 									msg.obj = result;
 									msg.what = 3;
@@ -473,8 +473,8 @@ public class FragmentDevice extends Fragment {
 
 						} else {
 
-							z_2 gson = new z_2();
-							result.put("bean", gson.a(results, ClassBean.class));
+							ObjectMapper mapper = new ObjectMapper();
+							result.put("bean", mapper.readValue(results, ClassBean.class));
 							result.put("flog", "1");
 							msg.obj = result;
 							msg.what = 3;

@@ -35,7 +35,7 @@ import l0.h_2;
 
 import l1.g_2;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentDinaHua extends Fragment {
 
@@ -112,9 +112,9 @@ public class FragmentDinaHua extends Fragment {
         k_2 httpClient = new k_2();
         String res = g_2.a(httpClient.b(httpRequest).c(), "UTF-8");
         android.util.Log.w("Dianhu", res);
-        z_2 gson = new z_2();
-        gson.a(res);
-        list = gson.a(res, gson.c().a(ArrayList.class, PhoneBean.class));
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.writeValueAsString(res);
+        list = mapper.readValue(res, mapper.getTypeFactory().constructCollectionType(ArrayList.class, PhoneBean.class));
         android.util.Log.w("ercccqqq", list.toString());
         return list;
     }

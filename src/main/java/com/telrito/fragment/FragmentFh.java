@@ -49,8 +49,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.r_2;
-import q1.z_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class FragmentFh extends Fragment {
     /**
@@ -274,8 +274,8 @@ public class FragmentFh extends Fragment {
                                     han.sendMessage(msg);
 
                                 } else {
-                                    z_2 gson = new z_2();
-                                    ClassBean bean = gson.a(s, ClassBean.class);
+                                    ObjectMapper mapper = new ObjectMapper();
+                                    ClassBean bean = mapper.readValue(s, ClassBean.class);
                                     map.put("bean", bean);
                                     map.put("flog", "1");
                                     msg.obj = map;
@@ -363,13 +363,13 @@ public class FragmentFh extends Fragment {
 
     }
 
-    public Map<String, Object> initData() throws EOFException, r_2 {
+    public Map<String, Object> initData() throws EOFException, JsonProcessingException {
 
         List<ClassBean> list = new ArrayList<>();
-        z_2 gson = new z_2();
+        ObjectMapper mapper = new ObjectMapper();
         //获取设备列表
         String listby = HttpRequestUtil.returnlist(LoginActivity.loginmap.get("username"));
-        list = gson.a(listby, gson.c().a(ArrayList.class, ClassBean.class));
+        list = mapper.readValue(listby, mapper.getTypeFactory().constructCollectionType(ArrayList.class, ClassBean.class));
         Map<String, Object> datamap = new HashMap();
 
 
@@ -428,8 +428,8 @@ public class FragmentFh extends Fragment {
 
                         } else {
                             map.put("flog", "1");
-                            z_2 gson = new z_2();
-                            ClassBean bean = gson.a(s, ClassBean.class);
+                            ObjectMapper mapper = new ObjectMapper();
+                            ClassBean bean = mapper.readValue(s, ClassBean.class);
                             map.put("bean", bean);
                             msg.obj = map;
                             msg.what = 3;

@@ -23,7 +23,7 @@ import com.telrito.util.HttpRequestUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Lists the current user's history records fetched from the server, with a search box that filters
@@ -105,8 +105,8 @@ public class FragmentFhHistory extends Fragment {
                     // printed and no message is sent, so the list stays empty.
                     String listStr  = HttpRequestUtil.returnhistory(LoginActivity.loginmap.get("username"));
                     Log.w("历史结果111",listStr);
-                    z_2 gs = new z_2();
-                    List<ClassBean> ob = gs.a(listStr,gs.c().a(ArrayList.class,ClassBean.class));
+                    ObjectMapper mapper = new ObjectMapper();
+                    List<ClassBean> ob = mapper.readValue(listStr,mapper.getTypeFactory().constructCollectionType(ArrayList.class,ClassBean.class));
                     Message msg=new Message();
                     msg.obj=ob;
                     msg.what=0;

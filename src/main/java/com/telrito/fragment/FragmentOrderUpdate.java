@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Screen for entering device serial numbers for one check order, typed or scanned, and submitting
@@ -102,8 +102,8 @@ public class FragmentOrderUpdate extends Fragment{
 						@Override
 						public void run() {
 							try{
-								z_2 mapper = new z_2();
-								String s = mapper.a(ss_list);
+								ObjectMapper mapper = new ObjectMapper();
+								String s = mapper.writeValueAsString(ss_list);
 								Map<String,Object> map = HttpRequestUtil.findCheckUpdate(s,checkidmap.get("checkid"),LoginActivity.loginmap.get("username"));
 								Message message = new Message();
 								message.obj = map;

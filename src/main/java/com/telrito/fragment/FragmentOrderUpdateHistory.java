@@ -33,7 +33,7 @@ import com.telrito.util.HttpRequestUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Shows a stored check order. It loads the order's device list from the server and lets qualifying
@@ -69,7 +69,7 @@ public class FragmentOrderUpdateHistory extends Fragment{
 			@Override
 			public void run() {
 				try{
-					z_2 zz = new z_2();
+					ObjectMapper zz = new ObjectMapper();
 					List<OrdeDevResultBean2> listr = HttpRequestUtil.findCheckDetalList(checkid);
                     Log.w("返回的设备", listr.toString());
 					Message message = new Message();

@@ -38,7 +38,8 @@ import l1.g_2;
 
 import okhttp3.Call;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 public class HttpRequestUtil {
 
@@ -336,12 +337,12 @@ public class HttpRequestUtil {
         String jsonTeamAsset = json.c("teamAsset");
 
 
-        z_2 gson = new z_2();
-        h2.a_2 al = gson.c().a(ArrayList.class, StaffBean.class);
-        List<StaffBean> staffList = gson.a(jsonTeamStaff, al);
+        ObjectMapper mapper = new ObjectMapper();
+        JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class, StaffBean.class);
+        List<StaffBean> staffList = mapper.readValue(jsonTeamStaff, al);
 
-        h2.a_2 al2 = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> assetList = gson.a(jsonTeamAsset, al2);
+        JavaType al2 = mapper.getTypeFactory().constructCollectionType(ArrayList.class,ClassBean.class);
+        List<ClassBean> assetList = mapper.readValue(jsonTeamAsset, al2);
         backMap.put("asset",assetList);
         backMap.put("staff",staffList);
         return backMap;
@@ -366,21 +367,21 @@ public class HttpRequestUtil {
 
             Log.w("xi响应", result);
 
-            z_2 gson = new z_2();
+            ObjectMapper mapper = new ObjectMapper();
 
             // 设备返回的
             c_2 json = new c_2(result);
             j2.a_2 jsonAsset = json.b("asset");
-            h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
+            JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class, OrdeDevResultBean2.class);
 
             json.f("asset");
-            List<OrdeDevResultBean2> assetList = gson.a(jsonAsset.toString(), al);
+            List<OrdeDevResultBean2> assetList = mapper.readValue(jsonAsset.toString(), al);
 
 
             Log.w("xi响应",json.toString());
 
             //出群结果
-            OrderResultBean2 orderResultBean2 = gson.a(json.toString(), OrderResultBean2.class);
+            OrderResultBean2 orderResultBean2 = mapper.readValue(json.toString(), OrderResultBean2.class);
             Log.w("xi响应2",orderResultBean2.toString());
 
 
@@ -415,9 +416,9 @@ public class HttpRequestUtil {
 
         Log.w("ercccqqq222", jsonAsset.toString());
 
-        z_2 gson = new z_2();
-        h2.a_2 al = gson.c().a(ArrayList.class, OrdeDevResultBean2.class);
-        List<OrdeDevResultBean2> assetList = gson.a(jsonAsset.toString(), al);
+        ObjectMapper mapper = new ObjectMapper();
+        JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class, OrdeDevResultBean2.class);
+        List<OrdeDevResultBean2> assetList = mapper.readValue(jsonAsset.toString(), al);
 
         return assetList;
     }
@@ -435,10 +436,10 @@ public class HttpRequestUtil {
         result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
         Log.w("gfgfgf2", result);
 
-        z_2 gson = new z_2();
-        gson.a(result);
-        h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
-        List<OrderBean> orderBean = gson.a(result, al);
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.writeValueAsString(result);
+        JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class, OrderBean.class);
+        List<OrderBean> orderBean = mapper.readValue(result, al);
 
 
         Log.w("ercccqqq", orderBean.toString());
@@ -458,10 +459,10 @@ public class HttpRequestUtil {
         result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
         Log.w("gfgfgf2", result);
 
-        z_2 gson = new z_2();
-        gson.a(result);
-        h2.a_2 al = gson.c().a(ArrayList.class, OrderBean.class);
-        List<OrderBean> orderBean = gson.a(result, al);
+        ObjectMapper mapper = new ObjectMapper();
+        mapper.writeValueAsString(result);
+        JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class, OrderBean.class);
+        List<OrderBean> orderBean = mapper.readValue(result, al);
 
 
         Log.w("ercccqqq", orderBean.toString());
@@ -481,9 +482,9 @@ public class HttpRequestUtil {
 
         result = g_2.a(new k_2().b( httpRequest).c(), "UTF-8");
         Log.w("设备装维历史1",result);
-        z_2 gson = new z_2();
-        h2.a_2 al = gson.c().a(ArrayList.class,ClassBean.class);
-        List<ClassBean> assetList = gson.a(result, al);
+        ObjectMapper mapper = new ObjectMapper();
+        JavaType al = mapper.getTypeFactory().constructCollectionType(ArrayList.class,ClassBean.class);
+        List<ClassBean> assetList = mapper.readValue(result, al);
 
 
         Log.w("设备装维历史",assetList.toString());
@@ -603,11 +604,11 @@ public class HttpRequestUtil {
             c_2 data = new c_2(result);
             String my = data.c("my");
             String other = data.c("other");
-            z_2 gson = new z_2();
-            h2.a_2 myType = gson.c().a(ArrayList.class,DbBean.class);
-            h2.a_2 otherType = gson.c().a(ArrayList.class,DbBean.class);
-            List<DbBean> myList = gson.a(my, myType);
-            List<DbBean> otherList = gson.a(other, otherType);
+            ObjectMapper mapper = new ObjectMapper();
+            JavaType myType = mapper.getTypeFactory().constructCollectionType(ArrayList.class,DbBean.class);
+            JavaType otherType = mapper.getTypeFactory().constructCollectionType(ArrayList.class,DbBean.class);
+            List<DbBean> myList = mapper.readValue(my, myType);
+            List<DbBean> otherList = mapper.readValue(other, otherType);
             mClassMap.put("my",myList);
             mClassMap.put("other",otherList);
             Log.w("我的调拨但", myList.toString());

@@ -16,7 +16,7 @@ import com.telrito.bean.LoginBean;
 import com.telrito.scanmantest.R;
 import com.telrito.util.HttpRequestUtil;
 
-import q1.z_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Login after the splash. HttpRequestUtil.login runs off the main thread; a reply with flog "1"
@@ -70,7 +70,7 @@ public class LoginActivity extends FragmentActivity {
                         Message msg = new Message();
                         try {
                             String result = HttpRequestUtil.login(username, password);
-                            msg.obj = new z_2().a(result, LoginBean.class);
+                            msg.obj = new ObjectMapper().readValue(result, LoginBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
