@@ -69,7 +69,7 @@ public class FragmentOrderUpdateHistory extends Fragment{
 			@Override
 			public void run() {
 				try{
-					ObjectMapper zz = new ObjectMapper();
+					ObjectMapper mapper = new ObjectMapper();
 					List<OrdeDevResultBean2> listr = HttpRequestUtil.findCheckDetalList(checkid);
                     Log.w("返回的设备", listr.toString());
 					Message message = new Message();
