@@ -100,14 +100,7 @@ public class FragmentBz extends Fragment {
             if(msg.what==3){
                 List<DeviceBean> deviceList=new ArrayList<>();
                 Map<String, Object> scanA=(Map<String, Object>) msg.obj;
-                // A lookup's own entry ("sn") is settled here, on the main thread that reads ss_list:
-                // the device it found ("bean") takes its place, else the entry goes.
-                int at=ss_list.indexOf(scanA.get("sn"));
-                if(at>=0&&scanA.get("bean")!=null){
-                    ss_list.set(at,(ClassBean) scanA.get("bean"));
-                }else if(at>=0){
-                    ss_list.remove(at);
-                }
+                HttpRequestUtil.settleLookup(ss_list, scanA);
                 // A reply that comes after the screen was left has no activity to show on.
                 if(getActivity()==null){
                     return;

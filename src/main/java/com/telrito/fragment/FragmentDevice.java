@@ -97,14 +97,7 @@ public class FragmentDevice extends Fragment {
 				List<DeviceBean> listDevice = new ArrayList<DeviceBean>();
 				Map<String,Object> result = (Map<String,Object>)msg.obj;
 				String flog = (String) result.get("flog");
-				// A lookup's own entry ("sn") is settled here, on the main thread that reads ss_list:
-				// the device it found ("bean") takes its place, else the entry goes.
-				int at = ss_list.indexOf(result.get("sn"));
-				if (at >= 0 && result.get("bean") != null) {
-					ss_list.set(at, (ClassBean) result.get("bean"));
-				} else if (at >= 0) {
-					ss_list.remove(at);
-				}
+				HttpRequestUtil.settleLookup(ss_list, result);
 				// A reply that comes after the screen was left has no activity to show on.
 				if (getActivity() == null) {
 					return;

@@ -174,6 +174,20 @@ public class HttpRequestUtil {
         return result;
     }
 
+    /**
+     * Settles a serial lookup's own entry ("sn") in a screen's list of scanned devices; called on
+     * the main thread that reads the list: the device found ("bean") takes its place, else the
+     * entry goes.
+     */
+    public static void settleLookup(List<ClassBean> scanned, Map<String, Object> reply) {
+        int at = scanned.indexOf(reply.get("sn"));
+        if (at >= 0 && reply.get("bean") != null) {
+            scanned.set(at, (ClassBean) reply.get("bean"));
+        } else if (at >= 0) {
+            scanned.remove(at);
+        }
+    }
+
 
     /**
      * 扫描回传批量核查
